@@ -1,0 +1,590 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Vertical container. Children stack top to bottom, one child at a time is the selection, and the
+ * list can scroll its contents inside the window from clipTop to clipBottom. Only children with
+ * nonzero preferredWidth can be selected.
+ */
+public class ItemList extends Item {
+    public CommandList children;
+    public Item[] childArray;
+    public boolean cycle;
+    public int cycleStart;
+    public Attributes defaultStyle2;
+    public Attributes activeStyle;
+    public Item selectedChild;
+    public int selectedIndex;
+    private int pagingEnabled;
+    private int columns;
+    private int rows;
+    private boolean scrollable;
+    public int clipTop, clipBottom;
+    public int scrollOffset;
+    private int wrapGap;
+
+    public ItemList(boolean cycle) {
+        this(null, cycle, null, -1, -1);
+
+    }
+
+    public ItemList(boolean cycle, Attributes spec) {
+        this(null, cycle, spec, -1, -1);
+    }
+
+    /**
+     * A top of -1 makes the list non-scrollable (see setBounds).
+     */
+    public ItemList(String label, boolean cycle, Attributes spec, int top, int bottom) {
+        super(label, 0, 3, spec);
+        selectedIndex = -1;
+        pagingEnabled = 0;
+
+        children = new CommandList();
+        this.cycle = cycle;
+        // Falls back to the root style only when nothing has set defaultStyle2 yet. wrapGap is the
+        // extra room added when scrolling up to a child. For example, width 10, marginX 2 and a
+        // skin iconSize of 8 give 20.
+        if (defaultStyle2 == null) {
+            defaultStyle2 = AppState.rootStyle;
+            wrapGap = defaultStyle2.width + defaultStyle2.marginX;
+            if (defaultStyle2.skin != null) {
+                wrapGap += defaultStyle2.skin.iconSize;
+            } else if (defaultStyle2.decor != null) {
+                wrapGap += ((Decor) defaultStyle2.decor).size;
+            }
+        }
+        layoutFlags = layoutFlags | 256;
+
+        setBounds(top, bottom);
+
+    }
+
+    /**
+     * Passing -1 as top turns scrolling off. The clip window is inset by marginBottom at the top
+     * and by borderRight at the bottom.
+     */
+    public void setBounds(int top, int bottom) {
+        clipTop = top + marginBottom;
+        clipBottom = bottom - borderRight;
+        scrollable = top != -1;
+    }
+
+    /**
+     * Clears the child's position so the next layout places it. The list is invalidated only when
+     * it was valid, so repeated adds trigger one relayout.
+     */
+    public void addChild(Item item) {
+        item.itemBottom = 0;
+        item.itemY = 0;
+        // -9999 marks an item without a relative position
+        item.unset = -9999;
+        item.parent = this;
+        children.add(item);
+        if (layoutValid) {
+            layoutValid = false;
+            invalidate();
+        }
+    }
+
+    /**
+     * Every remaining child's position is reset because indices and offsets shift after a removal.
+     */
+    public Item removeChild(int index) {
+        Item removed = (Item) children.remove(index);
+        Item[] old = (Item[]) children.toArray(new Item[children.size()]);
+        for (int i = 0; i < old.length; i++) {
+            Item item = old[i];
+            item.unset = -9999;
+            item.itemBottom = 0;
+            item.itemY = 0;
+        }
+
+        // If the selected child was removed, the first remaining selectable child takes over. When
+        // none exists, cycle is set so the next layout picks one.
+        if (index == this.selectedIndex) {
+            boolean replaced = false;
+            for (int i = 0; i < old.length; i++) {
+                Item item = old[i];
+                if (item.preferredWidth != 0) {
+                    selectChild(i, item);
+                    replaced = true;
+                    break;
+                }
+            }
+            if (!replaced) {
+                this.cycle = true;
+            }
+        } else if (index < this.selectedIndex) {
+            this.selectedIndex--;
+        }
+        this.scrollOffset = 0;
+        if (layoutValid) {
+            layoutValid = false;
+            invalidate();
+        }
+        return removed;
+    }
+
+    public int childCount() {
+        return children.size();
+    }
+
+    /**
+     * Returns a fresh snapshot while the layout is stale, and otherwise the array cached by the
+     * last layout.
+     */
+    public Item[] getChildren() {
+        if (!layoutValid) {
+            return (Item[]) children.toArray(new Item[children.size()]);
+        } else {
+            return childArray;
+        }
+    }
+
+    public void selectChild(int offset, Item item) {
+
+        // Before a layout exists, a cycling list only remembers where to start looking. layout()
+        // makes the actual selection.
+        if (cycle && !layoutValid) {
+            cycleStart = offset;
+            return;
+        }
+
+        if (selectedIndex == offset && item.hasFocus) {
+            return;
+        }
+
+        // Restores the previous child with the style saved when it was selected. The style the new
+        // child gives back is kept for its own later restore.
+        if (selectedChild != null) {
+            if (activeStyle != null) {
+                selectedChild.resetStyle(activeStyle);
+            } else {
+                selectedChild.resetStyle(AppState.fallbackStyle);
+            }
+        }
+
+        activeStyle = item.replaceStyle(defaultStyle2);
+
+        selectedIndex = offset;
+        selectedChild = item;
+
+        // Positions and scrolling are only worked out once the list has a nonzero laid-out height.
+        if (itemY != itemBottom) {
+
+            // -9999 means the child reports no inner position, so its whole box is used instead.
+            if (item.unset != -9999) {
+                unset = (item.contentX - contentX) + item.unset;
+                labelY = item.labelY;
+                labelX = (item.contentY - contentY) + item.labelX;
+                labelBottom = item.labelBottom;
+            } else {
+                unset = item.itemX - contentX;
+                labelY = item.contentWidth;
+                labelX = item.itemY - contentY;
+                labelBottom = item.contentHeight;
+            }
+
+
+            if (scrollable) {
+                int scroll = 0;
+                final int TEMP = 10;
+                int top = item.itemY;
+                int bottom = item.itemBottom;
+                // Scrolls up so the child's bottom meets clipBottom. If that pushes its top above
+                // clipTop, the top is aligned instead with 10 px to spare. With clip 20..100 and a
+                // child at 40..200, scroll becomes -100, which gives top -60, so scroll becomes
+                // 20-40+10 = -10.
+                if (bottom > clipBottom) {
+                    scroll = clipBottom - bottom;
+                    if (top + scroll < clipTop) {
+                        scroll = clipTop - top + TEMP;
+                    }
+                } else if (top < clipTop) {
+
+                    // Selecting the first child scrolls all the way back to 0.
+                    if (offset == 0) {
+                        scroll = -1 * scrollOffset;
+                    } else {
+                        scroll = clipTop - top + wrapGap;
+                    }
+                }
+
+                scrollOffset += scroll;
+            }
+
+        }
+
+        layoutValid = false;
+    }
+
+    /**
+     * Caches the children in childArray and sums their heights, with marginLeft after each one.
+     * The widest child sets extraSpace.
+     */
+    public void layout(int width, int height) {
+
+        Item[] children2 = (Item[]) children.toArray(new Item[children.size()]);
+        this.childArray = children2;
+        int h = 0;
+        int w = 0;
+        boolean hasItems = false;
+        // A cycleStart past the end wraps to the first child.
+        if (cycle && cycleStart >= children2.length) {
+            cycleStart = 0;
+        }
+        for (int i = 0; i < children2.length; i++) {
+            Item child = children2[i];
+            int itemWidth = child.getContentWidth(width, height);
+            int itemHeight = child.getContentHeight(width, height);
+
+            if (child.preferredWidth != 0) {
+                hasItems = true;
+            }
+
+            // Selects the first selectable child at or after cycleStart, once. It is then measured
+            // again because selecting changes its style.
+            if (cycle && i >= cycleStart && child.preferredWidth != 0) {
+                cycle = false;
+                selectChild(i, child);
+                itemHeight = child.getContentHeight(width, height);
+                itemWidth = child.getContentWidth(width, height);
+            }
+
+
+            if (itemWidth > w) {
+                w = itemWidth;
+            }
+            h += itemHeight + marginLeft;
+
+        }
+
+        if (hasItems) {
+            this.preferredWidth = 3;
+        } else {
+            this.preferredWidth = 0;
+        }
+        innerHeight = h;
+        extraSpace = w;
+
+    }
+
+    /**
+     * Children are drawn shifted by scrollOffset, with the same marginLeft spacing that layout()
+     * used.
+     */
+    public void paint(int x, int y, int w, int h, Graphics g) {
+
+            y += scrollOffset;
+
+
+        Item[] children2 ;
+
+        // Reads the cached array under the children lock.
+        synchronized (children) {
+            children2 = childArray;
+        }
+
+        if (!centered && !rightAligned) {
+            h = w + extraSpace;
+        }
+
+        for (int i = 0; i < children2.length; i++) {
+            Item child = children2[i];
+            child.render(x, y, w, h, g);
+            y += child.contentHeight + marginLeft;
+        }
+
+    }
+
+    public String getTypeName() {
+        return "container";
+    }
+
+    /**
+     * The selected child gets the key first. If it uses the key, the list scrolls so the region
+     * that child reports stays inside the clip window.
+     */
+    public boolean handleSelect(int selectX, int select) {
+        if (children.size() == 0) {
+            return false;
+        }
+        if (selectedChild != null) {
+
+            Item item = selectedChild;
+            if (item.handleSelect(selectX, select)) {
+                if (scrollable && item.unset != -9999) {
+                    if ((item.contentY + item.labelX + item.labelBottom) > clipBottom) {
+                        scrollOffset -= (item.contentY + item.labelX + item.labelBottom) - clipBottom;
+                    } else if (item.contentY + item.labelX < clipTop) {
+                        scrollOffset += clipTop - (item.contentY + item.labelX);
+                    }
+                }
+
+                return true;
+            }
+        }
+        boolean moved = false;
+        // forward navigation
+        if ((select == 5 && selectX != '6') || (select == 6 && selectX != '8')) {
+            if (select == 6 && pagingEnabled != 0) {
+                if (selectedIndex / columns < rows - 1) {
+                    moved = moveSelection(true, columns - 1);
+                }
+            }
+            if (!moved && selectedIndex < childArray.length - 1) {
+                moved = moveSelection(true, 0);
+            }
+            // With no child left to move to, the list scrolls in 20 px steps, clamped so its
+            // bottom rests on clipBottom. For example, itemBottom 150, clipBottom 100 and offset
+            // -40 give -60, then 90 <= 100, so the offset becomes -50.
+            if (!moved) {
+                if (scrollable && itemBottom + scrollOffset > clipBottom) {
+                    scrollOffset -= 20;
+                    if (itemBottom + scrollOffset <= clipBottom) {
+                        scrollOffset = -(itemBottom - clipBottom);
+                    }
+                    moved = true;
+                }
+            }
+
+            return moved;
+        // backward navigation
+        } else if ((select == 2 && selectX != '4') || (select == 1 && selectX != '2')) {
+            if (select == 1 && pagingEnabled != 0) {
+                if (selectedIndex / columns > 0) {
+                    moved = moveSelection(false, -(columns - 1));
+                }
+            }
+            if (!moved && selectedIndex > 0) {
+                moved = moveSelection(false, 0);
+            }
+            // Scrolls back up in 20 px steps, never past 0.
+            if (!moved) {
+                if (scrollable && scrollOffset < 0) {
+                    scrollOffset += 20;
+                    if (scrollOffset > 0) {
+                        scrollOffset = 0;
+                    }
+                    moved = true;
+                }
+            }
+            return moved;
+        } else {
+            return false;
+        }
+
+    }
+
+    /**
+     * Walks from the selection in the given direction, skipping children with zero preferredWidth.
+     * Returns false when nothing selectable is found.
+     */
+    private boolean moveSelection(boolean constWrapAround, int index) {
+        if (childArray == null) {
+            return false;
+        }
+        index = index + selectedIndex;
+        Item temp = null;
+
+        if (index > childArray.length) {
+            index = childArray.length - 2;
+        }
+        if (index < 0) {
+            index = 1;
+        }
+
+        // wrapping around is only allowed for a scrollable list that is scrolled to the end
+        boolean ok = false;
+        // A list that is not scrollable never wraps.
+        if (scrollable) {
+            if (constWrapAround) {
+                if (scrollOffset + contentHeight <= clipBottom) {
+                    ok = true;
+                }
+            } else if (scrollOffset == 0) {
+                ok = true;
+            }
+        }
+
+        while (true) {
+            if (constWrapAround) {
+                index++;
+                if (index >= childArray.length) {
+                    if (!ok) {
+                        break;
+                    } else {
+                        // ok is cleared after the first wrap, so the loop passes the ends at most
+                        // once and always terminates.
+                        ok = false;
+                        index = 0;
+                    }
+                }
+            } else {
+                index--;
+                if (index < 0) {
+                    if (!ok) {
+                        break;
+                    } else {
+                        ok = false;
+                        index = childArray.length - 1;
+                    }
+                }
+            }
+            temp = childArray[index];
+            if (temp.preferredWidth != 0) {
+                break;
+            }
+        }
+        if (temp == null || temp.preferredWidth == 0) {
+            return false;
+        }
+        selectChild(index, temp);
+        return true;
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public void applyStyle(Attributes style) {
+
+        setStyle(style, false);
+
+    }
+
+    /**
+     * When reset is true, the content element, icon element and spacing are cleared. Key 1 of the
+     * style holds the per-child default style, and wrapGap is recomputed the same way as in the
+     * constructor.
+     */
+    public void setStyle(Attributes style, boolean reset) {
+        super.applyStyle(style);
+        if (reset) {
+
+            this.contentElement = null;
+            this.iconElement = null;
+            spacing = 0;
+        }
+
+        Attributes defStyle = (Attributes) style.get(1);
+        if (defStyle != null) {
+            defaultStyle2 = defStyle;
+            wrapGap = defaultStyle2.width + defaultStyle2.marginX;
+            if (defaultStyle2.skin != null) {
+                wrapGap += defaultStyle2.skin.iconSize;
+            } else if (defaultStyle2.decor != null) {
+                wrapGap += ((Decor) defaultStyle2.decor).size;
+            }
+        }
+
+        pagingEnabled = 0;
+
+    }
+
+    /**
+     * An empty list, or one with nothing selectable, is styled like a plain item. Otherwise the
+     * first selectable child is selected, and the screen's onFocus is called only when that child
+     * has no commands but the list does.
+     */
+    public Attributes replaceStyle(Attributes spec) {
+
+        if (this.children.size() == 0) {
+            return super.replaceStyle(defaultStyle2);
+        }
+        hasFocus = true;
+        if (selectedIndex == -1) {
+            Item[] children3 = getChildren();
+            for (int i = 0; i < children3.length; i++) {
+                Item child = children3[i];
+                if (child.preferredWidth != 0) {
+                    selectedIndex = i;
+                    break;
+                }
+            }
+            if (selectedIndex == -1) {
+                return super.replaceStyle(defaultStyle2);
+            }
+        }
+
+        Item item = (Item) children.get(selectedIndex);
+        selectChild(selectedIndex, item);
+        hasFocus = true;
+        if (item.commands == null && commands != null) {
+            CustomScreen screen = getScreen();
+            if (screen != null) {
+                screen.onFocus(this);
+            }
+        }
+        if (innerItem != null) {
+            Attributes innerStyle;
+            // The inner item's current style is kept in defaultStyle so resetStyle can put it
+            // back.
+            if ((innerStyle = (Attributes) spec.get(3)) != null) {
+                defaultStyle = innerItem.style;
+                innerItem.applyStyle(innerStyle);
+            }
+        }
+
+        return item.style;
+    }
+
+    /**
+     * Expects selectedIndex to point at a child whenever the list is not empty. This mirrors
+     * replaceStyle.
+     */
+    public void resetStyle(Attributes spec) {
+        if (this.children.size() == 0) {
+            super.resetStyle(spec);
+            return;
+        }
+        hasFocus = false;
+        Item item = (Item) children.get(selectedIndex);
+        item.resetStyle(activeStyle );
+        hasFocus = false;
+        if (item.commands == null && commands != null) {
+            CustomScreen screen = getScreen();
+            if (screen != null) {
+                screen.onBlur(this);
+            }
+        }
+
+        if (innerItem != null && innerItem.style != defaultStyle) {
+            innerItem.applyStyle(defaultStyle);
+        }
+
+    }
+
+    /**
+     * True when the selected child is interactive or its content element asks for a redraw.
+     */
+    public boolean isInteractive() {
+        if (selectedChild != null) {
+            boolean ret = selectedChild.isInteractive();
+            if (selectedChild.contentElement != null) {
+                ret |= selectedChild.contentElement.needsRedraw();
+            }
+            return ret;
+        } else {
+            return false;
+        }
+    }
+
+    public void onShow() {
+
+        Item[] children2 = getChildren();
+        for (int i = 0; i < children2.length; i++) {
+            Item item = children2[i];
+            item.onShow();
+        }
+    }
+
+    public void onHide() {
+        Item[] children2 = getChildren();
+        for (int i = 0; i < children2.length; i++) {
+            Item item = children2[i];
+            item.onHide();
+
+        }
+    }
+}

@@ -1,0 +1,2525 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Screen with three stages: the splash sequence (0), the coin carousel menu (1) and the coin
+ * simulation driven by scripted tracks (2). Positions, velocities and forces are fixed point with
+ * shiftBits fractional bits. Angles are indexes into the 1024-entry sineTable.
+ */
+public class Painter extends BaseScreen implements CommandListener {
+    public byte indexA = 2;
+    public byte smallValueB = 3;
+    public byte smallValueC = 4;
+    public byte indexD = 5;
+    public byte indexE = 6;
+    public byte indexF = 7;
+    public byte indexG = 8;
+    public byte indexH = 9;
+    public byte indexI = 10;
+    public byte indexJ = 11;
+    /**
+     * Fixed point uses 8 fractional bits: pixel 10 is 2560, and toPixel(2560 + 255) is still 10.
+     */
+    public int shiftBits = 8;
+
+    private byte lastCommandIndex = -1;
+
+    public int cursorStart = 7;
+    public int cursorSpan = 5;
+    public int cursorEnd = cursorStart + cursorSpan - 1;
+    public int gridSize = 8;
+    public int gridHalf = 5;
+    public int gridMargin = 6;
+    public int turnRate = 50;
+    public int tableSize = 512;
+    public int unitScale = 1;
+    public int frameMillis = 20 * unitScale;
+    public int minDelay = 5;
+    public int maxSpeedA = 110;
+    public int maxSpeedB = 110;
+    public int frictionShift = 7;
+    public int scoreA;
+    public int scoreB;
+    public int bounceCount = 4;
+    public int levelTotal = 8;
+    public int stageLimit = 3;
+    public int fanCount = 8;
+    public int introDuration = 200;
+    public int spinDuration = 400;
+    public int bannerDuration = 300;
+    public int labelDelayTime = 300;
+    public int pauseDuration = 300;
+    public byte labelTop = 0;
+    public byte labelBottom = 1;
+    public byte labelCount = 2;
+    /**
+     * One hour in ms, used as the idle mark: a timer holding exactly this value is off. tick
+     * counts down only timers below it, and strips it from timers above it, which setTimerValue
+     * creates.
+     */
+    public int timeoutMillis = 3600000;
+    public int timerPlay = 0;
+    public int timerPhase = 1;
+    public int timerCommand = 2;
+    public int timerExtra = 3;
+    public int timerCount = 4;
+    public byte stateIdle = 0;
+    public byte stateWait = 1;
+    public byte stateRun = 2;
+    public byte pageIdle = 0;
+    public byte pageOne = 1;
+    public byte pageTwo = 2;
+    public String[] labelTexts = {"0"};
+    public byte menuSide;
+    public int noneIndex = -1;
+    public int zeroIndex = 0;
+    public int oneIndex = 1;
+    public boolean flagDone = false;
+    public boolean flagLoaded = false;
+    public byte nextState = stateIdle;
+    public byte prevState = pageIdle;
+    public byte flagBits;
+    public byte stage;
+    public long[] timers;
+    public int baseX;
+    public int baseY;
+    public int offsetX;
+    public int offsetY;
+    public Font font;
+    public int posX;
+    public int posY;
+    public int spriteWidth;
+    public int spriteHeight;
+    public int velX;
+    public int velY;
+    public int forceX;
+    public int forceY;
+    public int forceZ;
+    public int clampX;
+    public int clampY;
+    public int limitRight;
+    public int limitBottom;
+    public int limitLeft;
+    public int limitTop;
+    public boolean showBoard;
+    public boolean showPiece;
+    public Image[] sprites = new Image[gridSize];
+    public byte spriteIndex = 0;
+    public byte selectedCoin;
+    public int repeatWindow = 300;
+    public int lastKey = Integer.MIN_VALUE;
+    public long lastKeyTime;
+    public int lastAction = Integer.MIN_VALUE;
+    public byte spinStep;
+    public byte spinLevel;
+    public byte spinMax;
+    /**
+     * Auto-repeat ramps up: repeat level n lasts spinRepeats[n] repeats, with spinDelays[n] ms
+     * between them. spinLevel must stay below 4.
+     */
+    public byte[] spinRepeats = new byte[]{(byte)1, (byte)4, (byte)6, (byte)0};
+    public short[] spinDelays = new short[]{(short)350, (short)75, (short)25, (short)10};
+    public int cursorMinA = 2;
+    public int cursorMinB = 3;
+    public int startIndex = 0;
+    public int bufferSize = gridMargin + gridHalf + 1;
+    public boolean flagError;
+    public byte selectedIndex;
+    public byte soundOn;
+    public byte difficulty;
+    public byte helpOn;
+    public byte coinIndexSel;
+    public byte vibrateOn;
+    public int frameCount = 4;
+    public byte tailLength;
+    public byte[] recordBuffer = new byte[bufferSize];
+    public byte trackCount;
+    public byte[] trackNotes;
+    public short[] trackOffsets;
+    /**
+     * sineTable covers a full turn in trigSize (1024) steps, with amplitude 1 << trigShift.
+     * Despite their names, trigEighth (256) is a quarter turn, trigQuarter (512) a half turn and
+     * trigHalfTurn (768) three quarters. trigMask wraps a full turn and trigQuarterMask a half
+     * turn.
+     */
+    public int trigShift = 20;
+    public int trigSize = 1024;
+    public int trigThreeQuarter = trigSize * 7 / 8;
+    public int trigHalfTurn = trigSize * 6 / 8;
+    public int trigQuarter = trigSize * 4 / 8;
+    public int trigThreeEighth = trigSize * 3 / 8;
+    public int trigEighth = trigSize * 2 / 8;
+    public int trigSixteenth = trigSize * 1 / 8;
+    public int trigMask = trigSize - 1;
+    public int trigQuarterMask = trigQuarter - 1;
+    public int trigEighthMask = trigEighth - 1;
+    public int historySize = 10;
+    public int historyLast = historySize - 1;
+    public int historyShift = historySize - 2;
+    public int[] sineTable;
+    public int spinIndex = 0;
+    public int sliceStart = 8;
+    public int sliceEnd = 13;
+    public int zeroOffset = 0;
+    public int cellCount = 8;
+    public int cellLimit = 12;
+    public int dataShift = 14;
+    /**
+     * Packed positions keep a 14-bit fraction (0..16383) below two side bits; see decodeValue.
+     */
+    public int dataMask = (1 << dataShift) - 1;
+    public boolean soundEnabled = true;
+    public boolean wrapEnabled = false;
+    public int precisionShift = 10;
+    public int stepSize = trigSize / 32;
+    public int angleA = 0;
+    public int angleB = 0;
+    public int[] pathX;
+    public int[] pathY;
+    public int[] pathZ;
+    public int[] screenX;
+    public int[] screenY;
+    public int[] edgeFrom;
+    public int[] edgeTo;
+    public int radius;
+    public int centerX;
+    public int centerY;
+    public byte stateNone = -1;
+    public byte[] levelSizes = new byte[]{(byte)2, (byte)2, (byte)2, (byte)2, (byte)2, (byte)4, (byte)3, (byte)6, (byte)2};
+    public byte modeA = 0;
+    public byte ignoredAlias2 = 8;
+    public byte modeB = 2;
+    public byte modeC = 3;
+    public byte modeD = 6;
+    public byte[] sequence;
+    public int remainingBytes;
+    public byte noneCommand = -1;
+    public boolean pendingFlag;
+    public boolean hasPending;
+    public byte curCommand = stateNone;
+    public byte cmdIndex;
+    public byte cmdCount;
+    public short cmdPos;
+    public int startA;
+    public int startB;
+    public int startC;
+    public int startD;
+    public int animStartX = startA;
+    public int animStartY = startB;
+    public int animDeltaX = startC;
+    public int animDeltaY = startD;
+    public int moveStartX = startA;
+    public int moveStartY = startB;
+    public int moveDeltaX = startC;
+    public int moveDeltaY = startD;
+    public int spinAngle = startA;
+    public int spinIdx = startB;
+    public int spinPeriod = startC;
+    public int spinTimer = startD;
+    public long cmdStartTime;
+    public short cmdDuration;
+    public boolean flagToggle;
+    public byte tickA;
+    public byte tickB;
+    public byte countdown;
+    public byte countMin;
+    public byte countMax;
+    public int targetX;
+    public int targetY;
+    public byte cmdArg;
+    public boolean flagMenu;
+    public int menuHome = 0;
+    public int menuOne = 1;
+    public int menuTwo = 2;
+    public int menuThree = 3;
+    public byte selectMode;
+    public byte selectArg;
+    public short[] coinThresholds = new short[]{(short)3700, (short)3100, (short)600, (short)0};
+    public int panelWidth;
+    public int panelHeight;
+    public String labelText2;
+    public boolean flagRedraw;
+    public TextLine[] labelSlots = new TextLine[labelCount];
+    public TextSpec[] coinSlots;
+    public byte coinCountSel;
+    public byte coinPrevSel;
+    public short wheelOffset;
+    public int phaseTime;
+    public Image logoImage;
+    public int logoX;
+    public int lineHeight;
+    public int lineGap;
+    public boolean flagBanner;
+    public boolean flagLabel;
+    public boolean flagSpin;
+    private boolean loaded = false;
+    public long nowMillis;
+    public long frameDelta;
+    public boolean flagHold;
+    /**
+     * Lengths in ms of splash stages 1 to 5, indexed by stageIndex - 1.
+     */
+    public short[] stageDurations = new short[]{(short)500, (short)6000, (short)300, (short)6000, (short)300};
+    public byte stageIndex;
+    public Image splashImage;
+    public boolean flagStart;
+    public byte stageKind;
+    public int barWidth;
+    public int barHeight;
+    public int bgColor;
+    public int fgColor;
+    public int fromColor;
+    public int toColor;
+    public int elapsed;
+    public int duration;
+    public boolean flagLeft;
+    public boolean flagRight;
+    public int oldX;
+    public int oldY;
+    public int prevVelX;
+    public int prevVelY;
+    public long lastFrameTime = 0;
+    private final byte flagMaskA = 0x01;
+    private final byte flagMaskB = 0x02;
+    private final byte flagMaskC = 0x04;
+    private final byte flagMaskD = 0x08;
+    public int spriteStep = 1;
+
+    /**
+     * Adds a quarter turn, so sineTable[wrapIndex(a)] is the cosine of a. Example: wrapIndex(0) is
+     * 256, the peak.
+     */
+    private final int wrapIndex(int angle) {
+        return angle + trigEighth & trigMask;
+    }
+
+    private final int toFixed(int value) {
+        return value << shiftBits;
+    }
+
+    private final int toPixel(int value) {
+        return value >> shiftBits;
+    }
+
+    /**
+     * Applies a rate per 1024 ms over a time in ms. A velocity of 2560 (10 px) over 512 ms gives
+     * 1280, which is 5 px.
+     */
+    private final int mulFixed(int value, int factor) {
+        return value * factor >> 10;
+    }
+
+    private final void setTimer(int index, long value) {
+        timers[index] = value;
+    }
+
+    private final void resetTimer(int index) {
+        timers[index] = timeoutMillis;
+    }
+
+    /**
+     * With t of 0 or 1 this picks from or to.
+     */
+    private final int lerp(int t, int to, int from) {
+        return from + (to - from) * t;
+    }
+
+    /**
+     * helpOn is 0 or 1, so flagBits is 0 or 3. Bit value 1 keeps waiting commands running in
+     * finishStep, and bit value 2 draws the board wireframe in drawGame.
+     */
+    private final void updateFlags() {
+        flagBits = (byte)(3 * helpOn);
+    }
+
+    public int getStart() {
+        return trackCount;
+    }
+
+    /**
+     * User track slots run from getStart() to getEnd() inclusive, which is tailLength + 1 entries.
+     * loadResources allocates gridHalf + 1 of them, so tailLength must not exceed gridHalf (5).
+     */
+    public int getEnd() {
+        return trackCount + tailLength;
+    }
+
+    /**
+     * Steps the splash. Odd stages fade colours in update; even stages show an image until a key
+     * or their time runs out. Once stageIndex is 5, later calls no longer advance it but enter the
+     * page held in stageKind. setState relies on this to finish its fade.
+     */
+    public synchronized void advanceStage() {
+        if (stageIndex == 5) {
+            stage = stageKind;
+            switch (stage) {
+            case 1:
+                labelText2 = Texts.get(41);
+                coinPrevSel = -1;
+                setSelected(coinIndexSel);
+                break;
+            case 2:
+                labelText2 = Texts.get(37);
+                playTrack(recordBuffer[selectedIndex], 0);
+                break;
+            }
+            return;
+        }
+        splashImage = null;
+        stageIndex++;
+        switch (stageIndex) {
+        case 1:
+            fromColor = 2900274;
+            toColor = 16777215;
+            fgColor = 0;
+            break;
+        case 2:
+            splashImage = BaseScreen.loadImage("logo");
+            bgColor = 16777215;
+            break;
+        case 3:
+            fromColor = 16777215;
+            toColor = 2900274;
+            break;
+        case 4:
+            splashImage = BaseScreen.loadImage("title");
+            bgColor = 0;
+            break;
+        case 5:
+            fromColor = 2900274;
+            toColor = 0;
+            stageKind = 1;
+            break; }
+        // stageIndex is 1..5 here, so the index stays inside the five stageDurations.
+        duration = stageDurations[stageIndex - 1];
+        elapsed = 0;
+    }
+
+    /**
+     * Drives splash and page-transition fades. The first frame after setState only records the
+     * time, so a stale lastFrameTime from the previous page is not counted.
+     */
+    public void update(long now) {
+        int delta = (lastFrameTime == 0
+                     ? frameMillis
+                     : (int) (now - lastFrameTime));
+        lastFrameTime = now;
+        if (flagStart) {
+            flagStart = false;
+            return;
+        }
+        elapsed += delta;
+        if (elapsed > duration)
+            elapsed = duration;
+        // stageIndex stays 5 after the splash, so page transitions always take the background fade
+        // branch.
+        if ((stageIndex & 1) != 0) {
+            int color
+                = mixColor(fromColor, toColor, 256 * elapsed / duration);
+            if (stageIndex == 1) {
+                // The bar reaches full height at the end of the stage but full width halfway
+                // through, then keeps widening around the centre.
+                barHeight = Main.screenHeight * elapsed / duration;
+                barWidth = Main.screenWidth * (elapsed << 1) / duration;
+                fgColor = color;
+            } else
+                bgColor = color;
+        }
+        if (elapsed == duration)
+            advanceStage();
+    }
+
+    /**
+     * Maps a sine in [-2^20, 2^20] to [0, value], shifting by trigShift + 1. A sine of 0 gives
+     * value / 2.
+     */
+    public int scale(int value, int sine) {
+        return value * (sine + (1 << trigShift)) >> trigShift + 1;
+    }
+
+    /**
+     * Wheel angle of a coin: its slot angle plus a quarter turn, minus the wheel rotation, wrapped
+     * to 0..1023.
+     */
+    public int getSlotAngle(int slot) {
+        return coinSlots[slot].flagB + trigEighth - wheelOffset & trigMask;
+    }
+
+    /**
+     * Runs once; loaded is set first so a failure part way through is not retried. It builds
+     * sineTable, the wireframe model, the track table, the coin slots, screen geometry and timers.
+     * Settings load last because they index into the track table and sequence.
+     */
+    public void loadResources() {
+        if (!loaded) {
+            loaded = true;
+            // Proportional, bold, small font, going by the MIDP Font constants 64, 1 and 8.
+            font = Font.getFont(64, 1, 8);
+            Object object = null;
+            if (mustExit(indexJ)) {
+                Main.instance.notifyDestroyed();
+                return;
+            }
+            // Converts the friction parameter to fixed point. This must happen once only; a second
+            // shift would scale it again.
+            params[smallValueC] <<= shiftBits;
+            scoreA = params[indexI];
+            scoreB = params[indexI];
+            try {
+                // only one eighth of the sine table is stored, the rest is mirrored
+                DataInputStream sineStream
+                    = new DataInputStream(getClass().getResourceAsStream("/sine"));
+                sineTable = new int[trigSize];
+                sineTable[0] = 0;
+                // The loop reads 256 values into indices 1..256, rising to the peak at 256. Each
+                // value is copied to its mirror below 512, and negated into 513..768 and
+                // 768..1023. Index 512 keeps the default 0, the zero crossing.
+                for (int index = 1; index <= trigEighth; index++) {
+                    sineTable[index] = sineTable[trigQuarter - index]
+                                     = sineStream.readInt();
+                    sineTable[trigSize - index]
+                        = sineTable[trigQuarter + index]
+                        = -sineTable[index];
+                }
+                sineStream.close();
+                DataInputStream modelStream
+                    = new DataInputStream(getClass().getResourceAsStream("/xyz"));
+                // The high byte is the vertex count and the low byte the edge count. The short is
+                // sign-extended, so the vertex count is read correctly only up to 127.
+                short counts = modelStream.readShort();
+                int edgeCount = counts & 0xff;
+                edgeFrom = new int[edgeCount];
+                edgeTo = new int[edgeCount];
+                int vertexCount = counts >> 8;
+                pathX = new int[vertexCount];
+                pathY = new int[vertexCount];
+                pathZ = new int[vertexCount];
+                screenX = new int[vertexCount];
+                screenY = new int[vertexCount];
+                for (int vertex = 0; vertex < pathX.length; vertex++) {
+                    pathX[vertex] = modelStream.readShort();
+                    pathY[vertex] = modelStream.readShort();
+                    pathZ[vertex] = modelStream.readShort();
+                }
+                for (int edge = 0; edge < edgeFrom.length; edge++) {
+                    // Each edge is two byte-sized vertex indexes.
+                    edgeFrom[edge] = modelStream.readByte();
+                    edgeTo[edge] = modelStream.readByte();
+                }
+                modelStream.close();
+                InputStream inputstream
+                    = getClass().getResourceAsStream("/sd");
+                // "/sd" layout: a count byte, then for each track its command count and byte
+                // length, then all track bodies back to back.
+                trackCount = (byte)inputstream.read();
+                // Room for the resource tracks plus gridHalf + 1 user tracks after them.
+                int trackSlots = 1 + gridHalf + trackCount;
+                trackNotes = new byte[trackSlots];
+                trackOffsets = new short[trackSlots];
+                int total = 0;
+                for (int track = startIndex;
+                     track < startIndex + trackCount; track++) {
+                    trackNotes[track] = (byte)inputstream.read();
+                    // Resource tracks sit after the first tableSize (512) bytes of sequence. That
+                    // front area holds the user recording loaded from record 2.
+                    trackOffsets[track] = (short)(tableSize + total);
+                    total += inputstream.read();
+                }
+                sequence = new byte[tableSize + total];
+                inputstream.read(sequence, tableSize, total);
+                inputstream.close();
+                coinCountSel = (byte)5;
+                coinSlots = new TextSpec[coinCountSel];
+                for (int slot = 0; slot < coinCountSel; slot++) {
+                    TextSpec spec;
+                    coinSlots[slot] = spec = new TextSpec();
+                    initCoin(spec, slot);
+                    // Scales the nominal size by (params[indexA] + 1) / 254. With params[indexA]
+                    // at 253, a size of 205 stays 205.
+                    spec.size = spec.size * (params[indexA] + 1) / 254;
+                    if (spec.frameCount > 0) {
+                        // A coin with frames starts with 2 to 9 flips. Without its first frame
+                        // image it is treated as having no frames.
+                        spec.flipsLeft = (byte) (2 + randomInt(8));
+                        if (getClass().getResourceAsStream(spec.imagePrefix + "0.png") == null) {
+                            spec.frameCount = 0;
+                            spec.flipsLeft = 0;
+                        }
+                    }
+                    // Spreads the five coins evenly round the wheel, decreasing: slot 0 at 1024
+                    // (wrapping to 0), then 820, 615, 410 and 205.
+                    spec.flagB = trigSize - trigSize * slot / coinCountSel;
+                    spec.order = (byte)slot;
+                    spec.fadeState = 0;
+                    spec.color = 10282673;
+                }
+            } catch (Exception exception) {
+                /* empty */
+            }
+            baseX = (short)Main.screenWidth;
+            baseY = (short)Main.screenHeight;
+            if (Main.screenWidth == 0) {
+                Main.screenWidth = (short)baseX;
+                Main.screenHeight = (short)baseY;
+            }
+            offsetX = (short)(baseX - Main.screenWidth >> 1);
+            offsetY = (short)(baseY - Main.screenHeight >> 1);
+            centerX = Main.screenWidth >> 1;
+            centerY = Main.screenHeight >> 1;
+            radius = Main.screenWidth;
+            if (radius > Main.screenHeight)
+                radius = Main.screenHeight;
+            // Half the smaller screen side minus one; a 176 x 208 screen gives 87.
+            radius = (radius >> 1) - 1;
+            int vertex = pathX.length;
+            while (--vertex >= 0) {
+                // Model coordinates use 1024 for one radius. z is also shifted back by one radius.
+                pathX[vertex] = pathX[vertex] * radius >> precisionShift;
+                pathY[vertex] = pathY[vertex] * radius >> precisionShift;
+                pathZ[vertex] = ((pathZ[vertex] * radius >> precisionShift)
+                             - radius);
+            }
+            int fontHeight = font.getHeight();
+            lineHeight = font.charWidth('x');
+            lineGap = fontHeight / 4;
+            for (int slot = labelCount - 1; slot >= 0; slot--)
+                labelSlots[slot] = new TextLine(this);
+            int bottomY = Main.screenHeight - lineHeight;
+            labelSlots[labelBottom].textY = bottomY;
+            // The top label sits one font height plus 4 pixels above the bottom one.
+            labelSlots[labelTop].textY = bottomY - fontHeight - 4;
+            panelHeight = lineHeight * 3 / 2;
+            panelWidth = font.getHeight() + lineHeight * 2;
+            timers = new long[timerCount];
+            int timer = timerCount;
+            // Every timer starts idle.
+            while (--timer >= 0)
+                timers[timer] = timeoutMillis;
+            loadSettings();
+        }
+    }
+
+    public void setLogo(boolean bool) {
+        if (!bool) {
+            logoImage = null;
+            int i = gridSize;
+            while (--i >= 0)
+                sprites[i] = null;
+        } else if (logoImage == null) {
+            logoImage = BaseScreen.loadImage("s");
+            logoX = (Main.screenWidth - logoImage.getWidth()) / 2;
+            loadImages();
+        }
+    }
+
+    public void restart(boolean bool) {
+        setState(1);
+        stageIndex = 5;
+        advanceStage();
+    }
+
+    /**
+     * Called each frame. Active timers count down by the real frame time. Timers parked above the
+     * idle mark only lose the mark on this pass, so they start counting on the next one.
+     */
+    public void tick() {
+        loadResources();
+        frameDelta = nowMillis;
+        nowMillis = System.currentTimeMillis();
+        frameDelta = nowMillis - frameDelta;
+        for (int timer = timerCount - 1; timer >= 0; timer--) {
+            long l = timers[timer];
+            if (l < timeoutMillis)
+                timers[timer] -= frameDelta;
+            else if (l > timeoutMillis)
+                timers[timer] -= (long)timeoutMillis;
+        }
+        // Expired timers fire in a fixed order: command phase, then key repeat, then the frame
+        // timer.
+        if (timers[timerPhase] <= 0L)
+            finishStep();
+        if (timers[timerCommand] <= 0L)
+            onKey(lastAction, false);
+        if (timers[timerPlay] <= 0L) {
+            if (stage == 2)
+                stepPhysics(nowMillis);
+            else if (stage == 1)
+                updateCarousel(nowMillis);
+            else
+                update(nowMillis);
+            // The frame timer stays active unless its handler made it idle. The next frame comes
+            // frameMillis after the missed deadline, but at least minDelay away: 7 ms late gives
+            // 13 ms, and 18 ms late gives 5.
+            if (timers[timerPlay] != (long)timeoutMillis) {
+                long l = timers[timerPlay] + frameMillis;
+                if (l < minDelay)
+                    l = (long)minDelay;
+                timers[timerPlay] = l;
+            }
+        }
+        long l = (long)timeoutMillis;
+        if (timers[timerExtra] != (long)timeoutMillis)
+            l = (long)(frameMillis);
+        // Expired timers go idle here unless their handler already rescheduled them, as happens to
+        // the frame timer above.
+        for (int timer = timerCount - 1; timer >= 0; timer--) {
+            if (timers[timer] <= 0L)
+                resetTimer(timer);
+            else if (timers[timer] < l)
+                l = timers[timer];
+        }
+        if (l == (long)timeoutMillis || flagHold)
+            l = 0L;
+    }
+
+    /**
+     * An exception inside drawing ends this frame's drawing and is not passed on.
+     */
+    public void render(Graphics graphics) {
+        loadResources();
+        try {
+            graphics.setFont(font);
+            if (stage == 2)
+                drawGame(graphics);
+            else if (stage == 1)
+                drawMenu(graphics);
+            else
+                drawSplash(graphics);
+        } catch (Exception exception) {
+            /* empty */
+        }
+    }
+
+    /**
+     * Record 1 is read field by field in the exact order saveSettings writes it, so any change
+     * must be made in both. A missing store or a short record lands in the outer catch, which
+     * turns off sound, vibration and user tracks. Fields read before the failure keep their
+     * values.
+     */
+    public boolean loadSettings() {
+        RecordStore recordstore = null;
+        DataInputStream datainputstream = null;
+        remainingBytes = tableSize;
+        difficulty = 3;
+        try {
+            try {
+                recordstore = RecordStore.openRecordStore("cfg", false);
+                byte[] bytRecord = recordstore.getRecord(1);
+                datainputstream
+                    = new DataInputStream(new ByteArrayInputStream(bytRecord));
+                selectedIndex = datainputstream.readByte();
+                difficulty = datainputstream.readByte();
+                storedOption = datainputstream.readByte();
+                coinIndexSel = datainputstream.readByte();
+                soundOn = datainputstream.readByte();
+                vibrateOn = datainputstream.readByte();
+                // Only the bit with value 2 of this byte is kept.
+                selectMode = (byte)(datainputstream.readByte() & 2);
+                datainputstream.read(recordBuffer);
+                datainputstream.read(storedFlags);
+                tailLength = datainputstream.readByte();
+                int i = getStart();
+                while (true) {
+                    trackNotes[i] = datainputstream.readByte();
+                    trackOffsets[i] = datainputstream.readShort();
+                    if (i == getEnd())
+                        break;
+                    i++;
+                }
+                // With sound off, the selection falls back to entry 0 of recordBuffer.
+                if (soundOn == 0)
+                    selectedIndex = (byte)0;
+                try {
+                    // Record 2 fills the front of sequence, and remainingBytes is what is left of
+                    // the tableSize area. saveSettings writes only the used part, so the record
+                    // fits there. A missing record 2 leaves remainingBytes at tableSize.
+                    remainingBytes
+                        -= recordstore.getRecord(2, sequence, 0);
+                } catch (Exception exception) {
+                    /* empty */
+                }
+            } finally {
+                if (recordstore != null) {
+                    recordstore.closeRecordStore();
+                    datainputstream.close();
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            vibrateOn = (byte)0;
+            soundOn = (byte)0;
+            selectedIndex = (byte)0;
+            trackNotes[getStart()] = storedFlags[0] = (byte)0;
+            tailLength = (byte)0;
+            flagError = true;
+        }
+        return flagError;
+    }
+
+    /**
+     * Writes record 1 in the order loadSettings reads it, and record 2 as the used front of
+     * sequence.
+     */
+    public void saveSettings() {
+        byte[] bytes = null;
+        ByteArrayOutputStream byteArrayOutputStream
+            = new ByteArrayOutputStream();
+        DataOutputStream dataoutputstream
+            = new DataOutputStream(byteArrayOutputStream);
+        try {
+            dataoutputstream.writeByte(selectedIndex);
+            dataoutputstream.writeByte(difficulty);
+            dataoutputstream.writeByte(storedOption);
+            dataoutputstream.writeByte(coinIndexSel);
+            dataoutputstream.writeByte(soundOn);
+            dataoutputstream.writeByte(vibrateOn);
+            dataoutputstream.writeByte(selectMode);
+            dataoutputstream.write(recordBuffer);
+            dataoutputstream.write(storedFlags);
+            dataoutputstream.writeByte(tailLength);
+            int i = getStart();
+            while (true) {
+                dataoutputstream.writeByte(trackNotes[i]);
+                dataoutputstream.writeShort(trackOffsets[i]);
+                if (i == getEnd())
+                    break;
+                i++;
+            }
+            bytes = byteArrayOutputStream.toByteArray();
+            dataoutputstream.close();
+        } catch (IOException ioexception) {
+            /* empty */
+        }
+        try {
+            if (bytes != null) {
+                RecordStore recordstore = RecordStore.openRecordStore("cfg", true);
+                try {
+                    int currentNumRecords
+                        = recordstore.getNumRecords();
+                    // setRecord only works on records that exist, and a new store numbers records
+                    // from 1. Empty records are therefore added until ids 1 and 2 exist.
+                    for (int m = currentNumRecords; m < 2; m++)
+                        recordstore.addRecord(null, 0, 0);
+                    int written
+                        = tableSize - remainingBytes;
+                    recordstore.setRecord(1, bytes, 0, bytes.length);
+                    recordstore.setRecord(2, sequence, 0, written);
+                } finally {
+                    recordstore.closeRecordStore();
+                }
+            }
+        } catch (Exception exception) {
+            /* empty */
+        }
+    }
+
+    public void setLabel(int i, String labelText, int color) {
+        TextLine textline = labelSlots[i];
+        String labelText2 = Texts.get(16);
+        if (i == 1)
+            labelText2 = Texts.get(143);
+        textline.maxWidth = labelText2.length();
+        textline.text = labelText2 + labelText;
+        textline.overflowColor = color;
+        textline.charWidth = 50 + randomInt(30);
+        textline.startX = lineHeight;
+        textline.baseline = 36;
+        textline.scale = 1;
+        if (menuSide != (byte)0) {
+            textline.scale = -1;
+            textline.baseline = 40;
+            textline.startX = Main.screenWidth - lineHeight;
+        }
+    }
+
+    /**
+     * Animates the menu wheel. A change of selection restarts the phase: the old coin fades out,
+     * the wheel turns to the new coin over spinDuration, the new coin fades in from
+     * labelDelayTime, and its labels appear from pauseDuration.
+     */
+    public void updateCarousel(long now) {
+        int delta = (int)(now - lastFrameTime);
+        if (lastFrameTime == 0L)
+            delta = 0;
+        lastFrameTime = now;
+        if (coinIndexSel != coinPrevSel) {
+            // On first entry there is no old coin to fade out, so the phase starts at 250 ms, 50
+            // ms before the fade-in.
+            delta = labelDelayTime - 50;
+            if (coinPrevSel != -1) {
+                TextSpec textspec = coinSlots[coinPrevSel];
+                textspec.fadeTime = bannerDuration;
+                textspec.fadeState = 2;
+                textspec.fadeTo = 16777215;
+                textspec.fadeFrom = 2900274;
+                if (textspec.frameCount > 0)
+                    textspec.drawMode = 1;
+                delta = frameMillis;
+            }
+            flagLabel = true;
+            flagBanner = true;
+            flagSpin = true;
+            coinPrevSel = coinIndexSel;
+            phaseTime = 0;
+            animStartY = wheelOffset;
+            // Example: turning from 0 to 820 gives 820, more than a half turn, so the wheel turns
+            // -204 instead.
+            animDeltaY
+                = coinSlots[coinPrevSel].flagB - animStartY;
+            // take the shorter way round the wheel
+            if (animDeltaY > trigQuarter)
+                animDeltaY -= trigSize;
+            else if (animDeltaY < -trigQuarter)
+                animDeltaY = trigSize + animDeltaY;
+        }
+        phaseTime += delta;
+        if (flagSpin) {
+            int time = phaseTime;
+            if (time >= spinDuration) {
+                time = spinDuration;
+                flagSpin = false;
+            }
+            sortByAngle(animStartY + animDeltaY * time / spinDuration
+                        & trigMask);
+        }
+        TextSpec textspec = coinSlots[coinPrevSel];
+        if (flagBanner && phaseTime >= labelDelayTime) {
+            // Shortened by how late this frame is, so the fade still ends at labelDelayTime +
+            // bannerDuration. At phaseTime 320 it lasts 280 ms.
+            textspec.fadeTime = bannerDuration + labelDelayTime - phaseTime;
+            textspec.fadeState = 1;
+            textspec.drawMode = 1;
+            textspec.fadeTo = 2900274;
+            textspec.fadeFrom = 16777215;
+            flagBanner = false;
+        }
+        if (flagLabel && phaseTime >= pauseDuration) {
+            setLabel(labelTop, textspec.label, 11403204);
+            setLabel(labelBottom, String.valueOf(textspec.flipsLeft),
+                     textspec.flipsLeft > 0 ? 11403204 : 13179215);
+            flagLabel = false;
+        }
+        int slot = coinCountSel;
+        while (--slot >= 0) {
+            TextSpec fading = coinSlots[slot];
+            if (fading.fadeState != 0) {
+                fading.fadeTime -= delta;
+                if (fading.fadeTime <= 0) {
+                    fading.fadeTime = 0;
+                    switch (fading.fadeState) {
+                    // A finished fade-in shows the coin image, or for a coin without frames an
+                    // outline in its selected colour.
+                    case 1:
+                        fading.fadeState = 0;
+                        fading.drawMode = 2;
+                        if (fading.frameCount == 0) {
+                            fading.drawMode = 0;
+                            fading.color = 8392754;
+                        }
+                        break;
+                    case 2:
+                        fading.fadeState = 0;
+                        fading.drawMode = 0;
+                        // A finished fade-out restores the default colour unless the coin was
+                        // reselected meanwhile.
+                        if (slot != coinPrevSel)
+                            fading.color = 10282673;
+                        break; }
+                }
+                switch (fading.fadeState) {
+                case 1:
+                case 2:
+                    // The colour starts at fadeTo and moves to fadeFrom as fadeTime runs down to
+                    // 0.
+                    fading.color
+                        = mixColor(fading.fadeFrom, fading.fadeTo,
+                                   256 * fading.fadeTime / bannerDuration);
+                    break; }
+            }
+        }
+    }
+
+    /**
+     * Draws the coin (its image, or a filled circle while a colour fade runs), the optional
+     * wireframe, and the current command's overlay and countdown.
+     */
+    public void drawGame(Graphics g) {
+        g.setColor(16777215);
+        g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
+        if (showBoard) {
+            if (!showPiece) {
+                // Falls back to the nearest lower frame that is loaded, so frame 0 must exist.
+                while (sprites[spriteIndex] == null)
+                    spriteIndex--;
+                g.drawImage(sprites[spriteIndex], toPixel(posX),
+                            toPixel(posY), 20);
+            } else {
+                g.setColor(fgColor);
+                g.fillArc(toPixel(posX), toPixel(posY),
+                          spriteWidth, spriteHeight, 0, 360);
+            }
+        }
+        if (flagBits != (byte)0) {
+            if ((flagBits & 2) != 0 || curCommand == 5) {
+                g.setColor(15597568);
+                // The board outline changes colour once angleB passes trigEighth, or when it sits
+                // exactly on it with angleA in the upper half of the turn.
+                if (angleB > trigEighth || (angleB == trigEighth && angleA >= trigQuarter))
+                    g.setColor(0);
+                for (int edge = 0; edge < cellCount; edge++)
+                    g.drawLine(screenX[edgeFrom[edge]] + centerX,
+                               screenY[edgeFrom[edge]] + centerY,
+                               screenX[edgeTo[edge]] + centerX,
+                               screenY[edgeTo[edge]] + centerY);
+            }
+            switch (curCommand) {
+            case 6:
+                g.setColor(255);
+                for (int edge = cellCount; edge < cellLimit; edge++)
+                    g.drawLine(screenX[edgeFrom[edge]] + centerX,
+                               screenY[edgeFrom[edge]] + centerY,
+                               screenX[edgeTo[edge]] + centerX,
+                               screenY[edgeTo[edge]] + centerY);
+                break;
+            case 7: {
+                g.setColor(8913151);
+                g.drawRect(0, 0, Main.screenWidth - 1, Main.screenHeight - 1);
+                int fromX = centerX;
+                int fromY = centerY;
+                if (prevState != pageTwo) {
+                    fromX = toPixel(posX) + (spriteWidth >> 1);
+                    fromY = toPixel(posY) + (spriteHeight >> 1);
+                }
+                g.drawLine(fromX, fromY,
+                           targetX + (spriteWidth >> 1),
+                           targetY + (spriteHeight >> 1));
+                break;
+            }
+            case 8:
+                g.setColor(52224);
+                aimAt(radius);
+                g.drawLine(centerX, centerY,
+                           centerX + targetX,
+                           centerY + targetY);
+                break; }
+            g.setColor(0);
+            if (curCommand != stateNone && hasPending) {
+                int tenths = countdown;
+                if (prevState != pageTwo) {
+                    // Remaining time in tenths of a second: 1500 ms with 320 gone gives 11, shown
+                    // as 1.1.
+                    tenths = (int)((cmdDuration - (nowMillis - cmdStartTime)) / 100L);
+                    if (tenths < 0)
+                        tenths = 0;
+                }
+                // menuSide 0 anchors the text top-right at the right edge; menuSide 1 anchors it
+                // top-left at x 1. Graphics TOP is 16, LEFT 4 and RIGHT 8. This only works for
+                // menuSide 0 or 1.
+                g.drawString(tenths / 10 + "." + tenths % 10 + " " + Texts.get(76), lerp(menuSide ^ 1, Main.screenWidth - 1, 1), 1, 0x10 | lerp(menuSide, 4, 8));
+            }
+        }
+    }
+
+    /**
+     * Draws the wheel as an ellipse. A larger sine places a coin lower, bigger and brighter. Coins
+     * are drawn in sorted order, so those come last and overlap the rest.
+     */
+    public void drawMenu(Graphics g) {
+        int ellipseHeight = params[indexA] >> 2;
+        int gridStep = centerY >> 1;
+        if (centerX < centerY)
+            gridStep = centerX >> 1;
+        g.setColor(0);
+        g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
+        g.setColor(2109220);
+        // Grid lines are offset so that one passes through the screen centre. gridStep is a
+        // quarter of the smaller screen side.
+        for (int x = centerX % gridStep; x < Main.screenWidth; x += gridStep)
+            g.drawLine(x, 0, x, Main.screenHeight);
+        for (int y = centerY % gridStep; y < Main.screenHeight; y += gridStep)
+            g.drawLine(0, y, Main.screenWidth, y);
+        g.drawRect(1, 1, Main.screenWidth - 3, Main.screenHeight - 3);
+        for (int slot = 0; slot < coinCountSel; slot++) {
+            byte coinIdx = coinSlots[slot].order;
+            int angle = getSlotAngle(coinIdx);
+            int sinX = sineTable[wrapIndex(angle)];
+            int sinY = sineTable[angle];
+            int px = (gridStep * 2 * sinX >> trigShift) + centerX;
+            int py = (ellipseHeight * sinY >> trigShift) + centerY - ellipseHeight;
+            // The brightness factor runs 80..256, so coins at the back are dimmed but never fully
+            // dark.
+            g.setColor(mixColor(0, coinSlots[coinIdx].color, 80 + scale(176, sinY)));
+            // Size runs from 5/8 to 8/8 of the coin size: a size of 200 gives 125 at the back, 162
+            // at the sides and 200 in front.
+            int size = coinSlots[coinIdx].size * 5 + scale(coinSlots[coinIdx].size * 3, sinY) >> 3;
+            int ox = px - (size >> 1);
+            int oy = py - (size >> 1);
+            switch (coinSlots[coinIdx].drawMode) {
+            case 0:
+                g.drawArc(ox, oy, size, size, 0, 360);
+                break;
+            case 1:
+                g.fillArc(ox, oy, size, size, 0, 360);
+                break;
+            case 2:
+                // Anchor 20 is TOP | LEFT.
+                g.drawImage(sprites[coinIndexSel], ox, oy, 20);
+                break;
+            }
+        }
+        g.drawImage(logoImage, logoX, lineHeight - 2, 20);
+        if (phaseTime < pauseDuration) {
+            int color = mixColor(16777215, 2900274, 256 * phaseTime / pauseDuration);
+            labelSlots[labelTop].drawLine(color, g);
+            labelSlots[labelBottom].drawLine(color, g);
+        } else {
+            int time = phaseTime - pauseDuration;
+            // The non-short-circuit & makes both labels advance every frame.
+            if (labelSlots[labelTop].layoutText(time, g)
+                & labelSlots[labelBottom].layoutText(time, g)) {
+                // The cursor blinks on bit 512 of phaseTime, flipping every 512 ms.
+                if ((phaseTime & 512) != 0)
+                    g.fillRect(labelSlots[labelBottom].cursorX + 1 - menuSide * (lineHeight + 2), labelSlots[labelBottom].textY - lineGap, lineHeight, lineGap);
+            }
+        }
+    }
+
+    /**
+     * A second press of the same key within repeatWindow counts as a double tap. now is then
+     * stored as 0, so a third press does not count again.
+     */
+    public void handleKey(int keyCode, Canvas canvas, SplashController splash) {
+        long now = System.currentTimeMillis();
+        boolean doubleTap = false;
+        lastAction = Integer.MIN_VALUE;
+        if ((lastKey == keyCode) && (now - lastKeyTime <= repeatWindow)) {
+            doubleTap = true;
+            now = 0L;
+        }
+        lastKeyTime = now;
+        lastKey = keyCode;
+        int gameAction = canvas.getGameAction(keyCode);
+        if (stage == 0) {
+            // During the splash, only image stages can be skipped, not fades.
+            if ((stageIndex & 1) == 0)
+                advanceStage();
+        } else {
+            if (stage != 2 || selectArg == menuOne)
+                flagRedraw = true;
+            if (stage == 1) {
+                handleAction(keyCode, gameAction);
+                return;
+            }
+            if (keyCode == Main.menuKey) {
+                setState(1);
+                return;
+            }
+            // Game action 6 is DOWN. It toggles the wireframe when help is on or prevState is
+            // non-zero.
+            if ((helpOn | prevState) != (byte)0 && gameAction == 6) {
+                flagBits = (flagBits != (byte)0) ? (byte)0 : (byte)3;
+                onChanged();
+                return;
+            }
+            // UP (1) restarts the selected track. Otherwise a key ends a command 3 wait.
+            if (gameAction == 1)
+                playTrack(recordBuffer[selectedIndex], 0);
+            else if (curCommand == 3)
+                finishStep();
+        }
+    }
+
+    public void onPointer(int keyCode, Canvas canvas) {
+        resetTimer(timerCommand);
+        lastAction = Integer.MIN_VALUE;
+    }
+
+    /**
+     * Handles a key or an auto-repeat tick. The command cases use the Canvas game-action numbers:
+     * 1 up, 2 left, 5 right and 6 down.
+     */
+    public void onKey(int keyCode, boolean repeat) {
+        boolean changed = true;
+        switch (keyCode) {
+        case Integer.MIN_VALUE:
+            resetTimer(timerCommand);
+            return;
+        // Key codes 35 (#) and 57 (9) step the countdown down and up, wrapping between countMin
+        // and countMax.
+        case 35:
+        case 57:
+            if (hasPending) {
+                --countdown;
+                if (keyCode == 57)
+                    countdown += 2;
+                if (countdown < countMin)
+                    countdown = countMax;
+                if (countdown > countMax)
+                    countdown = countMin;
+                onChanged();
+            }
+            break;
+        default:
+            break; }
+        switch (curCommand) {
+        case 5:
+            switch (keyCode) {
+            case 1:
+            case 6: {
+                int step = stepSize;
+                if (keyCode == 1)
+                    step = -stepSize;
+                // Up and down are inverted while angleA lies in 768..1023 or 0..255.
+                if (angleA < trigEighth || angleA >= trigHalfTurn)
+                    step = -step;
+                // angleB stays within 0..trigQuarter (512). Hitting a bound counts as no change.
+                angleB += step;
+                if (angleB < 0) {
+                    angleB = 0;
+                    changed = false;
+                }
+                if (angleB > trigQuarter) {
+                    angleB = trigQuarter;
+                    changed = false;
+                }
+                break;
+            }
+            case 2:
+                angleA = angleA - stepSize & trigMask;
+                break;
+            case 5:
+                angleA = angleA + stepSize & trigMask;
+                break;
+            default:
+                changed = false;
+                break; }
+            if (changed) {
+                computeForces();
+                if (showBoard)
+                    scheduleRedraw();
+                onChanged();
+            }
+            break;
+        case 6:
+        case 8:
+            switch (keyCode) {
+            case 1:
+                // spinIdx stays within 0..levelTotal - 1 (7).
+                if (++spinIdx >= levelTotal)
+                    spinIdx = levelTotal - 1;
+                break;
+            case 2:
+                spinAngle = (short) (spinAngle - stepSize & trigMask);
+                break;
+            case 5:
+                spinAngle = (short) (spinAngle + stepSize & trigMask);
+                break;
+            case 6:
+                if (--spinIdx < 0)
+                    spinIdx = 0;
+                break;
+            default:
+                break;
+            }
+            if (curCommand == 6) {
+                // Command 6 keeps spinAngle within a half turn.
+                spinAngle &= trigQuarterMask;
+                updateCursor();
+            }
+            onChanged();
+            break;
+        case 7:
+            moveCursor(keyCode, repeat);
+            break;
+        default:
+            break; }
+        // key repeat speeds up the longer the key is held
+        if (spinLevel < spinMax) {
+            spinStep++;
+            if (spinStep > spinRepeats[spinLevel]) {
+                spinLevel++;
+                spinStep = 1;
+            }
+        }
+        // Re-arming the timer here keeps repeats coming. At level 0 the gap is 350 ms.
+        setTimerValue(timerCommand, spinDelays[spinLevel]);
+    }
+
+    /**
+     * Moves the target at most one sprite beyond the limits. With bool set it jumps to the next
+     * bound in that direction, first the inner bound and then the outer one. Otherwise it steps
+     * spinLevel + 1 pixels. The coin follows the target.
+     */
+    public void moveCursor(int i, boolean bool) {
+        int step = spinLevel + 1;
+        int minX = toPixel(limitLeft) - spriteWidth;
+        int maxX = toPixel(limitRight) + spriteWidth;
+        int minY = toPixel(limitTop) - spriteHeight;
+        int maxY = toPixel(limitBottom) + spriteHeight;
+        int innerMaxX = maxX - spriteWidth;
+        int innerMaxY = maxY - spriteHeight;
+        int innerMinX = minX + spriteWidth;
+        int innerMinY = minY + spriteHeight;
+        if (bool) {
+            switch (i) {
+            case 1:
+                if (targetY > innerMaxY)
+                    targetY = innerMaxY;
+                else if (targetY > innerMinY)
+                    targetY = innerMinY;
+                else
+                    targetY = minY;
+                break;
+            case 2:
+                if (targetX > innerMaxX)
+                    targetX = innerMaxX;
+                else if (targetX > innerMinX)
+                    targetX = innerMinX;
+                else
+                    targetX = minX;
+                break;
+            case 5:
+                if (targetX < innerMinX)
+                    targetX = innerMinX;
+                else if (targetX < innerMaxX)
+                    targetX = innerMaxX;
+                else
+                    targetX = maxX;
+                break;
+            case 6:
+                if (targetY < innerMinY)
+                    targetY = innerMinY;
+                else if (targetY < innerMaxY)
+                    targetY = innerMaxY;
+                else
+                    targetY = maxY;
+                break;
+            default:
+                // Other keys leave the target and coin unchanged.
+                return;
+            }
+        } else {
+            switch (i) {
+            case 1:
+                targetY -= step;
+                if (targetY < minY)
+                    targetY = minY;
+                break;
+            case 2:
+                targetX -= step;
+                if (targetX < minX)
+                    targetX = minX;
+                break;
+            case 5:
+                targetX += step;
+                if (targetX > maxX)
+                    targetX = maxX;
+                break;
+            case 6:
+                targetY += step;
+                if (targetY > maxY)
+                    targetY = maxY;
+                break;
+            default:
+                return;
+            }
+        }
+        posY = toFixed(targetY);
+        posX = toFixed(targetX);
+        onChanged();
+    }
+
+    /**
+     * LEFT and RIGHT cycle the selection with wrap. FIRE starts the game unless the wheel is still
+     * turning. A coin without frames cannot be started from here; it only flashes.
+     */
+    public void handleAction(int keyCode, int gameAction) {
+        if (gameAction == 2)
+            setSelected(coinIndexSel - 1);
+        else if (gameAction == 5)
+            setSelected(coinIndexSel + 1);
+        else if (gameAction == 8) {
+            if (flagSpin)
+                return;
+            TextSpec textspec = coinSlots[coinPrevSel];
+            if (textspec.frameCount == 0) {
+                textspec.fadeTime = bannerDuration;
+                textspec.fadeState = 2;
+                textspec.fadeTo = 16777215;
+                textspec.fadeFrom = 8392754;
+                return;
+            }
+            setState(2);
+        }
+    }
+
+    /**
+     * Turns yaw angleA and tilt angleB into forces. The weights are piecewise linear
+     * approximations of cosine and sine with amplitude 256: angleA 0 gives (0, -256), and angleA
+     * 256 gives (256, 0).
+     */
+    public void computeForces() {
+        int left = angleA - trigSixteenth & trigMask;
+        int right = angleA + trigSixteenth & trigMask;
+        int weightX;
+        int weightY;
+        if ((left & trigQuarterMask) < trigEighth) {
+            weightX = trigEighth - (left - (left & trigEighthMask));
+            weightY = (right >= trigHalfTurn ? trigThreeQuarter - right : right - trigThreeEighth) << 1;
+        } else {
+            weightX = (left >= trigHalfTurn ? left - trigThreeQuarter : trigThreeEighth - left) << 1;
+            weightY = right - (right & trigEighthMask) - trigEighth;
+        }
+        // tilt runs -256..256 because angleB is kept within 0..512. Tilt 0 gives no push and the
+        // full drag forceZ. Tilt ±256 gives the full push and no drag.
+        int tilt = angleB - trigEighth;
+        // Scaled weights stay within ±256, so forceX reaches at most toFixed(params[indexE]).
+        int scaledX = weightX * tilt >> historyShift;
+        int scaledY = weightY * tilt >> historyShift;
+        forceX = toFixed(params[indexE]) * scaledX >> historyShift;
+        forceY = toFixed(params[indexD]) * scaledY >> historyShift;
+        forceZ = toFixed(params[indexF]) * (trigEighth - Math.abs(tilt)) >> historyShift;
+        if (flagBits != 0)
+            rotateVertices(angleA, tilt & trigMask, spinIndex, sliceStart);
+    }
+
+    /**
+     * Rotates vertices from..to-1 by pitch about the x axis, then by yaw. The second line must
+     * read the intermediate screenY before the third overwrites it. Products are shifted back by
+     * trigShift.
+     */
+    public void rotateVertices(int yaw, int pitch, int from, int to) {
+        int pitchCos = wrapIndex(pitch);
+        int yawCos = wrapIndex(yaw);
+        while (from < to) {
+            screenY[from] = pathY[from] * sineTable[pitchCos] - pathZ[from] * sineTable[pitch] >> trigShift;
+            screenX[from] = pathX[from] * sineTable[yawCos] + screenY[from] * sineTable[yaw] >> trigShift;
+            screenY[from] = pathX[from] * sineTable[yaw] - screenY[from] * sineTable[yawCos] >> trigShift;
+            from++;
+        }
+    }
+
+    /**
+     * Kicks the coin by the aimed vector at length params[indexH], in fixed point.
+     */
+    public void moveAlong() {
+        aimAt(params[indexH]);
+        velX += toFixed(targetX);
+        velY += toFixed(targetY);
+        scheduleRedraw();
+    }
+
+    /**
+     * Builds a vector of length distance * (spinIdx + 1) / 8 pointing at spinAngle minus a half
+     * turn. Distance 87 with spinIdx 3 gives length 43.
+     */
+    public void aimAt(int distance) {
+        int direction = spinAngle - trigQuarter & trigMask;
+        int length = distance * (spinIdx + 1) / levelTotal;
+        targetX = length * sineTable[wrapIndex(direction)] >> trigShift;
+        targetY = length * sineTable[direction] >> trigShift;
+    }
+
+    public void centerView() {
+        posX = toFixed(Main.screenWidth - spriteWidth >> 1);
+        posY = toFixed(Main.screenHeight - spriteHeight >> 1);
+    }
+
+    public void drawSplash(Graphics graphics) {
+        int w = Main.screenWidth;
+        int h = Main.screenHeight;
+        graphics.setColor(bgColor);
+        graphics.fillRect(0, 0, w, h);
+        if (stageIndex == 1) {
+            graphics.setColor(fgColor);
+            graphics.fillRect((w - barWidth) >> 1, (h - barHeight) >> 1, barWidth, barHeight);
+        }
+        if (splashImage != null)
+            graphics.drawImage(splashImage, (w - splashImage.getWidth()) >> 1, (h - splashImage.getHeight()) >> 1, 20);
+    }
+
+    /**
+     * Switches page through a background fade of introDuration. Stage 0 runs the fade, and because
+     * stageIndex stays 5 after the splash, advanceStage then enters stageKind. Asking for the
+     * current page does nothing.
+     */
+    public void setState(int page) {
+        if (stage == page) {
+            return;
+        }
+        resetTimer(timerPhase);
+        resetTimer(timerPlay);
+        resetTimer(timerExtra);
+        splashImage = null;
+        stage = 0;
+        switch (page) {
+        case 1: {
+            phaseTime = 0;
+            TextLine textline = labelSlots[labelTop];
+            labelSlots[labelBottom].progress = 0;
+            textline.progress = 0;
+            coinSlots[coinIndexSel].drawMode = 0;
+            loadImages();
+            fromColor = 16777215;
+            toColor = 2900274;
+            break;
+        }
+        case 2: {
+            enterScene(true);
+            short offset = trackOffsets[recordBuffer[selectedIndex]];
+            // The coin image is shown during the fade unless the track starts with command 1 and a
+            // zero duration.
+            if (sequence[offset] != 1 || sequence[offset + 1] != 0)
+                splashImage = sprites[0];
+            fromColor = 2900274;
+            toColor = 16777215;
+            break;
+        } }
+        flagStart = true;
+        elapsed = 0;
+        duration = introDuration;
+        stageKind = (byte)page;
+        scheduleRedraw();
+    }
+
+    /**
+     * Limits let the coin overhang each edge by difficulty * 5 percent of its size: a 40 px coin
+     * at difficulty 3 gets 6 px. Needs sprites[0]. limitRight is the last fixed-point value that
+     * still rounds down to the rightmost pixel position.
+     */
+    public void computeLayout() {
+        spriteWidth = sprites[0].getWidth();
+        spriteHeight = sprites[0].getHeight();
+        int offsetXPx = spriteWidth * difficulty / 20;
+        int offsetYPx = spriteHeight * difficulty / 20;
+        limitLeft = toFixed(0 - offsetXPx);
+        limitTop = toFixed(0 - offsetYPx);
+        limitRight = toFixed(Main.screenWidth - spriteWidth + offsetXPx + 1) - 1;
+        limitBottom = toFixed(Main.screenHeight - spriteHeight + offsetYPx + 1) - 1;
+    }
+
+    public void loadSegment(int track) {
+        cmdIndex = 0;
+        cmdCount = trackNotes[track];
+        cmdPos = trackOffsets[track];
+    }
+
+    /**
+     * Track format per command: a command byte, then a duration byte in tenths of a second unless
+     * the command is 8, then the arguments. Command 5 takes two target angles, 6 and 8 take one
+     * aim byte, and 7 takes two packed positions. Returns true after the last command and leaves
+     * curCommand at stateNone.
+     */
+    public boolean nextCommand() {
+        if (cmdIndex >= cmdCount) {
+            curCommand = stateNone;
+            return true;
+        }
+        cmdIndex++;
+        curCommand = sequence[cmdPos++];
+        cmdDuration = 0;
+        hasPending = (curCommand != 8);
+        if (hasPending)
+            cmdDuration = (short)(sequence[cmdPos++] * 100);
+        switch (curCommand) {
+        case 3:
+            // Command 3 with no duration waits for a key. The -1 stops finishStep from arming the
+            // phase timer.
+            if (cmdDuration == 0)
+                cmdDuration = (short)noneCommand;
+            break;
+        case 5:
+            animStartX = angleA;
+            animStartY = angleB;
+            // Target angles are stored as byte * 32, so 16 gives 512.
+            animDeltaX = sequence[cmdPos++] << 5;
+            animDeltaY = sequence[cmdPos++] << 5;
+            animDeltaX -= animStartX;
+            animDeltaY -= animStartY;
+            // Yaw turns the short way round the circle. Tilt does not wrap.
+            if (animDeltaX > trigQuarter) {
+                animDeltaX -= trigSize;
+                break;
+            }
+            if (animDeltaX < -trigQuarter)
+                animDeltaX = trigSize + animDeltaX;
+            break;
+        case 6:
+            // Command 6 gives random kicks every 1000 / bounceCount = 250 ms, then reads its aim
+            // byte the same way as command 8.
+            spinPeriod = spinTimer = 1000 / bounceCount;
+        case 8:
+            spinIdx = sequence[cmdPos++];
+            // Aim byte: the top five bits give the angle in steps of 32, and the low three bits
+            // give the strength index. Example: 67 gives angle 256 and spinIdx 3.
+            spinAngle = (short)((spinIdx & 0xf8) << 2);
+            spinIdx &= 7;
+            break;
+        case 7:
+            moveStartX = toPixel(posX);
+            moveStartY = toPixel(posY);
+            // Targets are stored relative to the movement limits and then made relative to the
+            // current position.
+            moveDeltaX = decodeValue(0, limitLeft, limitRight, spriteWidth, wrapEnabled);
+            moveDeltaY = decodeValue(0, limitTop, limitBottom, spriteHeight, wrapEnabled);
+            moveDeltaX -= moveStartX;
+            moveDeltaY -= moveStartY;
+            break;
+        default:
+            break; }
+        return false;
+    }
+
+    /**
+     * Advances the running command by elapsed time. Returns true when the physics step should be
+     * skipped, which happens for move (7) and stop (4). In normal playback finishStep never leaves
+     * a zero-length command running, so the divisions below have a non-zero divisor.
+     */
+    public boolean playStep(long l, int delta) {
+        int passed = (int)(l - cmdStartTime);
+        if (passed > cmdDuration) {
+            finishStep();
+            switch (curCommand) {
+            case 4:
+            case 7:
+                return true;
+            default:
+                return false; }
+        }
+        switch (curCommand) {
+        case 0:
+        case 1:
+            fgColor = mixColor(fromColor, toColor, 256 * passed / cmdDuration);
+            break;
+        case 7:
+            posX = toFixed(moveStartX + moveDeltaX * passed / cmdDuration);
+            posY = toFixed(moveStartY + moveDeltaY * passed / cmdDuration);
+        // Move falls through to return true, so the coin keeps the scripted position.
+        case 4:
+            return true;
+        case 5:
+            angleA = (animStartX + animDeltaX * passed / cmdDuration & trigMask);
+            angleB = animStartY + animDeltaY * passed / cmdDuration;
+            computeForces();
+            break;
+        case 6:
+            spinTimer -= delta;
+            if (spinTimer <= 0) {
+                fillMenuHelper();
+                spinTimer = spinPeriod;
+            }
+            break;
+        default:
+            break; }
+        return false;
+    }
+
+    /**
+     * Applies the end state of the current command. startPlayback also uses it to fast-forward.
+     */
+    public void executeStep() {
+        switch (curCommand) {
+        case 0:
+        case 1:
+            showPiece = false;
+            showBoard = (curCommand == 0);
+            onChanged();
+            scheduleRedraw();
+            break;
+        case 4:
+            velX = 0;
+            velY = 0;
+            scheduleRedraw();
+            break;
+        case 5:
+            angleA = (animStartX + animDeltaX & trigMask);
+            angleB = animStartY + animDeltaY;
+            computeForces();
+            if (cmdDuration == 0)
+                onChanged();
+            break;
+        case 7:
+            posX = toFixed(moveStartX + moveDeltaX);
+            posY = toFixed(moveStartY + moveDeltaY);
+            break;
+        case 8:
+            moveAlong();
+            break;
+        default:
+            break; }
+    }
+
+    /**
+     * Ends the current command and starts the next. Normally the loop applies zero-length commands
+     * at once. With prevState at pageTwo, each call alternates between starting and ending one
+     * command. playStep ends commands 0, 1, 5, 6 and 7 on time. Commands 2, 3 and 4 wait on the
+     * phase timer, or on a key when cmdDuration is -1.
+     */
+    public void finishStep() {
+        resetTimer(timerPhase);
+        if (prevState != pageTwo) {
+            do {
+                if (cmdIndex > 0)
+                    executeStep();
+                if (nextCommand()) {
+                    nextState = stateIdle;
+                    scheduleRedraw();
+                    pendingFlag = true;
+                    return;
+                }
+            } while (cmdDuration == 0);
+        } else {
+            if (flagToggle) {
+                executeStep();
+                flagToggle = false;
+                nextState = stateIdle;
+                return;
+            }
+            flagToggle = true;
+        }
+        cmdStartTime = System.currentTimeMillis();
+        nextState = stateRun;
+        fade: {
+            switch (curCommand) {
+            case 0:
+                fgColor = 16777215;
+                fromColor = 16777215;
+                toColor = 2900274;
+                showBoard = true;
+                break fade;
+            case 1:
+                break fade;
+            case 2:
+            case 3:
+                scheduleRedraw();
+                nextState = stateWait;
+                break;
+            case 4:
+                velX = 0;
+                velY = 0;
+                resetTimer(timerPlay);
+                nextState = stateWait;
+                break;
+            case 7:
+                targetX = moveStartX + moveDeltaX;
+                targetY = moveStartY + moveDeltaY;
+                velX = 0;
+                velY = 0;
+            case 5:
+                scheduleRedraw();
+                return;
+            case 6:
+                updateCursor();
+                fillMenuHelper();
+                scheduleRedraw();
+                return;
+            default:
+                break;
+            }
+            if (cmdDuration != noneCommand) {
+                setTimer(timerPhase, (long)cmdDuration);
+                // With flag bit 1 (help) set, a waiting command stays in stateRun and keeps frames
+                // running, so playStep ends it on time.
+                if ((flagBits & 1) != 0) {
+                    nextState = stateRun;
+                    scheduleRedraw();
+                }
+            }
+            return;
+        }
+        if (curCommand == 1) {
+            fromColor = 2900274;
+            toColor = 16777215;
+        }
+        // While a colour fade runs, the coin is drawn as a filled circle in fgColor.
+        showPiece = true;
+        scheduleRedraw();
+    }
+
+    /**
+     * Loads a track and applies its first steps commands at once. Coin images reload only when
+     * entering from another page.
+     */
+    public void startPlayback(int track, int steps) {
+        enterScene(stage != 2);
+        stage = 2;
+        loadSegment(track);
+        while (steps-- > 0) {
+            nextCommand();
+            executeStep();
+        }
+    }
+
+    public void playTrack(int track, int steps) {
+        // pendingFlag survives only when prevState is pageOne.
+        if (prevState != pageOne)
+            pendingFlag = false;
+        startPlayback(track, steps);
+        finishStep();
+    }
+
+    /**
+     * Moves the coin for the time since the last frame, bouncing off the limits. Each pass
+     * integrates the rest of the frame, finds the earliest wall hit, rewinds to it and reflects
+     * the velocity. Passes repeat until one hits nothing.
+     */
+    public void stepPhysics(long now) {
+        int hitX = 0;
+        int hitY = 0;
+        int delta = (int)(this.lastFrameTime == 0L ? (long)(frameMillis) : now - this.lastFrameTime);
+        if (nextState == stateRun && playStep(now, delta))
+            return;
+        this.lastFrameTime = now;
+        // Caps one frame at 250 ms so that a long stall is not integrated in one go.
+        if (delta > 250)
+            delta = 250;
+        for (;;) {
+            moveStep(delta);
+            // Collision bits: 1 left, 2 right, 4 top, 8 bottom.
+            byte bytCollisions = 0;
+            int firstHit = 500;
+            if (posX < limitLeft) {
+                hitX = limitLeft;
+                bytCollisions = 1;
+            } else if (posX > limitRight) {
+                hitX = limitRight;
+                bytCollisions = 2;
+            }
+            if (bytCollisions != (byte)0) {
+                firstHit = searchSteps(hitX, oldX, prevVelX, forceX, delta, flagRight);
+                // No hit time and no speed means the coin rests on the wall, so it is pinned there
+                // and the collision is dropped.
+                if ((firstHit | prevVelX) == 0) {
+                    velX = 0;
+                    posX = hitX;
+                    bytCollisions = 0;
+                    firstHit = 500;
+                }
+            }
+            int sideY = 0;
+            if (posY < limitTop) {
+                hitY = limitTop;
+                sideY = 4;
+            } else if (posY > limitBottom) {
+                hitY = limitBottom;
+                sideY = 8;
+            }
+            if (sideY != 0) {
+                int timeY = searchSteps(hitY, oldY, prevVelY, forceY, delta, flagLeft);
+                if ((timeY | prevVelY) == 0) {
+                    velY = 0;
+                    posY = hitY;
+                } else if (timeY == firstHit)
+                    bytCollisions |= sideY;
+                else if (timeY < firstHit) {
+                    firstHit = timeY;
+                    bytCollisions = (byte)sideY;
+                }
+            }
+            if (bytCollisions == (byte)0) {
+                // With everything at rest and no command running, the frame timer goes idle.
+                if ((velX | velY | prevVelX | prevVelY) == 0
+                    && nextState != stateRun)
+                    resetTimer(timerPlay);
+                return;
+            }
+            // step back and advance only up to the first wall hit
+            velX = prevVelX;
+            velY = prevVelY;
+            posX = oldX;
+            posY = oldY;
+            moveStep(firstHit);
+            delta -= firstHit;
+            if ((bytCollisions & 0x3) != 0) {
+                posX = hitX;
+                bounce(velX);
+                // Restitution is maxSpeedA / 128. A velocity of 1000 comes back as -860, since the
+                // shift rounds down.
+                velX = -velX * maxSpeedA >> frictionShift;
+            }
+            if ((bytCollisions & 0xc) != 0) {
+                posY = hitY;
+                bounce(velY);
+                velY = -velY * maxSpeedB >> frictionShift;
+            }
+        }
+    }
+
+    /**
+     * Distance covered in time ms from speed, under accel, drag forceZ and, if friction is set,
+     * sliding friction. It uses the average of start and end speed as moveStep does, so the search
+     * agrees with the real step. Example: speed 1024, no forces and 512 ms give 512, which is two
+     * pixels.
+     */
+    public int solveCoord(int speed, int accel, int time, boolean friction) {
+        int speedAfter = clampDelta(speed + mulFixed(accel, time), mulFixed(forceZ, time));
+        if (friction)
+            speedAfter = clampDelta(speedAfter, mulFixed(params[smallValueC], time));
+        return mulFixed(speed + speedAfter >> 1, time);
+    }
+
+    /**
+     * Moves value toward 0 by amount without crossing it: (5, 8) gives 0 and (-10, 3) gives -7.
+     * amount is expected to be non-negative.
+     */
+    public int clampDelta(int value, int amount) {
+        if (value > 0) {
+            value -= amount;
+            if (value < 0)
+                value = 0;
+        } else {
+            value += amount;
+            if (value > 0)
+                value = 0;
+        }
+        return value;
+    }
+
+    // binary search for the time at which the given distance is covered
+    public int searchSteps(int target, int start, int velocity, int force, int high, boolean bool) {
+        // Works on magnitudes, so the distance must grow with time over 0..high ms. Returns 0 when
+        // already at the target. After an overshoot it steps back one ms, but not below 1.
+        int speed = Math.abs(velocity);
+        int accel = Math.abs(force);
+        int distance = Math.abs(target - start);
+        if (distance == 0)
+            return 0;
+        int low = 0;
+        int mid;
+        int travelled;
+        do {
+            mid = low + high >> 1;
+            travelled = solveCoord(speed, accel, mid, bool);
+            if (travelled == distance)
+                break;
+            if (travelled > distance)
+                high = mid - 1;
+            else
+                low = mid + 1;
+        } while (high >= low);
+        if (travelled > distance && mid > 1)
+            mid--;
+        return mid;
+    }
+
+    /**
+     * Derives the kick bases clampX and clampY from spinAngle using triangle weights of amplitude
+     * 256, keeping each at least 2. It also places the aim marker vertices sliceStart..sliceEnd-1.
+     */
+    public void updateCursor() {
+        int angle = spinAngle - trigSixteenth & trigQuarterMask;
+        int weightX;
+        int weightY;
+        if (angle < trigEighth) {
+            weightY = angle - trigSixteenth << 1;
+            weightX = trigEighth;
+        } else {
+            weightX = trigThreeEighth - angle << 1;
+            weightY = trigEighth;
+        }
+        clampX = scoreA * weightX >> historyShift;
+        clampY = scoreB * weightY >> historyShift;
+        // An absolute value below 2 becomes +2, whatever its sign was.
+        if (Math.abs(clampX) < 2)
+            clampX = 2;
+        if (Math.abs(clampY) < 2)
+            clampY = 2;
+        if (flagBits != 0) {
+            rotateVertices(spinAngle, 0, sliceStart, sliceEnd);
+            // Zoom out of 256 is ((spinIdx + 1) << 4) + 128, so spinIdx 0 gives 144 and spinIdx 7
+            // gives 256.
+            int zoom = (spinIdx + 1 << fanCount - stageLimit - 1)
+                       + (1 << fanCount - 1);
+            for (int vertex = sliceStart; vertex < sliceEnd; vertex++) {
+                screenX[vertex] = screenX[vertex] * zoom >> fanCount;
+                screenY[vertex] = screenY[vertex] * zoom >> fanCount;
+            }
+        }
+    }
+
+    /**
+     * Starts the frame timer only if it is idle. Setting lastFrameTime to 0 makes the first frame
+     * use frameMillis in update and stepPhysics, and 0 in updateCarousel, instead of the gap since
+     * the last run.
+     */
+    public void scheduleRedraw() {
+        if (timers[timerPlay] == (long)timeoutMillis) {
+            lastFrameTime = 0;
+            setTimer(timerPlay, (long)frameMillis);
+        }
+    }
+
+    /**
+     * Wraps: -1 becomes the last coin, and coinCountSel becomes 0.
+     */
+    public void setSelected(int i) {
+        if (i < 0)
+            i = coinCountSel - 1;
+        else if (i >= coinCountSel)
+            i = 0;
+        coinIndexSel = (byte)i;
+        scheduleRedraw();
+    }
+
+    /**
+     * Sets the wheel rotation and orders the draw list by rising sine. An exchange sort is enough
+     * for five coins.
+     */
+    public void sortByAngle(int i) {
+        wheelOffset = (short)i;
+        for (int first = 0; first < coinCountSel - 1; first++) {
+            for (int second = first + 1; second < coinCountSel; second++) {
+                byte coinIdx = coinSlots[first].order;
+                byte coinIdx2 = coinSlots[second].order;
+                if (sineTable[getSlotAngle(coinIdx)]
+                    > sineTable[getSlotAngle(coinIdx2)]) {
+                    coinSlots[first].order = coinIdx2;
+                    coinSlots[second].order = coinIdx;
+                }
+            }
+        }
+    }
+
+    /**
+     * Linear mix of one 8-bit channel with a factor out of 256: mixing 0 toward 255 at 128 gives
+     * 127, and a factor of 256 gives color2 exactly.
+     */
+    public int mixChannel(int color1, int color2, int factor, int offset) {
+        int baseChannel = (color1 >> offset) & 0xFF;
+        int diffChannel = ((color2 >> offset) & 0xFF) - baseChannel;
+        return baseChannel + ((factor * diffChannel) >> 8) << offset;
+    }
+
+    /**
+     * Only the low 24 bits are mixed; alpha is dropped.
+     */
+    public int mixColor(int color1, int color2, int factor) {
+        return mixChannel(color1, color2, factor, 0)
+             | mixChannel(color1, color2, factor, 8)
+             | mixChannel(color1, color2, factor, 16);
+    }
+
+    /**
+     * Uniform in 0..|i|-1 with the sign of i. i must not be 0.
+     */
+    public int randomInt(int i) {
+        boolean bool = i < 0;
+        if (bool)
+            i = -i;
+        i = (BaseScreen.random.nextInt() & 0x7fffffff) % i;
+        return bool ? -i : i;
+    }
+
+    /**
+     * Replaces the frame images with one preview image per coin that has frames. It clears
+     * selectedCoin so that enterScene loads the frames again.
+     */
+    public void loadImages() {
+        selectedCoin = (byte)-1;
+        int slot = gridSize;
+        while (--slot >= 0) {
+            sprites[slot] = null;
+            if (slot < coinCountSel) {
+                TextSpec spec = coinSlots[slot];
+                if (spec.frameCount > 0) {
+                    String string = spec.imagePrefix + String.valueOf((char)0x30) + String.valueOf((char)0x62);
+                    sprites[slot] = BaseScreen.loadImage(string);
+                }
+            }
+        }
+    }
+
+    // stores the value into the sequence when writing, otherwise reads it back
+    public int decodeValue(int value, int low, int high, int span, boolean write) {
+        // Packing: the low 14 bits hold a fraction 0..16383 across the range, and bits 14 and 15
+        // hold a side: 0 inside the limits, 1 before them, 2 after them. The outer zones are span
+        // pixels wide. The value is stored low byte first. Example: limits 0..100 and value 50
+        // write 8191, which reads back as 8191 * 101 >> 14 = 50.
+        int side = 0;
+        int start = toPixel(low);
+        int end = toPixel(high);
+        int range = end - start;
+        if (write) {
+            if (value < start) {
+                side = 1;
+                start -= span;
+                range = span;
+            } else if (value > end) {
+                side = 2;
+                start = end;
+                range = span;
+            }
+            int packed = (dataMask * (value - start)) / range | side << dataShift;
+            sequence[cmdPos++] = (byte)(packed & 0xff);
+            sequence[cmdPos++] = (byte)(packed >> 8);
+            return 0;
+        }
+        int packed = (sequence[cmdPos++] & 0xff) | (sequence[cmdPos++] & 0xff) << 8;
+        int storedSide = packed >> dataShift & 0x3;
+        int fraction = packed & 0x3fff;
+        switch (storedSide) {
+        case 1:
+            start = -span;
+            range = span;
+            break;
+        case 2:
+            start = end;
+            range = span;
+            break; }
+        return (fraction * (range + 1) >> dataShift) + start;
+    }
+
+    /**
+     * Until flagLoaded is set, the value is parked above the idle mark. tick strips the mark on
+     * its next pass, so counting starts one tick later. value must stay below timeoutMillis.
+     */
+    public void setTimerValue(int index, int value) {
+        int l = value;
+        if (!flagLoaded)
+            l += timeoutMillis;
+        timers[index] = l;
+    }
+
+    public void onChanged() {
+    }
+
+    /**
+     * With flag set it enters the game: a coin without frames falls back to coin 0, and frame
+     * images load only when the coin changed. Without flag it only stops the frame timer. Both
+     * then reset the limits, set both angles to a half turn and put the coin at rest in the
+     * centre.
+     */
+    public void enterScene(boolean flag) {
+        byte coinIdx = coinIndexSel;
+        if (flag) {
+            if (coinSlots[coinIdx].frameCount == 0)
+                coinIdx = (byte)0;
+            if (selectedCoin != coinIdx) {
+                selectedCoin = coinIdx;
+                for (int i = coinSlots[selectedCoin].frameCount; --i >= 0; ) {
+                    try {
+                        sprites[i] = BaseScreen.loadImage(coinSlots[selectedCoin].imagePrefix + String.valueOf(i));
+                    } catch (Exception exception) {
+                        /* empty */
+                    }
+                }
+            }
+            spriteIndex = (byte)0;
+        } else {
+            resetTimer(timerPlay);
+            lastFrameTime = 0;
+        }
+        computeLayout();
+        angleB = angleA = trigQuarter;
+        computeForces();
+        showBoard = true;
+        showPiece = false;
+        centerView();
+        velY = 0;
+        velX = 0;
+    }
+
+    /**
+     * Random kick for one axis. Its size grows with base and spinIdx and is scaled by a random
+     * 129..256 out of 256. scoreA must be at least 16 so that randomInt gets a non-zero bound.
+     * With probability 1 / (spinIdx + 1), never at the top level, the kick is used as computed
+     * from base. Otherwise it pushes along the current velocity, picking a direction at random
+     * when the coin is at rest. The result is clamped to ±toFixed(params[smallValueB]).
+     */
+    public int decodeSpeed(int velocity, int[] kick) {
+        int base = kick[0];
+        int change
+            = ((toFixed(base + (scoreA >> 5) - randomInt(scoreA >> 4))
+                * (spinIdx + 1)) >> stageLimit)
+              * (129 + randomInt(128)) >> 8;
+        if (spinIdx != levelTotal - 1 && randomInt(spinIdx + 1) <= 0) {
+            kick[0] = -base;
+        } else {
+            change = Math.abs(change);
+            if (velocity < 0 || (velocity | randomInt(2)) == 0)
+                change = -change;
+        }
+        int limit = toFixed(params[smallValueB]);
+        int result = velocity + change;
+        if (result > limit)
+            result = limit;
+        else if (result < -limit)
+            result = -limit;
+        return result;
+    }
+
+    public void fillMenuHelper() {
+        int[] kick = new int[1];
+        kick[0] = clampX;
+        velX = decodeSpeed(velX, kick);
+        kick[0] = clampY;
+        velY = decodeSpeed(velY, kick);
+    }
+
+    /**
+     * An impact faster than params[indexG] pixels per 1024 ms turns the coin to the next frame one
+     * time in three. One time in ten, the direction through the frames reverses. Frames wrap
+     * within 0..frameCount-1 of selectedCoin.
+     */
+    public void bounce(int i) {
+        int lastFrame = coinSlots[selectedCoin].frameCount - 1;
+        if (toPixel(Math.abs(i)) > params[indexG]
+            && randomInt(3) == 0) {
+            spriteIndex += spriteStep;
+            if (randomInt(10) == 0)
+                spriteStep = -spriteStep;
+            if (spriteIndex < 0)
+                spriteIndex = (byte)lastFrame;
+            else if (spriteIndex > lastFrame)
+                spriteIndex = (byte)0;
+        }
+    }
+
+    /**
+     * Integrates i ms in this order: forces, drag toward zero, then sliding friction only along a
+     * wall the coin rested on during the last step, then position from the average of old and new
+     * velocity. flagRight marks friction on x and flagLeft on y, and searchSteps reads them that
+     * way. The rest test compares against oldX and oldY before they are updated, meaning the coin
+     * did not move on that axis last step. prevVel and old values let stepPhysics rewind the step.
+     */
+    public void moveStep(int i) {
+        prevVelX = velX;
+        prevVelY = velY;
+        velX += mulFixed(forceX, i);
+        velY += mulFixed(forceY, i);
+        int drag = mulFixed(forceZ, i);
+        velX = clampDelta(velX, drag);
+        velY = clampDelta(velY, drag);
+        flagLeft = false;
+        flagRight = false;
+        int friction = mulFixed(params[smallValueC], i);
+        if (posY == oldY && (posY == limitBottom || posY == limitTop)) {
+            flagRight = true;
+            velX = clampDelta(velX, friction);
+        } else if (posX == oldX && (posX == limitRight || posX == limitLeft)) {
+            flagLeft = true;
+            velY = clampDelta(velY, friction);
+        }
+        oldX = posX;
+        oldY = posY;
+        posX += mulFixed(velX + prevVelX >> 1, i);
+        posY += mulFixed(velY + prevVelY >> 1, i);
+    }
+
+    public int getVisibleCount() {
+        return 2;
+    }
+
+    /**
+     * Option 0 cycles difficulty through 0..frameCount (4) and recomputes the limits. Before any
+     * coin frame is loaded, computeLayout fails on the missing sprites[0], and the limits are then
+     * set by the next enterScene. Option 1 toggles help and its flag bits.
+     */
+    public void onSelect(int listIndex, LanguageList menu) {
+        switch (listIndex) {
+        case 0:
+            if (++difficulty > frameCount)
+                difficulty = 0;
+            try {
+                computeLayout();
+            } catch (Exception exception) {
+                /* empty */
+            }
+            break;
+        case 1:
+            helpOn ^= 1;
+            updateFlags();
+            break; }
+        menu.setEntry(menu.getSelection(), describeOption(listIndex), null);
+    }
+
+    /**
+     * Difficulty shows in 5 percent steps, matching the /20 overhang in computeLayout.
+     */
+    public String describeOption(int option) {
+        StringBuffer stringbuffer = new StringBuffer();
+        switch (option) {
+        case 0:
+            stringbuffer.append(Texts.get(84)).append(": ").append(5 * difficulty).append('%');
+            break;
+        case 1:
+            String string = Texts.get(81);
+            if (helpOn > 0)
+                string = Texts.get(67);
+            stringbuffer.append(Texts.get(121)).append(": ").append(string);
+            break; }
+        return stringbuffer.toString();
+    }
+
+    public void fillMenu(LanguageList menu) {
+        menu.addEntry(Texts.get(117), null);
+        menu.addEntry(Texts.get(11), null);
+        menu.addEntry(Texts.get(20), null);
+        menu.addEntry(Texts.get(71), null);
+        menu.addEntry(Texts.get(148), null);
+        menu.addEntry(Texts.get(134), null);
+    }
+
+    /**
+     * Must match the number of entries fillMenu adds.
+     */
+    public int getMenuSize() {
+        return 6;
+    }
+
+    public void fillItems(int i, TextPage form) {
+        switch (i) {
+        case 0:
+            form.addLine(Texts.get(96), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(101), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(145), Styles.colorAccent);
+            break;
+        case 1:
+            form.addLine(Texts.get(28), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(112), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(115), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(142), Styles.colorAccent);
+            break;
+        case 2:
+            form.addLine(Texts.get(88), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(118), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(127), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(133), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(144), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(123), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(113), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(116), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(79), Styles.colorAccent);
+            break;
+        case 3:
+            form.addLine(Texts.get(34), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(35), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(98), Styles.colorAccent);
+            form.addImage(BaseScreen.loadImage("hh"), Styles.colorAccent);
+            form.addLine(Texts.get(33), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(45), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(64), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(59), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(15), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(26), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(0), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(13), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(65), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(21), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(52), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(29), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(56), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(108), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(100), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(50), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(111), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(14), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(47), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(43), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(5), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(51), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(103), Styles.colorAccent);
+            form.addImage(BaseScreen.loadImage("hj"), Styles.colorAccent);
+            form.addLine(Texts.get(55), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(66), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(93), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(1), Styles.colorAccent);
+            break;
+        case 4:
+            form.addLine(Texts.get(147), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(70), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(94), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(80), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(87), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(107), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(63), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(58), Styles.colorAccent);
+            break;
+        case 5:
+            form.addLine(Texts.get(78), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(106), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(110), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(77), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(102), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(36), Styles.colorMain);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(54), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(68), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(62), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(124), Styles.colorAccent);
+            form.addLine("", Styles.colorAccent);
+            form.addLine(Texts.get(40), Styles.colorAccent);
+            break; }
+    }
+
+    public LanguageList openForm(int sectionIndex, int screenIndex, boolean allowCancel, boolean fillItems) {
+        Object object = null;
+        String string = Main.instance.getAppProperty("MIDlet-Name");
+        LanguageList menu = new LanguageList(null, 3, Styles.colorBackground);
+        // Command type 2 is BACK, which commandAction handles.
+        menu.addCommand(new Command(Texts.get(37), 2, 0));
+        menu.setCommandListener(this);
+        menu.setTitle(string);
+        menu.selectEntry(screenIndex, true);
+        if (fillItems)
+            Main.instance.screens.fill(menu, sectionIndex);
+        return menu;
+    }
+
+    /**
+     * BACK at level 1 returns to the carousel. With flagMenu clear it instead stops the scene and
+     * drops the current command. One level is then popped. Other commands open the next form from
+     * the selection.
+     */
+    public void commandAction(Command command, Displayable displayable) {
+        short screen = Main.instance.screens.screenIds[Main.instance.screens.level];
+        int commandType = command.getCommandType();
+        switch (screen) {
+        case -5:
+            return;
+        default:
+            if (commandType == 2) {
+                if (Main.instance.screens.level == 1) {
+                    if (flagMenu) {
+                        if (stage != 1) {
+                            loadImages();
+                            stage = 1;
+                        }
+                    } else {
+                        enterScene(false);
+                        curCommand = stateNone;
+                        nextState = stateIdle;
+                    }
+                    onChanged();
+                }
+                Main.instance.screens.back(1);
+            } else {
+                int selection = ((LanguageList) displayable).getSelection();
+                switch (screen) {
+                case 9:
+                    tickB = (byte)selection;
+                    tickA = recordBuffer[selection];
+                    // Track indexes below getStart() come from the resource and the rest are user
+                    // tracks; the two kinds open different forms.
+                    openForm((tickA < getStart() ? 2 : 3), 0, true, true);
+                    break;
+                case 10:
+                    cmdArg = (byte)selection;
+                    // Selections within the track's command count open form 5, and the one past
+                    // them opens form 6.
+                    openForm((selection < trackNotes[tickA] ? 5 : 6), 0, true, true);
+                    break;
+                default:
+                    ((LanguageList) displayable).openEntry(((LanguageList) displayable).getSelection());
+                    break; }
+            }
+            break; }
+    }
+
+    public void onResume() {
+    }
+
+    /**
+     * Sets the fixed data of coin i; loadResources scales the sizes later. Coin 4 has no frames,
+     * so it is drawn as an outline and cannot be started from the carousel.
+     */
+    public void initCoin(TextSpec spec, int i) {
+        spec.frameCount = 4;
+        switch (i) {
+        case 0:
+            spec.size = 205;
+            spec.imagePrefix = "au2j";
+            spec.label = "2 Dollar";
+            break;
+        case 1:
+            spec.size = 235;
+            spec.imagePrefix = "au10";
+            spec.label = "10 Cent";
+            break;
+        case 2:
+            spec.size = 190;
+            spec.imagePrefix = "us01";
+            spec.label = "1 US cent";
+            break;
+        case 3:
+            spec.size = 197;
+            spec.imagePrefix = "eu10";
+            spec.label = "10 Eurocent";
+            break;
+        case 4:
+            spec.size = 200;
+            spec.imagePrefix = "eu1j";
+            spec.label = "1 Dollar";
+            spec.frameCount = 0;
+            break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+public class PollThread extends Thread {
+
+    /**
+     * Polls every 100 ms while poll() reports activity. After more than 10 idle polls, or with no
+     * screen, it waits 500 ms until activity returns. All exceptions are swallowed, so the loop
+     * never ends.
+     */
+    public void run() {
+        long sleep = 100L;
+        int delay = 0;
+        while (true) {
+            try {
+                Thread.sleep(sleep);
+                CustomScreen customScreen = AppState.customScreen;
+                if (customScreen != null) {
+                    if (customScreen.poll()) {
+                        sleep = 100L;
+                        delay = 0;
+                        continue;
+                    } else {
+                        delay++;
+
+                        if (delay > 10) {
+                            sleep = 500L;
+                            delay = 0;
+                            continue;
+                        }
+                    }
+                } else {
+                    sleep = 500L;
+                }
+            } catch (InterruptedException e) {
+                // keep polling
+            } catch (Exception x) {
+                // keep polling
+            }
+        }
+    }
+}
