@@ -10,35 +10,35 @@ public class Attributes {
     public static final Boolean falseValue = new Boolean(false);
     public final String name;
     public final Decor decor;
-    public final ItemIcon skin;
+    public final Decor skin;
     public final Font font;
     public final int ascent;
-    public final int right;
-    public final int marginX;
-    public final int marginY;
+    public final int paddingRight;
+    public final int marginTop;
+    public final int marginRight;
     public final int gapX;
     public final int gapY;
-    public final int innerWidth;
-    public final int left;
-    public final int width;
-    public final int top;
-    public final int height;
-    public final int innerHeight;
+    public final int marginBottom;
+    public final int paddingLeft;
+    public final int paddingTop;
+    public final int marginLeft;
+    public final int paddingBottom;
+    public final int layout;
     private final short[] keys;
     private final Object[] values;
 
-    public Attributes(int left2, int top2, int width2, int height2, int right2, int marginY2, int marginX2, int gapX2, int gapY2, int innerWidth2, int innerHeight2, int altFontSize2, Font font2, Decor decor2, ItemIcon skin2, String name2, short[] keys2, Object[] values2) {
-        this.left = left2;
-        this.top = top2;
-        this.width = width2;
-        this.height = height2;
-        this.right = right2;
-        this.marginY = marginY2;
-        this.marginX = marginX2;
+    public Attributes(int paddingLeft2, int marginLeft2, int paddingTop2, int paddingBottom2, int paddingRight2, int marginRight2, int marginTop2, int gapX2, int gapY2, int marginBottom2, int layout2, int altFontSize2, Font font2, Decor decor2, Decor skin2, String name2, short[] keys2, Object[] values2) {
+        this.paddingLeft = paddingLeft2;
+        this.marginLeft = marginLeft2;
+        this.paddingTop = paddingTop2;
+        this.paddingBottom = paddingBottom2;
+        this.paddingRight = paddingRight2;
+        this.marginRight = marginRight2;
+        this.marginTop = marginTop2;
         this.gapX = gapX2;
         this.gapY = gapY2;
-        this.innerWidth = innerWidth2;
-        this.innerHeight = innerHeight2;
+        this.marginBottom = marginBottom2;
+        this.layout = layout2;
         // ascent receives the altFontSize2 argument.
         this.ascent = altFontSize2;
         this.font = font2;

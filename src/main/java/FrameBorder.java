@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class FrameBorder extends Decor {
+public class FrameBorder extends Decor implements Drawable {
 
     public static Image[] icons = null;
 
@@ -45,11 +45,6 @@ public class FrameBorder extends Decor {
      * is clipped to the bottom bar strip, and the translation is restored afterwards.
      */
     public static synchronized void drawFrame(int x, int y, int w, int h, Graphics g, boolean showTop, byte kind, boolean main, boolean full) {
-
-            if (Main.app != null && Main.app.decor != null && Main.app.decor.frame != null) {
-
-                Main.app.decor.frame.refresh(false);
-            }
 
             final int translateX = g.getTranslateX();
             final int translateY = g.getTranslateY();

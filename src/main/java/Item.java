@@ -436,7 +436,7 @@ public abstract class Item {
 	public int minWidth, minHeight;
 	public boolean layoutValid;
 	public Decor contentElement;
-	public ItemIcon iconElement;
+	public Decor iconElement;
 	public Attributes style;
 	public int contentWidth, contentHeight;
 	public int paddingLeft, paddingTop, paddingRight, paddingBottom;

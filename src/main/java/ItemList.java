@@ -42,15 +42,15 @@ public class ItemList extends Item {
         children = new CommandList();
         this.cycle = cycle;
         // Falls back to the root style only when nothing has set defaultStyle2 yet. wrapGap is the
-        // extra room added when scrolling up to a child. For example, width 10, marginX 2 and a
-        // skin iconSize of 8 give 20.
+        // extra room added when scrolling up to a child. For example, paddingTop 10, marginTop 2 and
+        // a skin borderWidth of 8 give 20.
         if (defaultStyle2 == null) {
             defaultStyle2 = AppState.rootStyle;
-            wrapGap = defaultStyle2.width + defaultStyle2.marginX;
+            wrapGap = defaultStyle2.paddingTop + defaultStyle2.marginTop;
             if (defaultStyle2.skin != null) {
-                wrapGap += defaultStyle2.skin.iconSize;
+                wrapGap += defaultStyle2.skin.borderWidth;
             } else if (defaultStyle2.decor != null) {
-                wrapGap += ((Decor) defaultStyle2.decor).size;
+                wrapGap += ((Decor) defaultStyle2.decor).borderWidth;
             }
         }
         layoutFlags = layoutFlags | 256;
@@ -61,11 +61,11 @@ public class ItemList extends Item {
 
     /**
      * Passing -1 as top turns scrolling off. The clip window is inset by marginBottom at the top
-     * and by borderRight at the bottom.
+     * and by marginBottom at the bottom.
      */
     public void setBounds(int top, int bottom) {
         clipTop = top + marginBottom;
-        clipBottom = bottom - borderRight;
+        clipBottom = bottom - marginBottom;
         scrollable = top != -1;
     }
 
@@ -470,11 +470,11 @@ public class ItemList extends Item {
         Attributes defStyle = (Attributes) style.get(1);
         if (defStyle != null) {
             defaultStyle2 = defStyle;
-            wrapGap = defaultStyle2.width + defaultStyle2.marginX;
+            wrapGap = defaultStyle2.paddingTop + defaultStyle2.marginTop;
             if (defaultStyle2.skin != null) {
-                wrapGap += defaultStyle2.skin.iconSize;
+                wrapGap += defaultStyle2.skin.borderWidth;
             } else if (defaultStyle2.decor != null) {
-                wrapGap += ((Decor) defaultStyle2.decor).size;
+                wrapGap += ((Decor) defaultStyle2.decor).borderWidth;
             }
         }
 

@@ -367,12 +367,12 @@ public class Painter extends BaseScreen implements CommandListener {
             stage = stageKind;
             switch (stage) {
             case 1:
-                labelText2 = Texts.get(41);
+                labelText2 = StringTable.get(41);
                 coinPrevSel = -1;
                 setSelected(coinIndexSel);
                 break;
             case 2:
-                labelText2 = Texts.get(37);
+                labelText2 = StringTable.get(37);
                 playTrack(recordBuffer[selectedIndex], 0);
                 break;
             }
@@ -722,14 +722,14 @@ public class Painter extends BaseScreen implements CommandListener {
                     = new DataInputStream(new ByteArrayInputStream(bytRecord));
                 selectedIndex = datainputstream.readByte();
                 difficulty = datainputstream.readByte();
-                storedOption = datainputstream.readByte();
+                lockEnabled = datainputstream.readByte();
                 coinIndexSel = datainputstream.readByte();
                 soundOn = datainputstream.readByte();
                 vibrateOn = datainputstream.readByte();
                 // Only the bit with value 2 of this byte is kept.
                 selectMode = (byte)(datainputstream.readByte() & 2);
                 datainputstream.read(recordBuffer);
-                datainputstream.read(storedFlags);
+                datainputstream.read(lockCode);
                 tailLength = datainputstream.readByte();
                 int i = getStart();
                 while (true) {
@@ -762,7 +762,7 @@ public class Painter extends BaseScreen implements CommandListener {
             vibrateOn = (byte)0;
             soundOn = (byte)0;
             selectedIndex = (byte)0;
-            trackNotes[getStart()] = storedFlags[0] = (byte)0;
+            trackNotes[getStart()] = lockCode[0] = (byte)0;
             tailLength = (byte)0;
             flagError = true;
         }
@@ -782,13 +782,13 @@ public class Painter extends BaseScreen implements CommandListener {
         try {
             dataoutputstream.writeByte(selectedIndex);
             dataoutputstream.writeByte(difficulty);
-            dataoutputstream.writeByte(storedOption);
+            dataoutputstream.writeByte(lockEnabled);
             dataoutputstream.writeByte(coinIndexSel);
             dataoutputstream.writeByte(soundOn);
             dataoutputstream.writeByte(vibrateOn);
             dataoutputstream.writeByte(selectMode);
             dataoutputstream.write(recordBuffer);
-            dataoutputstream.write(storedFlags);
+            dataoutputstream.write(lockCode);
             dataoutputstream.writeByte(tailLength);
             int i = getStart();
             while (true) {
@@ -828,9 +828,9 @@ public class Painter extends BaseScreen implements CommandListener {
 
     public void setLabel(int i, String labelText, int color) {
         TextLine textline = labelSlots[i];
-        String labelText2 = Texts.get(16);
+        String labelText2 = StringTable.get(16);
         if (i == 1)
-            labelText2 = Texts.get(143);
+            labelText2 = StringTable.get(143);
         textline.maxWidth = labelText2.length();
         textline.text = labelText2 + labelText;
         textline.overflowColor = color;
@@ -1028,7 +1028,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 // menuSide 0 anchors the text top-right at the right edge; menuSide 1 anchors it
                 // top-left at x 1. Graphics TOP is 16, LEFT 4 and RIGHT 8. This only works for
                 // menuSide 0 or 1.
-                g.drawString(tenths / 10 + "." + tenths % 10 + " " + Texts.get(76), lerp(menuSide ^ 1, Main.screenWidth - 1, 1), 1, 0x10 | lerp(menuSide, 4, 8));
+                g.drawString(tenths / 10 + "." + tenths % 10 + " " + StringTable.get(76), lerp(menuSide ^ 1, Main.screenWidth - 1, 1), 1, 0x10 | lerp(menuSide, 4, 8));
             }
         }
     }
@@ -1469,8 +1469,8 @@ public class Painter extends BaseScreen implements CommandListener {
         case 1: {
             phaseTime = 0;
             TextLine textline = labelSlots[labelTop];
-            labelSlots[labelBottom].progress = 0;
-            textline.progress = 0;
+            labelSlots[labelBottom].visibleChars = 0;
+            textline.visibleChars = 0;
             coinSlots[coinIndexSel].drawMode = 0;
             loadImages();
             fromColor = 16777215;
@@ -2228,7 +2228,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * coin frame is loaded, computeLayout fails on the missing sprites[0], and the limits are then
      * set by the next enterScene. Option 1 toggles help and its flag bits.
      */
-    public void onSelect(int listIndex, LanguageList menu) {
+    public void onSelect(int listIndex, MenuList menu) {
         switch (listIndex) {
         case 0:
             if (++difficulty > frameCount)
@@ -2243,7 +2243,12 @@ public class Painter extends BaseScreen implements CommandListener {
             helpOn ^= 1;
             updateFlags();
             break; }
-        menu.setEntry(menu.getSelection(), describeOption(listIndex), null);
+        menu.set(menu.getSelectedIndex(), describeOption(listIndex), null);
+    }
+
+    public void fillSettings(MenuList menu) {
+        for (int option = 0; option < getVisibleCount(); option++)
+            menu.append(describeOption(option), null);
     }
 
     /**
@@ -2253,24 +2258,24 @@ public class Painter extends BaseScreen implements CommandListener {
         StringBuffer stringbuffer = new StringBuffer();
         switch (option) {
         case 0:
-            stringbuffer.append(Texts.get(84)).append(": ").append(5 * difficulty).append('%');
+            stringbuffer.append(StringTable.get(84)).append(": ").append(5 * difficulty).append('%');
             break;
         case 1:
-            String string = Texts.get(81);
+            String string = StringTable.get(81);
             if (helpOn > 0)
-                string = Texts.get(67);
-            stringbuffer.append(Texts.get(121)).append(": ").append(string);
+                string = StringTable.get(67);
+            stringbuffer.append(StringTable.get(121)).append(": ").append(string);
             break; }
         return stringbuffer.toString();
     }
 
-    public void fillMenu(LanguageList menu) {
-        menu.addEntry(Texts.get(117), null);
-        menu.addEntry(Texts.get(11), null);
-        menu.addEntry(Texts.get(20), null);
-        menu.addEntry(Texts.get(71), null);
-        menu.addEntry(Texts.get(148), null);
-        menu.addEntry(Texts.get(134), null);
+    public void fillMenu(MenuList menu) {
+        menu.append(StringTable.get(117), null);
+        menu.append(StringTable.get(11), null);
+        menu.append(StringTable.get(20), null);
+        menu.append(StringTable.get(71), null);
+        menu.append(StringTable.get(148), null);
+        menu.append(StringTable.get(134), null);
     }
 
     /**
@@ -2280,157 +2285,155 @@ public class Painter extends BaseScreen implements CommandListener {
         return 6;
     }
 
-    public void fillItems(int i, TextPage form) {
+    public void fillItems(int i, Form form) {
         switch (i) {
         case 0:
-            form.addLine(Texts.get(96), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(101), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(145), Styles.colorAccent);
+            form.addLine(StringTable.get(96), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(101), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(145), AppState.colorAccent);
             break;
         case 1:
-            form.addLine(Texts.get(28), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(112), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(115), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(142), Styles.colorAccent);
+            form.addLine(StringTable.get(28), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(112), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(115), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(142), AppState.colorAccent);
             break;
         case 2:
-            form.addLine(Texts.get(88), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(118), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(127), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(133), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(144), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(123), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(113), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(116), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(79), Styles.colorAccent);
+            form.addLine(StringTable.get(88), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(118), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(127), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(133), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(144), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(123), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(113), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(116), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(79), AppState.colorAccent);
             break;
         case 3:
-            form.addLine(Texts.get(34), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(35), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(98), Styles.colorAccent);
-            form.addImage(BaseScreen.loadImage("hh"), Styles.colorAccent);
-            form.addLine(Texts.get(33), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(45), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(64), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(59), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(15), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(26), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(0), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(13), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(65), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(21), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(52), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(29), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(56), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(108), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(100), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(50), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(111), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(14), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(47), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(43), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(5), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(51), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(103), Styles.colorAccent);
-            form.addImage(BaseScreen.loadImage("hj"), Styles.colorAccent);
-            form.addLine(Texts.get(55), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(66), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(93), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(1), Styles.colorAccent);
+            form.addLine(StringTable.get(34), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(35), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(98), AppState.colorAccent);
+            form.addImage(BaseScreen.loadImage("hh"), AppState.colorAccent);
+            form.addLine(StringTable.get(33), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(45), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(64), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(59), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(15), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(26), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(0), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(13), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(65), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(21), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(52), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(29), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(56), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(108), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(100), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(50), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(111), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(14), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(47), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(43), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(5), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(51), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(103), AppState.colorAccent);
+            form.addImage(BaseScreen.loadImage("hj"), AppState.colorAccent);
+            form.addLine(StringTable.get(55), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(66), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(93), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(1), AppState.colorAccent);
             break;
         case 4:
-            form.addLine(Texts.get(147), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(70), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(94), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(80), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(87), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(107), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(63), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(58), Styles.colorAccent);
+            form.addLine(StringTable.get(147), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(70), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(94), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(80), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(87), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(107), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(63), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(58), AppState.colorAccent);
             break;
         case 5:
-            form.addLine(Texts.get(78), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(106), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(110), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(77), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(102), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(36), Styles.colorMain);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(54), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(68), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(62), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(124), Styles.colorAccent);
-            form.addLine("", Styles.colorAccent);
-            form.addLine(Texts.get(40), Styles.colorAccent);
+            form.addLine(StringTable.get(78), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(106), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(110), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(77), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(102), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(36), AppState.colorMain);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(54), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(68), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(62), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(124), AppState.colorAccent);
+            form.addLine("", AppState.colorAccent);
+            form.addLine(StringTable.get(40), AppState.colorAccent);
             break; }
     }
 
-    public LanguageList openForm(int sectionIndex, int screenIndex, boolean allowCancel, boolean fillItems) {
+    public MenuList openForm(int sectionIndex, int screenIndex, boolean allowCancel, boolean fillItems) {
         Object object = null;
         String string = Main.instance.getAppProperty("MIDlet-Name");
-        LanguageList menu = new LanguageList(null, 3, Styles.colorBackground);
+        MenuList menu = new MenuList(null, 3, AppState.colorBackground);
         // Command type 2 is BACK, which commandAction handles.
-        menu.addCommand(new Command(Texts.get(37), 2, 0));
+        menu.addCommand(new Command(StringTable.get(37), 2, 0));
         menu.setCommandListener(this);
         menu.setTitle(string);
-        menu.selectEntry(screenIndex, true);
-        if (fillItems)
-            Main.instance.screens.fill(menu, sectionIndex);
+        menu.setSelectedIndex(screenIndex, true);
         return menu;
     }
 
@@ -2440,14 +2443,14 @@ public class Painter extends BaseScreen implements CommandListener {
      * the selection.
      */
     public void commandAction(Command command, Displayable displayable) {
-        short screen = Main.instance.screens.screenIds[Main.instance.screens.level];
+        short screen = Main.instance.engine.screenTypes[Main.instance.engine.screenTop];
         int commandType = command.getCommandType();
         switch (screen) {
         case -5:
             return;
         default:
             if (commandType == 2) {
-                if (Main.instance.screens.level == 1) {
+                if (Main.instance.engine.screenTop == 1) {
                     if (flagMenu) {
                         if (stage != 1) {
                             loadImages();
@@ -2460,9 +2463,9 @@ public class Painter extends BaseScreen implements CommandListener {
                     }
                     onChanged();
                 }
-                Main.instance.screens.back(1);
+                Main.instance.engine.popScreens(1);
             } else {
-                int selection = ((LanguageList) displayable).getSelection();
+                int selection = ((MenuList) displayable).getSelectedIndex();
                 switch (screen) {
                 case 9:
                     tickB = (byte)selection;
@@ -2478,7 +2481,6 @@ public class Painter extends BaseScreen implements CommandListener {
                     openForm((selection < trackNotes[tickA] ? 5 : 6), 0, true, true);
                     break;
                 default:
-                    ((LanguageList) displayable).openEntry(((LanguageList) displayable).getSelection());
                     break; }
             }
             break; }

@@ -11,7 +11,7 @@ public class PollThread extends Thread {
         while (true) {
             try {
                 Thread.sleep(sleep);
-                CustomScreen customScreen = AppState.customScreen;
+                CustomScreen customScreen = AppState.currentScreen;
                 if (customScreen != null) {
                     if (customScreen.poll()) {
                         sleep = 100L;

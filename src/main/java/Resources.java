@@ -10,6 +10,6 @@ public class Resources {
      * Looks up a string by key in StringTable.
      */
     public static String lookup(String index) {
-        return StringTable.get(index);
+        return StringTable.get(Integer.parseInt(index));
     }
 }

@@ -143,12 +143,12 @@ public class SplashController implements CommandListener
             return;
         }
 
-        model.onPointer(k, canvas, this);
+        model.handleKey(k, canvas, this);
     }
 
     public void paintFrame(Graphics g)
     {
-        ColorFill.icons = null;
+        FrameBorder.icons = null;
 
         if (mini)
         {
@@ -161,7 +161,7 @@ public class SplashController implements CommandListener
         if (phase > PHASE_START)
         {
             model.setLogo(true);
-            model.paint(g);
+            model.render(g);
             return;
         }
 
@@ -171,7 +171,7 @@ public class SplashController implements CommandListener
     public void paintSplash(Graphics g)
     {
         g.setColor(bgColor);
-        g.fillRect(0, 0, Main.width, Main.height);
+        g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
 
         if (logo != null)
         {
@@ -199,7 +199,7 @@ public class SplashController implements CommandListener
                 boolean loaded = Main.loadSettings(false);
                 try
                 {
-                    Strings.load(new DataInputStream(getClass().getResourceAsStream("/" + Utils.localeFiles[Main.instance.language] + ".loc")));
+                    StringTable.load(new DataInputStream(getClass().getResourceAsStream("/" + UiController.languageCodes[Main.instance.language] + ".loc")));
 
                 }
                 catch (Exception e)
@@ -243,14 +243,14 @@ public class SplashController implements CommandListener
                 {
                     logo = BaseScreen.loadImage("logo");
                 }
-                oldPos = Main.width;
+                oldPos = Main.screenWidth;
                 // >> binds looser than -, so this is (width - logoWidth) / 2 minus width. With
                 // width 240 and a logo 100 wide, offx = 70 - 240 = -170, so ix slides from 240 to
                 // 70.
-                offx = Main.width - logo.getWidth() >> 1;
+                offx = Main.screenWidth - logo.getWidth() >> 1;
                 offx -= oldPos;
 
-                iy = Main.height - logo.getHeight() >> 1;
+                iy = Main.screenHeight - logo.getHeight() >> 1;
 
                 ix = oldPos;
 
@@ -260,8 +260,8 @@ public class SplashController implements CommandListener
                 break;
 
             case P_STEP_FADE_IN:
-                ix = Main.width - logo.getWidth() >> 1;
-                iy = Main.height - logo.getHeight() >> 1;
+                ix = Main.screenWidth - logo.getWidth() >> 1;
+                iy = Main.screenHeight - logo.getHeight() >> 1;
                 break;
 
             case P_STEP_SHOW:
@@ -287,8 +287,8 @@ public class SplashController implements CommandListener
                 try
                 {
                     logo = BaseScreen.loadImage("title");
-                    ix = Main.width - logo.getWidth() >> 1;
-                    iy = Main.height - logo.getHeight() >> 1;
+                    ix = Main.screenWidth - logo.getWidth() >> 1;
+                    iy = Main.screenHeight - logo.getHeight() >> 1;
                     bgColor = 0x0;
                 }
                 catch (Exception e1)
@@ -462,8 +462,8 @@ public class SplashController implements CommandListener
 
     public void commandAction(Command c, Displayable d)
     {
-        ((PointerScreen)d).lastX = -1L;
-        ((PointerScreen)d).motionVertical = 0x80000000;
+        ((CustomScreen)d).lastX = -1L;
+        ((CustomScreen)d).motionVertical = 0x80000000;
 
         int current = -1;
 
@@ -488,7 +488,7 @@ public class SplashController implements CommandListener
                 {
                     Main.loadSettings(true);
                     ((Painter)model).saveSettings();
-                    Strings.load(new DataInputStream(getClass().getResourceAsStream("/" + Utils.localeFiles[Main.instance.language] + ".loc")));
+                    StringTable.load(new DataInputStream(getClass().getResourceAsStream("/" + UiController.languageCodes[Main.instance.language] + ".loc")));
                 }
                 catch (Exception e)
                 {
@@ -592,8 +592,8 @@ public class SplashController implements CommandListener
                                 boosted = true;
 
                                 ++screenTop;
-                                Main.instance.textScreen.setMode((byte) 4);
-                                Main.instance.display.setScreen(Main.instance.textScreen);
+                                Main.instance.screenHost.setMode((byte) 4);
+                                Main.instance.display.setScreen(Main.instance.screenHost);
                                 break;
 
                             case 1:
@@ -650,7 +650,7 @@ public class SplashController implements CommandListener
                                 // Wraps to 0 after the last language. Only the label changes here;
                                 // the strings are reloaded when the settings menu is left.
                                 Main.instance.language++;
-                                if (Main.instance.language >= Utils.languageNames.length)
+                                if (Main.instance.language >= UiController.languageNames.length)
                                 {
                                     Main.instance.language = 0;
                                 }
@@ -660,12 +660,12 @@ public class SplashController implements CommandListener
 
                                 // Screens 128 px wide or less put the language name on its own
                                 // line.
-                                if (Main.width <= 128)
+                                if (Main.screenWidth <= 128)
                                 {
                                     separator = '\n';
                                 }
                                 menu.set(menu.getSelectedIndex(),
-                                                   Strings.get(74) + separator + Utils.languageNames[Main.instance.language],
+                                                   StringTable.get(74) + separator + UiController.languageNames[Main.instance.language],
                                                    null);
 
                                 break;
@@ -701,34 +701,34 @@ public class SplashController implements CommandListener
             case 0:
                 lst = new MenuList("", 3);
 
-                lst.append(Strings.get(95), null);
+                lst.append(StringTable.get(95), null);
 
-                lst.append(Strings.get(97), null);
+                lst.append(StringTable.get(97), null);
 
-                lst.append(Strings.get(23), null);
+                lst.append(StringTable.get(23), null);
 
                 // video
                 if (Main.instance.getAppProperty("txl-video-url") != null)
                 {
-                    lst.append(Strings.get(125), null);
+                    lst.append(StringTable.get(125), null);
                 }
                 if (Main.instance.getAppProperty("txl-magics-url") != null)
                 {
-                    lst.append(Strings.get(75), null);
+                    lst.append(StringTable.get(75), null);
                 }
                 if (Main.instance.getAppProperty("txl-invite-url") != null)
                 {
-                    lst.append(Strings.get(141), null);
+                    lst.append(StringTable.get(141), null);
                 }
 
-                lst.append(Strings.get(30), null);
-                lst.append(Strings.get(82), null);
+                lst.append(StringTable.get(30), null);
+                lst.append(StringTable.get(82), null);
                 break;
 
             case 1:
-                lst = new MenuList(Strings.get(23),
+                lst = new MenuList(StringTable.get(23),
                                                           3,
-                                                          Styles.MENU);
+                                                          AppState.MENU);
 
                 model.fillSettings(lst);
 
@@ -736,20 +736,20 @@ public class SplashController implements CommandListener
 
                 char separator = 0x20;
 
-                if (Main.width <= 128)
+                if (Main.screenWidth <= 128)
                 {
                     separator = '\n';
                 }
-                lst.append(Strings.get(74) + separator + Utils.languageNames[Main.instance.language],
+                lst.append(StringTable.get(74) + separator + UiController.languageNames[Main.instance.language],
                                                  null);
 
                 break;
 
             case 2:
-                lst = new MenuList(Strings.get(97),
-                                                          3, Styles.MENU);
+                lst = new MenuList(StringTable.get(97),
+                                                          3, AppState.MENU);
 
-                model.fillHelp(lst);
+                model.fillMenu(lst);
 
                 break;
 
@@ -759,7 +759,7 @@ public class SplashController implements CommandListener
 
         if (menuId != 0)
         {
-            lst.addCommand(new Command(Strings.get(37), Command.BACK, 0));
+            lst.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
 
         }
         lst.setCommandListener(this);
@@ -785,7 +785,7 @@ public class SplashController implements CommandListener
         // items get null.
         if (item == 6)
         {
-            return ((BaseScreen)model).lockEnabled != 0 ? Strings.get(120) : Strings.get(44);
+            return ((BaseScreen)model).lockEnabled != 0 ? StringTable.get(120) : StringTable.get(44);
         }
 
         return null;
@@ -828,13 +828,13 @@ public class SplashController implements CommandListener
         {
             prompt = new Prompt((short) subId,
                                          ((BaseScreen)model).lockCode,
-                                         Strings.get(146),
-                                         Strings.get(132),
-                                         Strings.get(46));
+                                         StringTable.get(146),
+                                         StringTable.get(132),
+                                         StringTable.get(46));
 
-            Main.instance.textScreen.setMode((byte) 5);
+            Main.instance.screenHost.setMode((byte) 5);
 
-            pushScreen(Main.instance.textScreen, -99);
+            pushScreen(Main.instance.screenHost, -99);
         }
         else
         {
@@ -847,7 +847,7 @@ public class SplashController implements CommandListener
         if (c.getCommandType() != Command.OK)
         {
             // Any non-OK command pops the prompt and shows a warning.
-            showAlert(Strings.get(119), AlertType.WARNING, 1);
+            showAlert(StringTable.get(119), AlertType.WARNING, 1);
 
             return;
         }
@@ -867,8 +867,8 @@ public class SplashController implements CommandListener
             }
             // showAlert pops the prompt first, so updateMenuText below edits the settings menu
             // beneath it.
-            showAlert((((BaseScreen)model).lockEnabled == 0) ? Strings.get(104)
-                       : Strings.get(4),
+            showAlert((((BaseScreen)model).lockEnabled == 0) ? StringTable.get(104)
+                       : StringTable.get(4),
                        null, 1);
 
             updateMenuText(6);
@@ -889,7 +889,7 @@ public class SplashController implements CommandListener
         if (((BaseScreen)model).lockEnabled != 0)
         {
             ((BaseScreen)model).lockEnabled = 0;
-            showAlert(Strings.get(104), null, 0);
+            showAlert(StringTable.get(104), null, 0);
             updateMenuText(6);
         }
         else
@@ -917,13 +917,13 @@ public class SplashController implements CommandListener
 
                                                                       screens[screenTop],
 
-                                                                      new Command(Strings.get(132),
+                                                                      new Command(StringTable.get(132),
                 Command.BACK, 1));
     }
 
     public void showList(int index)
     {
-        Command next = new Command(Strings.get(10), Command.SCREEN, 0);
+        Command next = new Command(StringTable.get(10), Command.SCREEN, 0);
 
         if (index == -1)
         {
@@ -933,11 +933,11 @@ public class SplashController implements CommandListener
         }
 
         pageIndex = (byte) index;
-        TextForm form = new TextForm(null, Styles.PAGE);
+        Form form = new Form(null, AppState.PAGE);
 
         form.paged = true;
 
-        form.addCommand(new Command(Strings.get(37), Command.BACK, 0));
+        form.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
 
         // The last page gets no Next command.
         if (index < model.getMenuSize() - 1)
@@ -950,7 +950,7 @@ public class SplashController implements CommandListener
         boolean more = true;
 
         // Pages are numbered from 1: index 0 of 5 pages reads "1/5".
-        form.setTitle(Strings.get(97) + " " + (index + 1) + "/" +
+        form.setTitle(StringTable.get(97) + " " + (index + 1) + "/" +
                 model.getMenuSize());
         model.fillItems(index, form);
 
@@ -962,58 +962,58 @@ public class SplashController implements CommandListener
 
     public void showAbout()
     {
-        TextForm form = new TextForm(Strings.get(30),
-                                                 Styles.ABOUT);
+        Form form = new Form(StringTable.get(30),
+                                                 AppState.ABOUT);
 
         Vector v = new Vector();
         v.addElement(BaseScreen.loadImage("icon"));
 
         v.addElement(Main.instance.getAppProperty("MIDlet-Name") + " V. " + Main.instance.getAppProperty("MIDlet-Version"));
 
-        v.addElement(Strings.get(122).replace('$', '\u00a9'));
-        v.addElement(Strings.get(12));
+        v.addElement(StringTable.get(122).replace('$', '\u00a9'));
+        v.addElement(StringTable.get(12));
         v.addElement("");
 
         String sj = Main.instance.getAppProperty("MIDlet-Name");
-        v.addElement(Utils.replacePlaceholder(Strings.get(135), '$', sj));
+        v.addElement(UiController.replacePlaceholder(StringTable.get(135), '$', sj));
 
-        v.addElement(Strings.get(9));
+        v.addElement(StringTable.get(9));
         v.addElement("");
-        v.addElement(Strings.get(39));
+        v.addElement(StringTable.get(39));
         v.addElement("");
-        v.addElement(Strings.get(32));
-        v.addElement(Strings.get(27));
-        v.addElement("");
-        v.addElement("");
-        v.addElement("");
-        v.addElement(Strings.get(7));
-        v.addElement(Strings.get(90));
-        v.addElement("");
-        v.addElement(Strings.get(136));
-        v.addElement(Strings.get(128));
-        v.addElement("");
-        v.addElement(Strings.get(42));
-        v.addElement(Strings.get(105));
-        v.addElement("");
-        v.addElement(Strings.get(24));
-        v.addElement(Strings.get(19));
-        v.addElement(Strings.get(6));
+        v.addElement(StringTable.get(32));
+        v.addElement(StringTable.get(27));
         v.addElement("");
         v.addElement("");
+        v.addElement("");
+        v.addElement(StringTable.get(7));
+        v.addElement(StringTable.get(90));
+        v.addElement("");
+        v.addElement(StringTable.get(136));
+        v.addElement(StringTable.get(128));
+        v.addElement("");
+        v.addElement(StringTable.get(42));
+        v.addElement(StringTable.get(105));
+        v.addElement("");
+        v.addElement(StringTable.get(24));
+        v.addElement(StringTable.get(19));
+        v.addElement(StringTable.get(6));
         v.addElement("");
         v.addElement("");
         v.addElement("");
         v.addElement("");
-        v.addElement(Strings.get(3));
+        v.addElement("");
+        v.addElement("");
+        v.addElement(StringTable.get(3));
 
         Object[] chapters = new Object[v.size()];
         v.copyInto(chapters);
 
         TextBlock anchor = new TextBlock("", chapters);
 
-        form.setContent(anchor);
+        form.appendItem(anchor);
 
-        form.addCommand(new Command(Strings.get(37), Command.BACK, 0));
+        form.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
 
         form.setCommandListener(this);
 
@@ -1066,6 +1066,6 @@ public class SplashController implements CommandListener
 
     public void forwardKey(int x, Canvas c)
     {
-        model.onPointerReleased(x, c);
+        model.onPointer(x, c);
     }
 }

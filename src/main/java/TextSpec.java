@@ -3,18 +3,18 @@
  */
 public class TextSpec {
 	
-	public String name;
-	public String url;
-	public int count;
-	public byte flagA;
-	public byte flagB;
-	public byte flagC;
-	public byte flagD;
-	public byte flagE;
-	public int widthHint;
-	public int heightHint;
-	public int maxLength;
-	public int columns;
-	public int rows;
+	public String label;
+	public String imagePrefix;
+	public int size;
+	public byte frameCount;
+	public byte flipsLeft;
+	public byte order;
+	public byte fadeState;
+	public byte drawMode;
+	public int flagB;
+	public int color;
+	public int fadeTime;
+	public int fadeTo;
+	public int fadeFrom;
 
 }

@@ -63,14 +63,14 @@ public final class UiController implements CommandListener {
 
 		if (screen instanceof ModalScreen) {
 			if (Main.instance.engine != null) {
-				Main.instance.engine.suspended = false;
+				Main.instance.engine.mini = false;
 				// Only a status of 0 is moved to -1; any other status is left as it is.
 				if (Main.status == 0) {
 					Main.updateStatus( (byte) -1);
 				}
 			}
 		} else {
-			Main.instance.engine.suspended = true;
+			Main.instance.engine.mini = true;
 			// 23: language selection, 22: update screen
 			if (screenState != 23 && screenState != 22) {
 				Main.updateStatus( (byte) 0);
@@ -93,7 +93,7 @@ public final class UiController implements CommandListener {
 		}
 		form.setCommandListener(this);
 		form.addCommand(command);
-		form.appendText(message, AppState.textStyle);
+		form.addLine(message, AppState.textStyle);
 		// With nextState -1, dismissing the message returns to nextScreen (nothing happens if that
 		// is null). Any other value rebuilds that screen through showScreenState.
 		pendingAction = nextState;
@@ -120,14 +120,14 @@ public final class UiController implements CommandListener {
 			// The exit command is recognised by its label. It must stay string 82, the label given
 			// to the language list's exit command.
 			if ( c.getLabel().equals(StringTable.get(82)) ) {
-				Main.instance.cleanup();
+				Main.instance.shutdown();
 				Main.instance.notifyDestroyed();
 			} else {
 				try {
 					// The list index is used directly as an index into languageCodes.
 					// languageNames and languageCodes must keep the same length and order.
-					Main.instance.language = (byte) ((LanguageList)d).getSelectedIndex();
-					Main.instance.saveSettings(true);
+					Main.instance.language = (byte) ((MenuList)d).getSelectedIndex();
+					Main.loadSettings(true);
 					// Settings are saved before the strings load, so the choice is kept if the
 					// resource fails; e.g. index 2 reads /de.loc. Errors are only printed, and
 					// startup continues with whatever strings are loaded.
@@ -135,10 +135,10 @@ public final class UiController implements CommandListener {
 				} catch ( Exception e ) { e.printStackTrace(); }
 				// Runs after the load so the rebuilt command labels use the new language.
 				buildMenus();
-				Main.instance.engine.start(0);
+				Main.instance.engine.showMenu(0);
 			}
 		} else if ( screenState == 25 || screenState == 26 ) {
-			// BACK and ITEM both fall through to goBack(1); other command types return and leave
+			// BACK and ITEM both fall through to popScreens(1); other command types return and leave
 			// the screen showing.
 			switch ( c.getCommandType() ) {
 				case Command.BACK:
@@ -156,11 +156,11 @@ public final class UiController implements CommandListener {
 				default:
 					return;
 			}
-			Main.instance.engine.goBack(1);
+			Main.instance.engine.popScreens(1);
 		} else if ( screenState == 24) {
 			switch ( c.getCommandType() ) {
 				case Command.BACK:
-					Main.instance.engine.goBack(1);
+					Main.instance.engine.popScreens(1);
 					break;
 				case Command.ITEM:
 					// Starts empty so trim and validate never see null.
@@ -217,7 +217,7 @@ public final class UiController implements CommandListener {
 	public void buildMenus() {
 		// Builds new Command objects on every call, so forms still holding older ones no longer
 		// match the c == backCommand identity test.
-		LanguageList.selectCommand = new Command(StringTable.get(109), Command.ITEM, 10);
+		MenuList.SELECT_COMMAND = new Command(StringTable.get(109), Command.ITEM, 10);
 		backCommand = new Command(StringTable.get(37), Command.BACK, 1);
 		infoCommand = new Command(StringTable.get(17), Command.BACK, 3);
 		menuCommand = new Command(StringTable.get(60), Command.ITEM, 1);
@@ -258,13 +258,13 @@ public final class UiController implements CommandListener {
 	public void showScreenState(byte state) {
 		switch (state) {
 			case 23: {
-				LanguageList lang;
+				MenuList lang;
 				// Screens up to 128 get a titled, styled list; larger screens get an untitled
 				// default list.
 				if ( Main.screenSize <= 128 ) {
-					lang = new LanguageList(StringTable.get(49), Choice.IMPLICIT, AppState.listStyle);
+					lang = new MenuList(StringTable.get(49), Choice.IMPLICIT, AppState.listStyle);
 				} else {
-					lang = new LanguageList("", Choice.IMPLICIT);
+					lang = new MenuList("", Choice.IMPLICIT);
 				}
 				lang.setCommandListener(this);
 				// Appended in languageNames order so the selected index matches languageCodes.
@@ -282,7 +282,7 @@ public final class UiController implements CommandListener {
 				textField = new TextField(StringTable.get(57), "", 20, 2, AppState.textStyle);
 				Form lp = new Form(StringTable.get(141), AppState.titleStyle);
 				if ( Main.screenSize > 290 ) {
-					lp.appendText("", AppState.textStyle);
+					lp.addLine("", AppState.textStyle);
 				}
 				lp.appendItem(textField);
 				String frameText = StringTable.get(126) + " " + Main.instance.getAppProperty("MIDlet-Name");
@@ -297,9 +297,9 @@ public final class UiController implements CommandListener {
 					}
 					frameText +=" " + amount;
 				}
-				lp.appendText("", AppState.smallTextStyle);
-				lp.appendText("", AppState.smallTextStyle);
-				lp.appendText(frameText, AppState.smallTextStyle);
+				lp.addLine("", AppState.smallTextStyle);
+				lp.addLine("", AppState.smallTextStyle);
+				lp.addLine(frameText, AppState.smallTextStyle);
 				lp.addCommand(new Command(StringTable.get(18), Command.ITEM, 1));
 				lp.addCommand(new Command(StringTable.get(37), Command.BACK, 1));
 				lp.setCommandListener(this);
@@ -327,10 +327,10 @@ public final class UiController implements CommandListener {
 				} else {
 					text = StringTable.get(130);
 				}
-				lp.appendText(text);
-				lp.appendText("");
+				lp.addLine(text);
+				lp.addLine("");
 				String site = replacePlaceholder(StringTable.get(25), '$', title);
-				lp.appendText(site);
+				lp.addLine(site);
 				lp.addCommand(new Command(StringTable.get(132), Command.ITEM, 1));
 				lp.addCommand(new Command(StringTable.get(37), Command.BACK, 1));
 				lp.setCommandListener(this);
@@ -342,7 +342,7 @@ public final class UiController implements CommandListener {
 			case 22: {
 				updateForm = new Form("", AppState.titleStyle);
 				updateForm.setCommandListener(this);
-				updateForm.appendText(StringTable.get(61));
+				updateForm.addLine(StringTable.get(61));
 				updateForm.addCommand(menuCommand);
 				updateForm.addCommand(cancelCommand);
 				// Set before setScreen, as in case 23, so the status is not reset.
