@@ -25,11 +25,11 @@ public class ModalScreen extends Canvas implements CommandListener, Runnable {
 
     public void setMode(byte mode) {
         this.mode = mode;
-        showCommands(mode == 5 ? Main.instance.engine.prompt.commands : null);
     }
 
     /**
-     * Offers exactly the given commands on the soft keys.
+     * Offers exactly the given commands on the soft keys. Only paint calls it, so one thread keeps
+     * the commands.
      */
     private void showCommands(Vector commands) {
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -51,9 +51,11 @@ public class ModalScreen extends Canvas implements CommandListener, Runnable {
     protected void paint(Graphics g) {
         switch (mode) {
             case 4:
+                showCommands(null);
                 Main.instance.engine.paintFrame(g);
                 break;
             case 5:
+                showCommands(Main.instance.engine.prompt.commands);
                 Main.instance.engine.prompt.paint(g);
                 break;
             case 7:
