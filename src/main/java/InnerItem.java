@@ -50,7 +50,7 @@ public class InnerItem extends Item {
                 end++;
             }
             // A full line breaks at its last space, or inside a word too long for any line.
-            if (end < length && s.charAt(end) != '\n') {
+            if (end < length && s.charAt(end) != '\n' && s.charAt(end) != ' ') {
                 if (cut > start) {
                     end = cut;
                 } else if (end == start) {

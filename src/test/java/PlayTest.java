@@ -1,0 +1,223 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Play: the coin carousel, the scripted coin run, and the rules of its physics and tracks.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+
+    private static Painter painter;
+
+    @BeforeClass
+    public static void startInEnglish() throws Exception {
+        Phone.startPastSplash();
+        Phone.key(Phone.FIRE);
+        painter = (Painter) Main.instance.engine.model;
+    }
+
+    private static void waitForCarousel() throws InterruptedException {
+        for (int i = 0; i < 200 && (painter.stage != 1 || painter.coinPrevSel != painter.coinIndexSel || painter.flagSpin || painter.flagLabel); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** A painter of its own, at rest in the centre of the board with no forces. */
+    private static Painter still() {
+        Painter p = new Painter();
+        p.loadResources();
+        p.loadImages();
+        p.enterScene(true);
+        p.forceX = p.forceY = p.forceZ = 0;
+        return p;
+    }
+
+    @Test
+    public void test1CarouselTurnsTheShortWayAndStartsOnlyCoinsWithFrames() throws Exception {
+        Phone.key(Phone.FIRE);
+        waitForCarousel();
+        assertEquals(4, Main.instance.screenHost.mode);
+        assertEquals(5, painter.coinSlots.length);
+        assertEquals("Coin: 2 Dollar", painter.labelSlots[painter.labelTop].text);
+        Thread.sleep(1500);
+        assertEquals("the label has typed in", 14, painter.labelSlots[painter.labelTop].visibleChars);
+
+        Phone.key(Phone.LEFT);
+        waitForCarousel();
+        assertEquals("LEFT wraps to the last coin", 4, painter.coinIndexSel);
+        assertEquals(painter.coinSlots[4].flagB, painter.wheelOffset);
+        Phone.key(Phone.FIRE);
+        Thread.sleep(100);
+        assertEquals("a coin without frames only flashes", 1, painter.stage);
+        assertEquals(2, painter.coinSlots[4].fadeState);
+
+        Phone.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
+        waitForCarousel();
+        assertEquals(1, painter.coinIndexSel);
+        Phone.key(Phone.FIRE);
+        Thread.sleep(400);
+        assertEquals(2, painter.stage);
+
+        Phone.key(Phone.MENU);
+        waitForCarousel();
+        Phone.key(Phone.BACK);
+        assertEquals(7, Main.instance.screenHost.mode);
+        assertTrue(Phone.screen() instanceof MenuList);
+    }
+
+    @Test
+    public void test2PlayingAgainStartsAtTheCarouselWithTheLastCoin() throws Exception {
+        Phone.key(Phone.FIRE);
+        waitForCarousel();
+        assertEquals(1, painter.coinIndexSel);
+        assertEquals("Coin: 10 Cent", painter.labelSlots[painter.labelTop].text);
+        Phone.key(Phone.BACK);
+    }
+
+    @Test
+    public void test3ACoinRunPlaysItsTrackAndKeysRestartShowTheBoardAndLeave() throws Exception {
+        Phone.keys(Phone.DOWN, 2);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.command("Back");
+        assertEquals("Help is on", 3, painter.flagBits);
+        Phone.keys(Phone.UP, 2);
+        Phone.key(Phone.FIRE);
+        waitForCarousel();
+        Phone.key(Phone.FIRE);
+        StringBuffer commands = new StringBuffer();
+        int firstX = 0;
+        boolean moved = false;
+        for (int i = 0; i < 2000 && painter.curCommand != 3; i++) {
+            if (commands.length() == 0 || commands.charAt(commands.length() - 1) != (char) ('0' + painter.curCommand)) {
+                commands.append((char) ('0' + painter.curCommand));
+            }
+            if (painter.curCommand == 5 && firstX == 0) {
+                firstX = painter.posX;
+            }
+            moved |= firstX != 0 && painter.posX != firstX;
+            Thread.sleep(5);
+        }
+        assertTrue(commands.toString(), commands.toString().endsWith("052647"));
+        assertTrue("the coin moves", moved);
+
+        assertTrue("the countdown shows", painter.hasPending && painter.flagBits != 0);
+        Phone.key('5');
+        Thread.sleep(100);
+        assertEquals("a key ends the wait", 1, painter.curCommand);
+
+        byte bits = painter.flagBits;
+        Phone.key(Phone.DOWN);
+        assertTrue("DOWN toggles the board", painter.flagBits != bits);
+        Phone.key(Phone.UP);
+        Thread.sleep(100);
+        assertEquals("UP plays the track again", 0, painter.curCommand);
+
+        Phone.key(Phone.MENU);
+        waitForCarousel();
+        assertEquals(1, painter.stage);
+        Phone.key(Phone.FIRE);
+        Thread.sleep(400);
+        Phone.key(Phone.BACK);
+        assertTrue(Phone.screen() instanceof MenuList);
+    }
+
+    @Test
+    public void trackZeroHoldsEachCommandAndReadsItsArguments() {
+        Painter p = still();
+        p.loadSegment(0);
+        StringBuffer commands = new StringBuffer();
+        while (!p.nextCommand()) {
+            commands.append(p.curCommand);
+            if (p.curCommand == 5) {
+                assertEquals(8 << 5, p.animStartX + p.animDeltaX);
+                assertEquals(12 << 5, p.animStartY + p.animDeltaY);
+            } else if (p.curCommand == 6) {
+                assertEquals((47 & 0xf8) << 2, p.spinAngle);
+                assertEquals(7, p.spinIdx);
+            }
+        }
+        assertEquals("052864731", commands.toString());
+        assertEquals(p.stateNone, p.curCommand);
+
+        p.sequence[0] = 3;
+        p.sequence[1] = 0;
+        p.cmdPos = 0;
+        p.cmdIndex = 0;
+        p.cmdCount = 1;
+        p.nextCommand();
+        assertEquals("a hold without a time waits for a key", -1, p.cmdDuration);
+    }
+
+    @Test
+    public void theCoinBouncesOffAWallAndLosesSpeed() {
+        Painter p = still();
+        p.posX = p.limitRight - (1 << p.shiftBits);
+        p.oldX = p.posX - 1;
+        p.velX = 200 << p.shiftBits;
+        p.lastFrameTime = 1000;
+        p.stepPhysics(1050);
+        assertTrue(p.posX <= p.limitRight);
+        assertEquals(-((200 << p.shiftBits) * p.maxSpeedA >> p.frictionShift), p.velX);
+    }
+
+    @Test
+    public void dragBringsTheCoinToRestAndStopsTheFrames() {
+        Painter p = still();
+        p.forceZ = 60 << p.shiftBits;
+        p.velX = 10 << p.shiftBits;
+        p.scheduleRedraw();
+        p.lastFrameTime = 1000;
+        p.stepPhysics(1250);
+        assertEquals(0, p.velX);
+        p.stepPhysics(1270);
+        assertEquals(p.timeoutMillis, p.timers[p.timerPlay]);
+    }
+
+    @Test
+    public void theSearchFindsWhenADistanceIsCovered() {
+        Painter p = still();
+        assertEquals(512, p.solveCoord(1024, 0, 512, false));
+        assertEquals("at constant speed", 256, p.searchSteps(256, 0, 1024, 0, 500, false));
+        assertEquals("speeding up from rest", 512, p.searchSteps(256, 0, 0, 2048, 1000, false));
+        assertEquals("already there", 0, p.searchSteps(100, 100, 1024, 0, 500, false));
+    }
+
+    @Test
+    public void positionsPackInsideAndBeyondTheLimits() {
+        Painter p = still();
+        int[] values = { 50, 0, 100, -10, 110 };
+        for (int i = 0; i < values.length; i++) {
+            p.cmdPos = 0;
+            p.decodeValue(values[i], 0, 100 << p.shiftBits, 20, true);
+            p.cmdPos = 0;
+            assertEquals(values[i], p.decodeValue(0, 0, 100 << p.shiftBits, 20, false));
+        }
+    }
+
+    @Test
+    public void theWheelTurnsTheShorterWayAndTheSelectionWraps() {
+        Painter p = still();
+        p.setSelected(-1);
+        assertEquals(4, p.coinIndexSel);
+        p.setSelected(5);
+        assertEquals(0, p.coinIndexSel);
+
+        p.coinIndexSel = 1;
+        p.coinPrevSel = 0;
+        p.wheelOffset = 0;
+        p.updateCarousel(1000);
+        assertEquals(p.coinSlots[1].flagB - p.trigSize, p.animDeltaY);
+
+        p.coinIndexSel = 4;
+        p.wheelOffset = (short) p.coinSlots[1].flagB;
+        p.updateCarousel(1020);
+        assertEquals(p.trigSize + p.coinSlots[4].flagB - p.coinSlots[1].flagB, p.animDeltaY);
+    }
+}
