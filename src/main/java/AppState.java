@@ -49,7 +49,7 @@ public class AppState {
         String type = item.getTypeName();
         if (type.equals("container")) {
             return emptyStyle;
-        } else if (item instanceof ChoiceItem) {
+        } else if (type.equals("listitem") || type.equals("radiobox") || type.equals("checkbox") || type.equals("popup")) {
             return fallbackStyle;
         }
         return textStyle;
