@@ -13,14 +13,7 @@ public class LinksTest {
 
     @BeforeClass
     public static void startInEnglish() throws Exception {
-        Phone.startPastSplash();
-        Phone.key(Phone.FIRE);
-    }
-
-    private static void open(int entry) throws InterruptedException {
-        Phone.keys(Phone.UP, 7);
-        Phone.keys(Phone.DOWN, entry);
-        Phone.key(Phone.FIRE);
+        Phone.startInEnglish();
     }
 
     private static TextField field() {
@@ -29,7 +22,7 @@ public class LinksTest {
 
     @Test
     public void test1VideoOpensItsAddressAndBackReturns() throws Exception {
-        open(3);
+        Phone.open(3);
         assertEquals("Video", ((Form) Phone.screen()).title.getText());
         assertEquals("See Coin Simulator in action in our video.\n\nMore on the Coin Simulator home page.\n", Phone.texts());
         Phone.command("OK");
@@ -44,7 +37,7 @@ public class LinksTest {
 
     @Test
     public void test2MagicsOpensItsAddress() throws Exception {
-        open(4);
+        Phone.open(4);
         assertEquals("Magics", ((Form) Phone.screen()).title.getText());
         assertTrue(Phone.texts().startsWith("Learn coin tricks on our magic pages.\n"));
         Phone.command("OK");
@@ -55,7 +48,7 @@ public class LinksTest {
 
     @Test
     public void test3InviteChecksTheNumberAndSendsTheInvitation() throws Exception {
-        open(5);
+        Phone.open(5);
         assertEquals("Phone number:", field().getLabel());
         assertTrue(Phone.texts().endsWith("Invite a friend to Coin Simulator One SMS at 0.20 EUR.\n"));
 

@@ -52,6 +52,19 @@ public class Phone {
         return MIDletBridge.getMIDletContext(Main.instance) == null;
     }
 
+    /** A first start: past the splash, English chosen on the language list. */
+    public static void startInEnglish() throws Exception {
+        startPastSplash();
+        key(FIRE);
+    }
+
+    /** Opens an entry of the main menu. */
+    public static void open(int entry) throws InterruptedException {
+        keys(UP, 7);
+        keys(DOWN, entry);
+        key(FIRE);
+    }
+
     public static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess(Main.instance).getDisplayAccess();
     }

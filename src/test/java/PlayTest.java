@@ -15,8 +15,7 @@ public class PlayTest {
 
     @BeforeClass
     public static void startInEnglish() throws Exception {
-        Phone.startPastSplash();
-        Phone.key(Phone.FIRE);
+        Phone.startInEnglish();
         painter = (Painter) Main.instance.engine.model;
     }
 

@@ -15,8 +15,7 @@ public class ScreensTest {
 
     @BeforeClass
     public static void startInEnglish() throws Exception {
-        Phone.startPastSplash();
-        Phone.key(Phone.FIRE);
+        Phone.startInEnglish();
     }
 
     private static boolean offers(String label) {

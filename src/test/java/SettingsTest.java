@@ -13,14 +13,7 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startInEnglish() throws Exception {
-        Phone.startPastSplash();
-        Phone.key(Phone.FIRE);
-    }
-
-    private static void open(int entry) throws InterruptedException {
-        Phone.keys(Phone.UP, 7);
-        Phone.keys(Phone.DOWN, entry);
-        Phone.key(Phone.FIRE);
+        Phone.startInEnglish();
     }
 
     /** Answers the code prompt with the digits, then OK. */
@@ -39,7 +32,7 @@ public class SettingsTest {
 
     @Test
     public void test1FireStepsTheSettingsAndBackAppliesTheLanguage() throws Exception {
-        open(2);
+        Phone.open(2);
         assertEquals("Difficulty: 15%\nHelp: off\nSet lock\nLanguage English\n", Phone.texts());
         Phone.keys(Phone.FIRE, 2);
         Phone.key(Phone.DOWN);
@@ -56,7 +49,7 @@ public class SettingsTest {
 
     @Test
     public void test2TheLockGuardsHelpAndSettings() throws Exception {
-        open(2);
+        Phone.open(2);
         Phone.keys(Phone.DOWN, 2);
         Phone.key(Phone.FIRE);
         Phone.type("42");
@@ -66,7 +59,7 @@ public class SettingsTest {
         assertTrue(Phone.texts().indexOf(StringTable.get(120)) >= 0);
         Phone.command(StringTable.get(37));
 
-        open(1);
+        Phone.open(1);
         answer("42");
         assertEquals("a wrong code is refused", StringTable.get(119) + "\n", message());
         assertTrue(Phone.screen() instanceof MenuList);
@@ -83,7 +76,7 @@ public class SettingsTest {
     public void test3SettingsLockAndLanguageSurviveARestart() throws Exception {
         Phone.startPastSplash();
         assertEquals("Jugar\nAyuda\nAjustes\nVídeo\nMagia\nInvitar\nAcerca de\nSalir\n", Phone.texts());
-        open(2);
+        Phone.open(2);
         answer("47");
         assertTrue(Phone.texts().startsWith("Dificultad: 0%\n"));
         assertTrue(Phone.texts().endsWith("Desbloquear\nIdioma Espanõl\n"));
