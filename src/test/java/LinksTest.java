@@ -56,7 +56,7 @@ public class LinksTest {
         assertEquals("Phone number: is empty.\n", Phone.texts());
         Phone.command("Back");
         Phone.type("123");
-        Phone.key(Phone.CLEAR);
+        Phone.key(TextField.CLEAR_KEY);
         assertEquals("12", field().getString());
         Phone.command("Send");
         assertEquals("Phone number: is not a phone number.\n", Phone.texts());

@@ -18,7 +18,7 @@ import org.microemu.app.Headless;
  */
 public class Phone {
 
-    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, MENU = -7, CLEAR = -8;
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
     private static ByteArrayOutputStream out = new ByteArrayOutputStream();
 

@@ -62,9 +62,9 @@ public class PlayTest {
         Thread.sleep(400);
         assertEquals(2, painter.stage);
 
-        Phone.key(Phone.MENU);
+        Phone.key(Main.menuKey);
         waitForCarousel();
-        Phone.key(Phone.BACK);
+        Phone.key(Main.backKey);
         assertEquals(7, Main.instance.screenHost.mode);
         assertTrue(Phone.screen() instanceof MenuList);
     }
@@ -75,7 +75,7 @@ public class PlayTest {
         waitForCarousel();
         assertEquals(1, painter.coinIndexSel);
         assertEquals("Coin: 10 Cent", painter.labelSlots[painter.labelTop].text);
-        Phone.key(Phone.BACK);
+        Phone.key(Main.backKey);
     }
 
     @Test
@@ -118,12 +118,12 @@ public class PlayTest {
         Thread.sleep(100);
         assertEquals("UP plays the track again", 0, painter.curCommand);
 
-        Phone.key(Phone.MENU);
+        Phone.key(Main.menuKey);
         waitForCarousel();
         assertEquals(1, painter.stage);
         Phone.key(Phone.FIRE);
         Thread.sleep(400);
-        Phone.key(Phone.BACK);
+        Phone.key(Main.backKey);
         assertTrue(Phone.screen() instanceof MenuList);
     }
 

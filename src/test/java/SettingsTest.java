@@ -53,7 +53,7 @@ public class SettingsTest {
         Phone.keys(Phone.DOWN, 2);
         Phone.key(Phone.FIRE);
         Phone.type("42");
-        Phone.key(Phone.CLEAR);
+        Phone.key(TextField.CLEAR_KEY);
         answer("7");
         assertEquals(StringTable.get(4) + "\n", message());
         assertTrue(Phone.texts().indexOf(StringTable.get(120)) >= 0);
