@@ -100,7 +100,7 @@ public class ItemList extends Item {
         }
 
         // If the selected child was removed, the first remaining selectable child takes over. When
-        // none exists, cycle is set so the next layout picks one.
+        // none exists, the selection is cleared and cycle is set so the next layout picks one.
         if (index == this.selectedIndex) {
             boolean replaced = false;
             for (int i = 0; i < old.length; i++) {
@@ -112,6 +112,8 @@ public class ItemList extends Item {
                 }
             }
             if (!replaced) {
+                this.selectedIndex = -1;
+                this.selectedChild = null;
                 this.cycle = true;
             }
         } else if (index < this.selectedIndex) {
@@ -530,11 +532,11 @@ public class ItemList extends Item {
     }
 
     /**
-     * Expects selectedIndex to point at a child whenever the list is not empty. This mirrors
+     * An empty list, or one with no selected child, is reset like a plain item. This mirrors
      * replaceStyle.
      */
     public void resetStyle(Attributes spec) {
-        if (this.children.size() == 0) {
+        if (this.children.size() == 0 || selectedIndex == -1) {
             super.resetStyle(spec);
             return;
         }

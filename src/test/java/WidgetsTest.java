@@ -93,6 +93,21 @@ public class WidgetsTest {
     }
 
     @Test
+    public void aListWithNothingToSelectTakesAndLosesTheFocus() {
+        ItemList list = new ItemList(false);
+        list.addChild(new InnerItem(null, "a line of text", AppState.textStyle));
+        list.replaceStyle(AppState.rootStyle);
+        list.resetStyle(AppState.rootStyle);
+
+        list.addChild(new TextField("number", "", 20, 2, AppState.textStyle));
+        list.replaceStyle(AppState.rootStyle);
+        assertEquals(1, list.getSelectedIndex());
+        list.removeChild(1);
+        assertEquals("removing the only field clears the selection", -1, list.getSelectedIndex());
+        list.resetStyle(AppState.rootStyle);
+    }
+
+    @Test
     public void textWrapsAtSpacesBreaksLongWordsAndNewLines() {
         Font font = AppState.textStyle.font;
         int padding = AppState.textStyle.paddingLeft + AppState.textStyle.paddingRight;
