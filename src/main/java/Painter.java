@@ -1780,9 +1780,9 @@ public class Painter extends BaseScreen implements CommandListener {
         int hitX = 0;
         int hitY = 0;
         int delta = (int)(this.lastFrameTime == 0L ? (long)(frameMillis) : now - this.lastFrameTime);
+        this.lastFrameTime = now;
         if (nextState == stateRun && playStep(now, delta))
             return;
-        this.lastFrameTime = now;
         // Caps one frame at 250 ms so that a long stall is not integrated in one go.
         if (delta > 250)
             delta = 250;

@@ -180,6 +180,25 @@ public class PlayTest {
     }
 
     @Test
+    public void theCoinGoesOnFromTheEndOfAScriptedMoveWithoutAJump() {
+        Painter p = still();
+        p.loadSegment(0);
+        while (p.curCommand != 7) {
+            p.finishStep();
+        }
+        long start = p.cmdStartTime;
+        p.lastFrameTime = start;
+        for (int t = 20; t <= p.cmdDuration; t += 20) {
+            p.stepPhysics(start + t);
+        }
+        p.forceX = 1024 << p.shiftBits;
+        p.forceY = p.forceZ = 0;
+        p.stepPhysics(start + p.cmdDuration + 20);
+        assertEquals("the move has ended", 3, p.curCommand);
+        assertEquals("the first free frame integrates 20 ms", 20 << p.shiftBits, Math.abs(p.velX));
+    }
+
+    @Test
     public void theSearchFindsWhenADistanceIsCovered() {
         Painter p = still();
         assertEquals(512, p.solveCoord(1024, 0, 512, false));
