@@ -115,7 +115,7 @@ public final class UiController implements CommandListener {
 		setScreen(mainForm);
 	}
 	
-	public  void commandAction(Command c, Displayable d) {
+	public  void commandAction(Command c, final Displayable d) {
 		if ( screenState == 23 ) {
 			// The exit command is recognised by its label. It must stay string 82, the label given
 			// to the language list's exit command.
@@ -175,19 +175,26 @@ public final class UiController implements CommandListener {
 					smsError = Main.validate(number, 1);
 					if ( smsError == null ) { 
 						showStatus(StringTable.get(69), 40);
-						MessageConnection msgconn = null;
-						try {
-							msgconn = (MessageConnection)Connector.open("sms://" + number);
-							TextMessage smsMessage = (TextMessage) msgconn.newMessage(MessageConnection.TEXT_MESSAGE);
-							smsMessage.setPayloadText(StringTable.get(2) + " " + Main.instance.getAppProperty("txl-invite-url"));
-							msgconn.send(smsMessage);
-							// Every outcome passes state 24, so dismissing the message rebuilds a
-							// fresh invite form. d is kept only as returnScreen.
-							showMessage(StringTable.get(141), StringTable.get(8), (byte) 24, d);
-						}
-						catch(IllegalArgumentException ex) { showMessage(StringTable.get(141), StringTable.get(83), (byte) 24, d); }
-						catch(Exception e) { showMessage(StringTable.get(141), StringTable.get(83), (byte) 24, d); }
-						finally { try { if ( msgconn != null ) { msgconn.close(); } } catch ( Exception e ) {e.printStackTrace();} }
+						final String to = number;
+						// Sent on a thread of its own, so the wait screen shows and the event thread
+						// stays free for the phone's permission prompt.
+						new Thread() {
+							public void run() {
+								MessageConnection msgconn = null;
+								try {
+									msgconn = (MessageConnection)Connector.open("sms://" + to);
+									TextMessage smsMessage = (TextMessage) msgconn.newMessage(MessageConnection.TEXT_MESSAGE);
+									smsMessage.setPayloadText(StringTable.get(2) + " " + Main.instance.getAppProperty("txl-invite-url"));
+									msgconn.send(smsMessage);
+									// Every outcome passes state 24, so dismissing the message rebuilds a
+									// fresh invite form. d is kept only as returnScreen.
+									showMessage(StringTable.get(141), StringTable.get(8), (byte) 24, d);
+								}
+								catch(IllegalArgumentException ex) { showMessage(StringTable.get(141), StringTable.get(83), (byte) 24, d); }
+								catch(Exception e) { showMessage(StringTable.get(141), StringTable.get(83), (byte) 24, d); }
+								finally { try { if ( msgconn != null ) { msgconn.close(); } } catch ( Exception e ) {e.printStackTrace();} }
+							}
+						}.start();
 					} else {
 						showMessage(StringTable.get(141), textField.getLabel() + " " + smsError, (byte) 24, d);
 					}

@@ -64,7 +64,15 @@ public class LinksTest {
         assertEquals("a fresh invite page", "", field().getString());
 
         Phone.type("0176555123");
-        Phone.command("Send");
+        synchronized (System.out) {
+            // The stand-in's printing waits here, as a phone waits for its permission prompt; the
+            // command returns meanwhile and the wait screen shows.
+            Phone.command("Send");
+            assertSame(Main.instance.display.mainForm, Phone.screen());
+        }
+        for (int i = 0; i < 100 && Phone.screen() == Main.instance.display.mainForm; i++) {
+            Thread.sleep(20);
+        }
         assertTrue(Phone.output().indexOf("SMS to 0176555123: Try this coin simulation on your phone: http://localhost/invite") >= 0);
         assertEquals("Your invitation has been sent.\n", Phone.texts());
         Phone.command("Back");
