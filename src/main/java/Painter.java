@@ -1076,7 +1076,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 break;
             case 2:
                 // Anchor 20 is TOP | LEFT.
-                g.drawImage(sprites[coinIndexSel], ox, oy, 20);
+                g.drawImage(sprites[coinIdx], ox, oy, 20);
                 break;
             }
         }
@@ -2072,7 +2072,7 @@ public class Painter extends BaseScreen implements CommandListener {
         int fraction = packed & 0x3fff;
         switch (storedSide) {
         case 1:
-            start = -span;
+            start -= span;
             range = span;
             break;
         case 2:

@@ -513,11 +513,11 @@ public class SplashController implements CommandListener
                 {
                     menuState++;
                 }
-                if (menuState >= 4 && Main.instance.getAppProperty("txl-magics-url") != null)
+                if (Main.instance.getAppProperty("txl-magics-url") != null)
                 {
                     menuState++;
                 }
-                if (menuState >= 5 && Main.instance.getAppProperty("txl-invite-url") != null)
+                if (Main.instance.getAppProperty("txl-invite-url") != null)
                 {
                     menuState++;
                 }
@@ -530,8 +530,8 @@ public class SplashController implements CommandListener
                 ((MenuList) screens[0]).setSelectedIndex(menuState, true);
             }
 
-            // The timer restarts once the pages are left and only the main menu remains.
-            if (type == SCREEN_PAGES && screenTop == 0)
+            // The timer restarts once the pages are left for the help menu.
+            if (type == SCREEN_PAGES && screenTop == 1)
             {
                 initTimer();
             }

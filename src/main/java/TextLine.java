@@ -120,6 +120,6 @@ public class TextLine {
 
             --start;
         }
-        return false;
+        return true;
     }
 }
