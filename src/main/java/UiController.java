@@ -210,6 +210,9 @@ public final class UiController implements CommandListener {
 			} else {
 				showScreenState(pendingAction);
 			}
+		} else if ( screenState == 22 ) {
+			// Menu and Cancel both leave the update screen for the main menu.
+			Main.instance.engine.showMenu(0);
 		} else {
 			if (c == backCommand) {
 				onBack();

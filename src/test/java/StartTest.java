@@ -69,4 +69,15 @@ public class StartTest {
         Phone.startPastSplash();
         assertEquals("Spielen\nHilfe\nEinstellungen\nVideo\nZaubertricks\nEinladen\nÜber\nBeenden\n", Phone.texts());
     }
+
+    @Test
+    public void test5MenuAndCancelLeaveTheUpdateScreenForTheMainMenu() throws Exception {
+        Main.instance.display.showScreenState((byte) 22);
+        assertEquals(StringTable.get(61) + "\n", Phone.texts());
+        Phone.command(StringTable.get(60));
+        assertTrue(Phone.screen() instanceof MenuList);
+        Main.instance.display.showScreenState((byte) 22);
+        Phone.command(StringTable.get(140));
+        assertTrue(Phone.screen() instanceof MenuList);
+    }
 }
