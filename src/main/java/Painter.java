@@ -20,16 +20,16 @@ import javax.microedition.rms.RecordStore;
  * shiftBits fractional bits. Angles are indexes into the 1024-entry sineTable.
  */
 public class Painter extends BaseScreen implements CommandListener {
-    public byte indexA = 2;
-    public byte smallValueB = 3;
-    public byte smallValueC = 4;
-    public byte indexD = 5;
-    public byte indexE = 6;
-    public byte indexF = 7;
-    public byte indexG = 8;
-    public byte indexH = 9;
-    public byte indexI = 10;
-    public byte indexJ = 11;
+    public byte paramCoinSize = 2;
+    public byte paramTopSpeed = 3;
+    public byte paramFriction = 4;
+    public byte paramTiltY = 5;
+    public byte paramTiltX = 6;
+    public byte paramDrag = 7;
+    public byte paramImpact = 8;
+    public byte paramKick = 9;
+    public byte paramKickBase = 10;
+    public byte paramExit = 11;
     /**
      * Fixed point uses 8 fractional bits: pixel 10 is 2560, and toPixel(2560 + 255) is still 10.
      */
@@ -151,21 +151,19 @@ public class Painter extends BaseScreen implements CommandListener {
     public short[] trackOffsets;
     /**
      * sineTable covers a full turn in trigSize (1024) steps, with amplitude 1 << trigShift.
-     * Despite their names, trigEighth (256) is a quarter turn, trigQuarter (512) a half turn and
-     * trigHalfTurn (768) three quarters. trigMask wraps a full turn and trigQuarterMask a half
-     * turn.
+     * trigMask wraps a full turn and trigHalfMask a half turn.
      */
     public int trigShift = 20;
     public int trigSize = 1024;
-    public int trigThreeQuarter = trigSize * 7 / 8;
-    public int trigHalfTurn = trigSize * 6 / 8;
-    public int trigQuarter = trigSize * 4 / 8;
-    public int trigThreeEighth = trigSize * 3 / 8;
-    public int trigEighth = trigSize * 2 / 8;
-    public int trigSixteenth = trigSize * 1 / 8;
+    public int trigSevenEighths = trigSize * 7 / 8;
+    public int trigThreeQuarters = trigSize * 6 / 8;
+    public int trigHalf = trigSize * 4 / 8;
+    public int trigThreeEighths = trigSize * 3 / 8;
+    public int trigQuarter = trigSize * 2 / 8;
+    public int trigEighth = trigSize * 1 / 8;
     public int trigMask = trigSize - 1;
+    public int trigHalfMask = trigHalf - 1;
     public int trigQuarterMask = trigQuarter - 1;
-    public int trigEighthMask = trigEighth - 1;
     public int historySize = 10;
     public int historyLast = historySize - 1;
     public int historyShift = historySize - 2;
@@ -303,7 +301,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * 256, the peak.
      */
     private final int wrapIndex(int angle) {
-        return angle + trigEighth & trigMask;
+        return angle + trigQuarter & trigMask;
     }
 
     private final int toFixed(int value) {
@@ -455,7 +453,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * to 0..1023.
      */
     public int getSlotAngle(int slot) {
-        return coinSlots[slot].flagB + trigEighth - wheelOffset & trigMask;
+        return coinSlots[slot].flagB + trigQuarter - wheelOffset & trigMask;
     }
 
     /**
@@ -469,15 +467,15 @@ public class Painter extends BaseScreen implements CommandListener {
             // Proportional, bold, small font, going by the MIDP Font constants 64, 1 and 8.
             font = Font.getFont(64, 1, 8);
             Object object = null;
-            if (mustExit(indexJ)) {
+            if (mustExit(paramExit)) {
                 Main.instance.notifyDestroyed();
                 return;
             }
             // Converts the friction parameter to fixed point. This must happen once only; a second
             // shift would scale it again.
-            params[smallValueC] <<= shiftBits;
-            scoreA = params[indexI];
-            scoreB = params[indexI];
+            params[paramFriction] <<= shiftBits;
+            scoreA = params[paramKickBase];
+            scoreB = params[paramKickBase];
             try {
                 // only one eighth of the sine table is stored, the rest is mirrored
                 DataInputStream sineStream
@@ -487,11 +485,11 @@ public class Painter extends BaseScreen implements CommandListener {
                 // The loop reads 256 values into indices 1..256, rising to the peak at 256. Each
                 // value is copied to its mirror below 512, and negated into 513..768 and
                 // 768..1023. Index 512 keeps the default 0, the zero crossing.
-                for (int index = 1; index <= trigEighth; index++) {
-                    sineTable[index] = sineTable[trigQuarter - index]
+                for (int index = 1; index <= trigQuarter; index++) {
+                    sineTable[index] = sineTable[trigHalf - index]
                                      = sineStream.readInt();
                     sineTable[trigSize - index]
-                        = sineTable[trigQuarter + index]
+                        = sineTable[trigHalf + index]
                         = -sineTable[index];
                 }
                 sineStream.close();
@@ -547,9 +545,9 @@ public class Painter extends BaseScreen implements CommandListener {
                     TextSpec spec;
                     coinSlots[slot] = spec = new TextSpec();
                     initCoin(spec, slot);
-                    // Scales the nominal size by (params[indexA] + 1) / 254. With params[indexA]
-                    // at 253, a size of 205 stays 205.
-                    spec.size = spec.size * (params[indexA] + 1) / 254;
+                    // Scales the nominal size by (params[paramCoinSize] + 1) / 254. With
+                    // params[paramCoinSize] at 253, a size of 205 stays 205.
+                    spec.size = spec.size * (params[paramCoinSize] + 1) / 254;
                     if (spec.frameCount > 0) {
                         // A coin with frames starts with 2 to 9 flips. Without its first frame
                         // image it is treated as having no frames.
@@ -880,9 +878,9 @@ public class Painter extends BaseScreen implements CommandListener {
             animDeltaY
                 = coinSlots[coinPrevSel].flagB - animStartY;
             // take the shorter way round the wheel
-            if (animDeltaY > trigQuarter)
+            if (animDeltaY > trigHalf)
                 animDeltaY -= trigSize;
-            else if (animDeltaY < -trigQuarter)
+            else if (animDeltaY < -trigHalf)
                 animDeltaY = trigSize + animDeltaY;
         }
         phaseTime += delta;
@@ -975,9 +973,9 @@ public class Painter extends BaseScreen implements CommandListener {
         if (flagBits != (byte)0) {
             if ((flagBits & 2) != 0 || curCommand == 5) {
                 g.setColor(15597568);
-                // The board outline changes colour once angleB passes trigEighth, or when it sits
+                // The board outline changes colour once angleB passes trigQuarter, or when it sits
                 // exactly on it with angleA in the upper half of the turn.
-                if (angleB > trigEighth || (angleB == trigEighth && angleA >= trigQuarter))
+                if (angleB > trigQuarter || (angleB == trigQuarter && angleA >= trigHalf))
                     g.setColor(0);
                 for (int edge = 0; edge < cellCount; edge++)
                     g.drawLine(screenX[edgeFrom[edge]] + centerX,
@@ -1038,7 +1036,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * are drawn in sorted order, so those come last and overlap the rest.
      */
     public void drawMenu(Graphics g) {
-        int ellipseHeight = params[indexA] >> 2;
+        int ellipseHeight = params[paramCoinSize] >> 2;
         int gridStep = centerY >> 1;
         if (centerX < centerY)
             gridStep = centerX >> 1;
@@ -1183,16 +1181,16 @@ public class Painter extends BaseScreen implements CommandListener {
                 if (keyCode == 1)
                     step = -stepSize;
                 // Up and down are inverted while angleA lies in 768..1023 or 0..255.
-                if (angleA < trigEighth || angleA >= trigHalfTurn)
+                if (angleA < trigQuarter || angleA >= trigThreeQuarters)
                     step = -step;
-                // angleB stays within 0..trigQuarter (512). Hitting a bound counts as no change.
+                // angleB stays within 0..trigHalf (512). Hitting a bound counts as no change.
                 angleB += step;
                 if (angleB < 0) {
                     angleB = 0;
                     changed = false;
                 }
-                if (angleB > trigQuarter) {
-                    angleB = trigQuarter;
+                if (angleB > trigHalf) {
+                    angleB = trigHalf;
                     changed = false;
                 }
                 break;
@@ -1236,7 +1234,7 @@ public class Painter extends BaseScreen implements CommandListener {
             }
             if (curCommand == 6) {
                 // Command 6 keeps spinAngle within a half turn.
-                spinAngle &= trigQuarterMask;
+                spinAngle &= trigHalfMask;
                 updateCursor();
             }
             onChanged();
@@ -1372,26 +1370,26 @@ public class Painter extends BaseScreen implements CommandListener {
      * 256 gives (256, 0).
      */
     public void computeForces() {
-        int left = angleA - trigSixteenth & trigMask;
-        int right = angleA + trigSixteenth & trigMask;
+        int left = angleA - trigEighth & trigMask;
+        int right = angleA + trigEighth & trigMask;
         int weightX;
         int weightY;
-        if ((left & trigQuarterMask) < trigEighth) {
-            weightX = trigEighth - (left - (left & trigEighthMask));
-            weightY = (right >= trigHalfTurn ? trigThreeQuarter - right : right - trigThreeEighth) << 1;
+        if ((left & trigHalfMask) < trigQuarter) {
+            weightX = trigQuarter - (left - (left & trigQuarterMask));
+            weightY = (right >= trigThreeQuarters ? trigSevenEighths - right : right - trigThreeEighths) << 1;
         } else {
-            weightX = (left >= trigHalfTurn ? left - trigThreeQuarter : trigThreeEighth - left) << 1;
-            weightY = right - (right & trigEighthMask) - trigEighth;
+            weightX = (left >= trigThreeQuarters ? left - trigSevenEighths : trigThreeEighths - left) << 1;
+            weightY = right - (right & trigQuarterMask) - trigQuarter;
         }
         // tilt runs -256..256 because angleB is kept within 0..512. Tilt 0 gives no push and the
         // full drag forceZ. Tilt ±256 gives the full push and no drag.
-        int tilt = angleB - trigEighth;
-        // Scaled weights stay within ±256, so forceX reaches at most toFixed(params[indexE]).
+        int tilt = angleB - trigQuarter;
+        // Scaled weights stay within ±256, so forceX reaches at most toFixed(params[paramTiltX]).
         int scaledX = weightX * tilt >> historyShift;
         int scaledY = weightY * tilt >> historyShift;
-        forceX = toFixed(params[indexE]) * scaledX >> historyShift;
-        forceY = toFixed(params[indexD]) * scaledY >> historyShift;
-        forceZ = toFixed(params[indexF]) * (trigEighth - Math.abs(tilt)) >> historyShift;
+        forceX = toFixed(params[paramTiltX]) * scaledX >> historyShift;
+        forceY = toFixed(params[paramTiltY]) * scaledY >> historyShift;
+        forceZ = toFixed(params[paramDrag]) * (trigQuarter - Math.abs(tilt)) >> historyShift;
         if (flagBits != 0)
             rotateVertices(angleA, tilt & trigMask, spinIndex, sliceStart);
     }
@@ -1413,10 +1411,10 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Kicks the coin by the aimed vector at length params[indexH], in fixed point.
+     * Kicks the coin by the aimed vector at length params[paramKick], in fixed point.
      */
     public void moveAlong() {
-        aimAt(params[indexH]);
+        aimAt(params[paramKick]);
         velX += toFixed(targetX);
         velY += toFixed(targetY);
         scheduleRedraw();
@@ -1427,7 +1425,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * turn. Distance 87 with spinIdx 3 gives length 43.
      */
     public void aimAt(int distance) {
-        int direction = spinAngle - trigQuarter & trigMask;
+        int direction = spinAngle - trigHalf & trigMask;
         int length = distance * (spinIdx + 1) / levelTotal;
         targetX = length * sineTable[wrapIndex(direction)] >> trigShift;
         targetY = length * sineTable[direction] >> trigShift;
@@ -1550,11 +1548,11 @@ public class Painter extends BaseScreen implements CommandListener {
             animDeltaX -= animStartX;
             animDeltaY -= animStartY;
             // Yaw turns the short way round the circle. Tilt does not wrap.
-            if (animDeltaX > trigQuarter) {
+            if (animDeltaX > trigHalf) {
                 animDeltaX -= trigSize;
                 break;
             }
-            if (animDeltaX < -trigQuarter)
+            if (animDeltaX < -trigHalf)
                 animDeltaX = trigSize + animDeltaX;
             break;
         case 6:
@@ -1867,7 +1865,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public int solveCoord(int speed, int accel, int time, boolean friction) {
         int speedAfter = clampDelta(speed + mulFixed(accel, time), mulFixed(forceZ, time));
         if (friction)
-            speedAfter = clampDelta(speedAfter, mulFixed(params[smallValueC], time));
+            speedAfter = clampDelta(speedAfter, mulFixed(params[paramFriction], time));
         return mulFixed(speed + speedAfter >> 1, time);
     }
 
@@ -1920,15 +1918,15 @@ public class Painter extends BaseScreen implements CommandListener {
      * 256, keeping each at least 2. It also places the aim marker vertices sliceStart..sliceEnd-1.
      */
     public void updateCursor() {
-        int angle = spinAngle - trigSixteenth & trigQuarterMask;
+        int angle = spinAngle - trigEighth & trigHalfMask;
         int weightX;
         int weightY;
-        if (angle < trigEighth) {
-            weightY = angle - trigSixteenth << 1;
-            weightX = trigEighth;
+        if (angle < trigQuarter) {
+            weightY = angle - trigEighth << 1;
+            weightX = trigQuarter;
         } else {
-            weightX = trigThreeEighth - angle << 1;
-            weightY = trigEighth;
+            weightX = trigThreeEighths - angle << 1;
+            weightY = trigQuarter;
         }
         clampX = scoreA * weightX >> historyShift;
         clampY = scoreB * weightY >> historyShift;
@@ -2123,7 +2121,7 @@ public class Painter extends BaseScreen implements CommandListener {
             lastFrameTime = 0;
         }
         computeLayout();
-        angleB = angleA = trigQuarter;
+        angleB = angleA = trigHalf;
         computeForces();
         showBoard = true;
         showPiece = false;
@@ -2137,7 +2135,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * 129..256 out of 256. scoreA must be at least 16 so that randomInt gets a non-zero bound.
      * With probability 1 / (spinIdx + 1), never at the top level, the kick is used as computed
      * from base. Otherwise it pushes along the current velocity, picking a direction at random
-     * when the coin is at rest. The result is clamped to ±toFixed(params[smallValueB]).
+     * when the coin is at rest. The result is clamped to ±toFixed(params[paramTopSpeed]).
      */
     public int decodeSpeed(int velocity, int[] kick) {
         int base = kick[0];
@@ -2152,7 +2150,7 @@ public class Painter extends BaseScreen implements CommandListener {
             if (velocity < 0 || (velocity | randomInt(2)) == 0)
                 change = -change;
         }
-        int limit = toFixed(params[smallValueB]);
+        int limit = toFixed(params[paramTopSpeed]);
         int result = velocity + change;
         if (result > limit)
             result = limit;
@@ -2170,13 +2168,13 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * An impact faster than params[indexG] pixels per 1024 ms turns the coin to the next frame one
-     * time in three. One time in ten, the direction through the frames reverses. Frames wrap
+     * An impact faster than params[paramImpact] pixels per 1024 ms turns the coin to the next frame
+     * one time in three. One time in ten, the direction through the frames reverses. Frames wrap
      * within 0..frameCount-1 of selectedCoin.
      */
     public void bounce(int i) {
         int lastFrame = coinSlots[selectedCoin].frameCount - 1;
-        if (toPixel(Math.abs(i)) > params[indexG]
+        if (toPixel(Math.abs(i)) > params[paramImpact]
             && randomInt(3) == 0) {
             spriteIndex += spriteStep;
             if (randomInt(10) == 0)
@@ -2205,7 +2203,7 @@ public class Painter extends BaseScreen implements CommandListener {
         velY = clampDelta(velY, drag);
         flagLeft = false;
         flagRight = false;
-        int friction = mulFixed(params[smallValueC], i);
+        int friction = mulFixed(params[paramFriction], i);
         if (posY == oldY && (posY == limitBottom || posY == limitTop)) {
             flagRight = true;
             velX = clampDelta(velX, friction);
