@@ -48,15 +48,15 @@ public class Painter extends BaseScreen implements CommandListener {
     public int unitScale = 1;
     public int frameMillis = 20 * unitScale;
     public int minDelay = 5;
-    public int maxSpeedA = 110;
-    public int maxSpeedB = 110;
-    public int frictionShift = 7;
-    public int scoreA;
-    public int scoreB;
-    public int bounceCount = 4;
-    public int levelTotal = 8;
-    public int stageLimit = 3;
-    public int fanCount = 8;
+    public int restitutionX = 110;
+    public int restitutionY = 110;
+    public int restitutionShift = 7;
+    public int kickBaseX;
+    public int kickBaseY;
+    public int kicksPerSecond = 4;
+    public int aimLevels = 8;
+    public int aimShift = 3;
+    public int zoomShift = 8;
     public int introDuration = 200;
     public int spinDuration = 400;
     public int bannerDuration = 300;
@@ -108,8 +108,8 @@ public class Painter extends BaseScreen implements CommandListener {
     public int forceX;
     public int forceY;
     public int forceZ;
-    public int clampX;
-    public int clampY;
+    public int kickX;
+    public int kickY;
     public int limitRight;
     public int limitBottom;
     public int limitLeft;
@@ -166,14 +166,14 @@ public class Painter extends BaseScreen implements CommandListener {
     public int trigQuarterMask = trigQuarter - 1;
     public int historySize = 10;
     public int historyLast = historySize - 1;
-    public int historyShift = historySize - 2;
+    public int weightShift = historySize - 2;
     public int[] sineTable;
-    public int spinIndex = 0;
-    public int sliceStart = 8;
-    public int sliceEnd = 13;
+    public int boardStart = 0;
+    public int markerStart = 8;
+    public int markerEnd = 13;
     public int zeroOffset = 0;
-    public int cellCount = 8;
-    public int cellLimit = 12;
+    public int boardEdges = 8;
+    public int markerEdgeEnd = 12;
     public int dataShift = 14;
     /**
      * Packed positions keep a 14-bit fraction (0..16383) below two side bits; see decodeValue.
@@ -183,11 +183,11 @@ public class Painter extends BaseScreen implements CommandListener {
     public boolean wrapEnabled = false;
     public int precisionShift = 10;
     public int stepSize = trigSize / 32;
-    public int angleA = 0;
-    public int angleB = 0;
-    public int[] pathX;
-    public int[] pathY;
-    public int[] pathZ;
+    public int yawAngle = 0;
+    public int tiltAngle = 0;
+    public int[] modelX;
+    public int[] modelY;
+    public int[] modelZ;
     public int[] screenX;
     public int[] screenY;
     public int[] edgeFrom;
@@ -223,10 +223,10 @@ public class Painter extends BaseScreen implements CommandListener {
     public int moveStartY = startB;
     public int moveDeltaX = startC;
     public int moveDeltaY = startD;
-    public int spinAngle = startA;
-    public int spinIdx = startB;
-    public int spinPeriod = startC;
-    public int spinTimer = startD;
+    public int aimAngle = startA;
+    public int aimLevel = startB;
+    public int kickPeriod = startC;
+    public int kickTimer = startD;
     public long cmdStartTime;
     public short cmdDuration;
     public boolean flagToggle;
@@ -283,8 +283,8 @@ public class Painter extends BaseScreen implements CommandListener {
     public int toColor;
     public int elapsed;
     public int duration;
-    public boolean flagLeft;
-    public boolean flagRight;
+    public boolean frictionY;
+    public boolean frictionX;
     public int oldX;
     public int oldY;
     public int prevVelX;
@@ -297,10 +297,10 @@ public class Painter extends BaseScreen implements CommandListener {
     public int spriteStep = 1;
 
     /**
-     * Adds a quarter turn, so sineTable[wrapIndex(a)] is the cosine of a. Example: wrapIndex(0) is
-     * 256, the peak.
+     * Adds a quarter turn, so sineTable[cosineIndex(a)] is the cosine of a. Example: cosineIndex(0)
+     * is 256, the peak.
      */
-    private final int wrapIndex(int angle) {
+    private final int cosineIndex(int angle) {
         return angle + trigQuarter & trigMask;
     }
 
@@ -474,8 +474,8 @@ public class Painter extends BaseScreen implements CommandListener {
             // Converts the friction parameter to fixed point. This must happen once only; a second
             // shift would scale it again.
             params[paramFriction] <<= shiftBits;
-            scoreA = params[paramKickBase];
-            scoreB = params[paramKickBase];
+            kickBaseX = params[paramKickBase];
+            kickBaseY = params[paramKickBase];
             try {
                 // only one eighth of the sine table is stored, the rest is mirrored
                 DataInputStream sineStream
@@ -502,15 +502,15 @@ public class Painter extends BaseScreen implements CommandListener {
                 edgeFrom = new int[edgeCount];
                 edgeTo = new int[edgeCount];
                 int vertexCount = counts >> 8;
-                pathX = new int[vertexCount];
-                pathY = new int[vertexCount];
-                pathZ = new int[vertexCount];
+                modelX = new int[vertexCount];
+                modelY = new int[vertexCount];
+                modelZ = new int[vertexCount];
                 screenX = new int[vertexCount];
                 screenY = new int[vertexCount];
-                for (int vertex = 0; vertex < pathX.length; vertex++) {
-                    pathX[vertex] = modelStream.readShort();
-                    pathY[vertex] = modelStream.readShort();
-                    pathZ[vertex] = modelStream.readShort();
+                for (int vertex = 0; vertex < modelX.length; vertex++) {
+                    modelX[vertex] = modelStream.readShort();
+                    modelY[vertex] = modelStream.readShort();
+                    modelZ[vertex] = modelStream.readShort();
                 }
                 for (int edge = 0; edge < edgeFrom.length; edge++) {
                     // Each edge is two byte-sized vertex indexes.
@@ -582,12 +582,12 @@ public class Painter extends BaseScreen implements CommandListener {
                 radius = Main.screenHeight;
             // Half the smaller screen side minus one; a 176 x 208 screen gives 87.
             radius = (radius >> 1) - 1;
-            int vertex = pathX.length;
+            int vertex = modelX.length;
             while (--vertex >= 0) {
                 // Model coordinates use 1024 for one radius. z is also shifted back by one radius.
-                pathX[vertex] = pathX[vertex] * radius >> precisionShift;
-                pathY[vertex] = pathY[vertex] * radius >> precisionShift;
-                pathZ[vertex] = ((pathZ[vertex] * radius >> precisionShift)
+                modelX[vertex] = modelX[vertex] * radius >> precisionShift;
+                modelY[vertex] = modelY[vertex] * radius >> precisionShift;
+                modelZ[vertex] = ((modelZ[vertex] * radius >> precisionShift)
                              - radius);
             }
             int fontHeight = font.getHeight();
@@ -973,11 +973,11 @@ public class Painter extends BaseScreen implements CommandListener {
         if (flagBits != (byte)0) {
             if ((flagBits & 2) != 0 || curCommand == 5) {
                 g.setColor(15597568);
-                // The board outline changes colour once angleB passes trigQuarter, or when it sits
-                // exactly on it with angleA in the upper half of the turn.
-                if (angleB > trigQuarter || (angleB == trigQuarter && angleA >= trigHalf))
+                // The board outline changes colour once tiltAngle passes trigQuarter, or when it sits
+                // exactly on it with yawAngle in the upper half of the turn.
+                if (tiltAngle > trigQuarter || (tiltAngle == trigQuarter && yawAngle >= trigHalf))
                     g.setColor(0);
-                for (int edge = 0; edge < cellCount; edge++)
+                for (int edge = 0; edge < boardEdges; edge++)
                     g.drawLine(screenX[edgeFrom[edge]] + centerX,
                                screenY[edgeFrom[edge]] + centerY,
                                screenX[edgeTo[edge]] + centerX,
@@ -986,7 +986,7 @@ public class Painter extends BaseScreen implements CommandListener {
             switch (curCommand) {
             case 6:
                 g.setColor(255);
-                for (int edge = cellCount; edge < cellLimit; edge++)
+                for (int edge = boardEdges; edge < markerEdgeEnd; edge++)
                     g.drawLine(screenX[edgeFrom[edge]] + centerX,
                                screenY[edgeFrom[edge]] + centerY,
                                screenX[edgeTo[edge]] + centerX,
@@ -1053,7 +1053,7 @@ public class Painter extends BaseScreen implements CommandListener {
         for (int slot = 0; slot < coinCountSel; slot++) {
             byte coinIdx = coinSlots[slot].order;
             int angle = getSlotAngle(coinIdx);
-            int sinX = sineTable[wrapIndex(angle)];
+            int sinX = sineTable[cosineIndex(angle)];
             int sinY = sineTable[angle];
             int px = (gridStep * 2 * sinX >> trigShift) + centerX;
             int py = (ellipseHeight * sinY >> trigShift) + centerY - ellipseHeight;
@@ -1180,26 +1180,26 @@ public class Painter extends BaseScreen implements CommandListener {
                 int step = stepSize;
                 if (keyCode == 1)
                     step = -stepSize;
-                // Up and down are inverted while angleA lies in 768..1023 or 0..255.
-                if (angleA < trigQuarter || angleA >= trigThreeQuarters)
+                // Up and down are inverted while yawAngle lies in 768..1023 or 0..255.
+                if (yawAngle < trigQuarter || yawAngle >= trigThreeQuarters)
                     step = -step;
-                // angleB stays within 0..trigHalf (512). Hitting a bound counts as no change.
-                angleB += step;
-                if (angleB < 0) {
-                    angleB = 0;
+                // tiltAngle stays within 0..trigHalf (512). Hitting a bound counts as no change.
+                tiltAngle += step;
+                if (tiltAngle < 0) {
+                    tiltAngle = 0;
                     changed = false;
                 }
-                if (angleB > trigHalf) {
-                    angleB = trigHalf;
+                if (tiltAngle > trigHalf) {
+                    tiltAngle = trigHalf;
                     changed = false;
                 }
                 break;
             }
             case 2:
-                angleA = angleA - stepSize & trigMask;
+                yawAngle = yawAngle - stepSize & trigMask;
                 break;
             case 5:
-                angleA = angleA + stepSize & trigMask;
+                yawAngle = yawAngle + stepSize & trigMask;
                 break;
             default:
                 changed = false;
@@ -1215,27 +1215,27 @@ public class Painter extends BaseScreen implements CommandListener {
         case 8:
             switch (keyCode) {
             case 1:
-                // spinIdx stays within 0..levelTotal - 1 (7).
-                if (++spinIdx >= levelTotal)
-                    spinIdx = levelTotal - 1;
+                // aimLevel stays within 0..aimLevels - 1 (7).
+                if (++aimLevel >= aimLevels)
+                    aimLevel = aimLevels - 1;
                 break;
             case 2:
-                spinAngle = (short) (spinAngle - stepSize & trigMask);
+                aimAngle = (short) (aimAngle - stepSize & trigMask);
                 break;
             case 5:
-                spinAngle = (short) (spinAngle + stepSize & trigMask);
+                aimAngle = (short) (aimAngle + stepSize & trigMask);
                 break;
             case 6:
-                if (--spinIdx < 0)
-                    spinIdx = 0;
+                if (--aimLevel < 0)
+                    aimLevel = 0;
                 break;
             default:
                 break;
             }
             if (curCommand == 6) {
-                // Command 6 keeps spinAngle within a half turn.
-                spinAngle &= trigHalfMask;
-                updateCursor();
+                // Command 6 keeps aimAngle within a half turn.
+                aimAngle &= trigHalfMask;
+                updateAim();
             }
             onChanged();
             break;
@@ -1257,11 +1257,11 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Moves the target at most one sprite beyond the limits. With bool set it jumps to the next
+     * Moves the target at most one sprite beyond the limits. With jump set it jumps to the next
      * bound in that direction, first the inner bound and then the outer one. Otherwise it steps
      * spinLevel + 1 pixels. The coin follows the target.
      */
-    public void moveCursor(int i, boolean bool) {
+    public void moveCursor(int action, boolean jump) {
         int step = spinLevel + 1;
         int minX = toPixel(limitLeft) - spriteWidth;
         int maxX = toPixel(limitRight) + spriteWidth;
@@ -1271,8 +1271,8 @@ public class Painter extends BaseScreen implements CommandListener {
         int innerMaxY = maxY - spriteHeight;
         int innerMinX = minX + spriteWidth;
         int innerMinY = minY + spriteHeight;
-        if (bool) {
-            switch (i) {
+        if (jump) {
+            switch (action) {
             case 1:
                 if (targetY > innerMaxY)
                     targetY = innerMaxY;
@@ -1310,7 +1310,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 return;
             }
         } else {
-            switch (i) {
+            switch (action) {
             case 1:
                 targetY -= step;
                 if (targetY < minY)
@@ -1365,13 +1365,13 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Turns yaw angleA and tilt angleB into forces. The weights are piecewise linear
-     * approximations of cosine and sine with amplitude 256: angleA 0 gives (0, -256), and angleA
-     * 256 gives (256, 0).
+     * Turns yawAngle and tiltAngle into forces. The weights are piecewise linear approximations of
+     * cosine and sine with amplitude 256: yawAngle 0 gives (0, -256), and yawAngle 256 gives (256,
+     * 0).
      */
     public void computeForces() {
-        int left = angleA - trigEighth & trigMask;
-        int right = angleA + trigEighth & trigMask;
+        int left = yawAngle - trigEighth & trigMask;
+        int right = yawAngle + trigEighth & trigMask;
         int weightX;
         int weightY;
         if ((left & trigHalfMask) < trigQuarter) {
@@ -1381,17 +1381,17 @@ public class Painter extends BaseScreen implements CommandListener {
             weightX = (left >= trigThreeQuarters ? left - trigSevenEighths : trigThreeEighths - left) << 1;
             weightY = right - (right & trigQuarterMask) - trigQuarter;
         }
-        // tilt runs -256..256 because angleB is kept within 0..512. Tilt 0 gives no push and the
+        // tilt runs -256..256 because tiltAngle is kept within 0..512. Tilt 0 gives no push and the
         // full drag forceZ. Tilt ±256 gives the full push and no drag.
-        int tilt = angleB - trigQuarter;
+        int tilt = tiltAngle - trigQuarter;
         // Scaled weights stay within ±256, so forceX reaches at most toFixed(params[paramTiltX]).
-        int scaledX = weightX * tilt >> historyShift;
-        int scaledY = weightY * tilt >> historyShift;
-        forceX = toFixed(params[paramTiltX]) * scaledX >> historyShift;
-        forceY = toFixed(params[paramTiltY]) * scaledY >> historyShift;
-        forceZ = toFixed(params[paramDrag]) * (trigQuarter - Math.abs(tilt)) >> historyShift;
+        int scaledX = weightX * tilt >> weightShift;
+        int scaledY = weightY * tilt >> weightShift;
+        forceX = toFixed(params[paramTiltX]) * scaledX >> weightShift;
+        forceY = toFixed(params[paramTiltY]) * scaledY >> weightShift;
+        forceZ = toFixed(params[paramDrag]) * (trigQuarter - Math.abs(tilt)) >> weightShift;
         if (flagBits != 0)
-            rotateVertices(angleA, tilt & trigMask, spinIndex, sliceStart);
+            rotateVertices(yawAngle, tilt & trigMask, boardStart, markerStart);
     }
 
     /**
@@ -1400,12 +1400,12 @@ public class Painter extends BaseScreen implements CommandListener {
      * trigShift.
      */
     public void rotateVertices(int yaw, int pitch, int from, int to) {
-        int pitchCos = wrapIndex(pitch);
-        int yawCos = wrapIndex(yaw);
+        int pitchCos = cosineIndex(pitch);
+        int yawCos = cosineIndex(yaw);
         while (from < to) {
-            screenY[from] = pathY[from] * sineTable[pitchCos] - pathZ[from] * sineTable[pitch] >> trigShift;
-            screenX[from] = pathX[from] * sineTable[yawCos] + screenY[from] * sineTable[yaw] >> trigShift;
-            screenY[from] = pathX[from] * sineTable[yaw] - screenY[from] * sineTable[yawCos] >> trigShift;
+            screenY[from] = modelY[from] * sineTable[pitchCos] - modelZ[from] * sineTable[pitch] >> trigShift;
+            screenX[from] = modelX[from] * sineTable[yawCos] + screenY[from] * sineTable[yaw] >> trigShift;
+            screenY[from] = modelX[from] * sineTable[yaw] - screenY[from] * sineTable[yawCos] >> trigShift;
             from++;
         }
     }
@@ -1413,7 +1413,7 @@ public class Painter extends BaseScreen implements CommandListener {
     /**
      * Kicks the coin by the aimed vector at length params[paramKick], in fixed point.
      */
-    public void moveAlong() {
+    public void aimedKick() {
         aimAt(params[paramKick]);
         velX += toFixed(targetX);
         velY += toFixed(targetY);
@@ -1421,13 +1421,13 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Builds a vector of length distance * (spinIdx + 1) / 8 pointing at spinAngle minus a half
-     * turn. Distance 87 with spinIdx 3 gives length 43.
+     * Builds a vector of length distance * (aimLevel + 1) / 8 pointing at aimAngle minus a half
+     * turn. Distance 87 with aimLevel 3 gives length 43.
      */
     public void aimAt(int distance) {
-        int direction = spinAngle - trigHalf & trigMask;
-        int length = distance * (spinIdx + 1) / levelTotal;
-        targetX = length * sineTable[wrapIndex(direction)] >> trigShift;
+        int direction = aimAngle - trigHalf & trigMask;
+        int length = distance * (aimLevel + 1) / aimLevels;
+        targetX = length * sineTable[cosineIndex(direction)] >> trigShift;
         targetY = length * sineTable[direction] >> trigShift;
     }
 
@@ -1540,8 +1540,8 @@ public class Painter extends BaseScreen implements CommandListener {
                 cmdDuration = (short)noneCommand;
             break;
         case 5:
-            animStartX = angleA;
-            animStartY = angleB;
+            animStartX = yawAngle;
+            animStartY = tiltAngle;
             // Target angles are stored as byte * 32, so 16 gives 512.
             animDeltaX = sequence[cmdPos++] << 5;
             animDeltaY = sequence[cmdPos++] << 5;
@@ -1556,15 +1556,15 @@ public class Painter extends BaseScreen implements CommandListener {
                 animDeltaX = trigSize + animDeltaX;
             break;
         case 6:
-            // Command 6 gives random kicks every 1000 / bounceCount = 250 ms, then reads its aim
+            // Command 6 gives random kicks every 1000 / kicksPerSecond = 250 ms, then reads its aim
             // byte the same way as command 8.
-            spinPeriod = spinTimer = 1000 / bounceCount;
+            kickPeriod = kickTimer = 1000 / kicksPerSecond;
         case 8:
-            spinIdx = sequence[cmdPos++];
+            aimLevel = sequence[cmdPos++];
             // Aim byte: the top five bits give the angle in steps of 32, and the low three bits
-            // give the strength index. Example: 67 gives angle 256 and spinIdx 3.
-            spinAngle = (short)((spinIdx & 0xf8) << 2);
-            spinIdx &= 7;
+            // give the strength index. Example: 67 gives angle 256 and aimLevel 3.
+            aimAngle = (short)((aimLevel & 0xf8) << 2);
+            aimLevel &= 7;
             break;
         case 7:
             moveStartX = toPixel(posX);
@@ -1609,15 +1609,15 @@ public class Painter extends BaseScreen implements CommandListener {
         case 4:
             return true;
         case 5:
-            angleA = (animStartX + animDeltaX * passed / cmdDuration & trigMask);
-            angleB = animStartY + animDeltaY * passed / cmdDuration;
+            yawAngle = (animStartX + animDeltaX * passed / cmdDuration & trigMask);
+            tiltAngle = animStartY + animDeltaY * passed / cmdDuration;
             computeForces();
             break;
         case 6:
-            spinTimer -= delta;
-            if (spinTimer <= 0) {
-                fillMenuHelper();
-                spinTimer = spinPeriod;
+            kickTimer -= delta;
+            if (kickTimer <= 0) {
+                randomKick();
+                kickTimer = kickPeriod;
             }
             break;
         default:
@@ -1643,8 +1643,8 @@ public class Painter extends BaseScreen implements CommandListener {
             scheduleRedraw();
             break;
         case 5:
-            angleA = (animStartX + animDeltaX & trigMask);
-            angleB = animStartY + animDeltaY;
+            yawAngle = (animStartX + animDeltaX & trigMask);
+            tiltAngle = animStartY + animDeltaY;
             computeForces();
             if (cmdDuration == 0)
                 onChanged();
@@ -1654,7 +1654,7 @@ public class Painter extends BaseScreen implements CommandListener {
             posY = toFixed(moveStartY + moveDeltaY);
             break;
         case 8:
-            moveAlong();
+            aimedKick();
             break;
         default:
             break; }
@@ -1720,8 +1720,8 @@ public class Painter extends BaseScreen implements CommandListener {
                 scheduleRedraw();
                 return;
             case 6:
-                updateCursor();
-                fillMenuHelper();
+                updateAim();
+                randomKick();
                 scheduleRedraw();
                 return;
             default:
@@ -1797,7 +1797,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 bytCollisions = 2;
             }
             if (bytCollisions != (byte)0) {
-                firstHit = searchSteps(hitX, oldX, prevVelX, forceX, delta, flagRight);
+                firstHit = timeToReach(hitX, oldX, prevVelX, forceX, delta, frictionX);
                 // No hit time and no speed means the coin rests on the wall, so it is pinned there
                 // and the collision is dropped.
                 if ((firstHit | prevVelX) == 0) {
@@ -1816,7 +1816,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 sideY = 8;
             }
             if (sideY != 0) {
-                int timeY = searchSteps(hitY, oldY, prevVelY, forceY, delta, flagLeft);
+                int timeY = timeToReach(hitY, oldY, prevVelY, forceY, delta, frictionY);
                 if ((timeY | prevVelY) == 0) {
                     velY = 0;
                     posY = hitY;
@@ -1844,14 +1844,14 @@ public class Painter extends BaseScreen implements CommandListener {
             if ((bytCollisions & 0x3) != 0) {
                 posX = hitX;
                 bounce(velX);
-                // Restitution is maxSpeedA / 128. A velocity of 1000 comes back as -860, since the
+                // Restitution is restitutionX / 128. A velocity of 1000 comes back as -860, since the
                 // shift rounds down.
-                velX = -velX * maxSpeedA >> frictionShift;
+                velX = -velX * restitutionX >> restitutionShift;
             }
             if ((bytCollisions & 0xc) != 0) {
                 posY = hitY;
                 bounce(velY);
-                velY = -velY * maxSpeedB >> frictionShift;
+                velY = -velY * restitutionY >> restitutionShift;
             }
         }
     }
@@ -1862,7 +1862,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * agrees with the real step. Example: speed 1024, no forces and 512 ms give 512, which is two
      * pixels.
      */
-    public int solveCoord(int speed, int accel, int time, boolean friction) {
+    public int distanceIn(int speed, int accel, int time, boolean friction) {
         int speedAfter = clampDelta(speed + mulFixed(accel, time), mulFixed(forceZ, time));
         if (friction)
             speedAfter = clampDelta(speedAfter, mulFixed(params[paramFriction], time));
@@ -1887,7 +1887,7 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     // binary search for the time at which the given distance is covered
-    public int searchSteps(int target, int start, int velocity, int force, int high, boolean bool) {
+    public int timeToReach(int target, int start, int velocity, int force, int high, boolean friction) {
         // Works on magnitudes, so the distance must grow with time over 0..high ms. Returns 0 when
         // already at the target. After an overshoot it steps back one ms, but not below 1.
         int speed = Math.abs(velocity);
@@ -1900,7 +1900,7 @@ public class Painter extends BaseScreen implements CommandListener {
         int travelled;
         do {
             mid = low + high >> 1;
-            travelled = solveCoord(speed, accel, mid, bool);
+            travelled = distanceIn(speed, accel, mid, friction);
             if (travelled == distance)
                 break;
             if (travelled > distance)
@@ -1914,11 +1914,12 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Derives the kick bases clampX and clampY from spinAngle using triangle weights of amplitude
-     * 256, keeping each at least 2. It also places the aim marker vertices sliceStart..sliceEnd-1.
+     * Derives the kick bases kickX and kickY from aimAngle using triangle weights of amplitude
+     * 256, keeping each at least 2. It also places the aim marker vertices
+     * markerStart..markerEnd-1.
      */
-    public void updateCursor() {
-        int angle = spinAngle - trigEighth & trigHalfMask;
+    public void updateAim() {
+        int angle = aimAngle - trigEighth & trigHalfMask;
         int weightX;
         int weightY;
         if (angle < trigQuarter) {
@@ -1928,22 +1929,22 @@ public class Painter extends BaseScreen implements CommandListener {
             weightX = trigThreeEighths - angle << 1;
             weightY = trigQuarter;
         }
-        clampX = scoreA * weightX >> historyShift;
-        clampY = scoreB * weightY >> historyShift;
+        kickX = kickBaseX * weightX >> weightShift;
+        kickY = kickBaseY * weightY >> weightShift;
         // An absolute value below 2 becomes +2, whatever its sign was.
-        if (Math.abs(clampX) < 2)
-            clampX = 2;
-        if (Math.abs(clampY) < 2)
-            clampY = 2;
+        if (Math.abs(kickX) < 2)
+            kickX = 2;
+        if (Math.abs(kickY) < 2)
+            kickY = 2;
         if (flagBits != 0) {
-            rotateVertices(spinAngle, 0, sliceStart, sliceEnd);
-            // Zoom out of 256 is ((spinIdx + 1) << 4) + 128, so spinIdx 0 gives 144 and spinIdx 7
+            rotateVertices(aimAngle, 0, markerStart, markerEnd);
+            // Zoom out of 256 is ((aimLevel + 1) << 4) + 128, so aimLevel 0 gives 144 and aimLevel 7
             // gives 256.
-            int zoom = (spinIdx + 1 << fanCount - stageLimit - 1)
-                       + (1 << fanCount - 1);
-            for (int vertex = sliceStart; vertex < sliceEnd; vertex++) {
-                screenX[vertex] = screenX[vertex] * zoom >> fanCount;
-                screenY[vertex] = screenY[vertex] * zoom >> fanCount;
+            int zoom = (aimLevel + 1 << zoomShift - aimShift - 1)
+                       + (1 << zoomShift - 1);
+            for (int vertex = markerStart; vertex < markerEnd; vertex++) {
+                screenX[vertex] = screenX[vertex] * zoom >> zoomShift;
+                screenY[vertex] = screenY[vertex] * zoom >> zoomShift;
             }
         }
     }
@@ -2011,14 +2012,14 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Uniform in 0..|i|-1 with the sign of i. i must not be 0.
+     * Uniform in 0..|bound|-1 with the sign of bound. bound must not be 0.
      */
-    public int randomInt(int i) {
-        boolean bool = i < 0;
-        if (bool)
-            i = -i;
-        i = (BaseScreen.random.nextInt() & 0x7fffffff) % i;
-        return bool ? -i : i;
+    public int randomInt(int bound) {
+        boolean negative = bound < 0;
+        if (negative)
+            bound = -bound;
+        bound = (BaseScreen.random.nextInt() & 0x7fffffff) % bound;
+        return negative ? -bound : bound;
     }
 
     /**
@@ -2121,7 +2122,7 @@ public class Painter extends BaseScreen implements CommandListener {
             lastFrameTime = 0;
         }
         computeLayout();
-        angleB = angleA = trigHalf;
+        tiltAngle = yawAngle = trigHalf;
         computeForces();
         showBoard = true;
         showPiece = false;
@@ -2131,19 +2132,19 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Random kick for one axis. Its size grows with base and spinIdx and is scaled by a random
-     * 129..256 out of 256. scoreA must be at least 16 so that randomInt gets a non-zero bound.
-     * With probability 1 / (spinIdx + 1), never at the top level, the kick is used as computed
+     * Random kick for one axis. Its size grows with base and aimLevel and is scaled by a random
+     * 129..256 out of 256. kickBaseX must be at least 16 so that randomInt gets a non-zero bound.
+     * With probability 1 / (aimLevel + 1), never at the top level, the kick is used as computed
      * from base. Otherwise it pushes along the current velocity, picking a direction at random
      * when the coin is at rest. The result is clamped to ±toFixed(params[paramTopSpeed]).
      */
-    public int decodeSpeed(int velocity, int[] kick) {
+    public int kickedSpeed(int velocity, int[] kick) {
         int base = kick[0];
         int change
-            = ((toFixed(base + (scoreA >> 5) - randomInt(scoreA >> 4))
-                * (spinIdx + 1)) >> stageLimit)
+            = ((toFixed(base + (kickBaseX >> 5) - randomInt(kickBaseX >> 4))
+                * (aimLevel + 1)) >> aimShift)
               * (129 + randomInt(128)) >> 8;
-        if (spinIdx != levelTotal - 1 && randomInt(spinIdx + 1) <= 0) {
+        if (aimLevel != aimLevels - 1 && randomInt(aimLevel + 1) <= 0) {
             kick[0] = -base;
         } else {
             change = Math.abs(change);
@@ -2159,12 +2160,12 @@ public class Painter extends BaseScreen implements CommandListener {
         return result;
     }
 
-    public void fillMenuHelper() {
+    public void randomKick() {
         int[] kick = new int[1];
-        kick[0] = clampX;
-        velX = decodeSpeed(velX, kick);
-        kick[0] = clampY;
-        velY = decodeSpeed(velY, kick);
+        kick[0] = kickX;
+        velX = kickedSpeed(velX, kick);
+        kick[0] = kickY;
+        velY = kickedSpeed(velY, kick);
     }
 
     /**
@@ -2172,9 +2173,9 @@ public class Painter extends BaseScreen implements CommandListener {
      * one time in three. One time in ten, the direction through the frames reverses. Frames wrap
      * within 0..frameCount-1 of selectedCoin.
      */
-    public void bounce(int i) {
+    public void bounce(int speed) {
         int lastFrame = coinSlots[selectedCoin].frameCount - 1;
-        if (toPixel(Math.abs(i)) > params[paramImpact]
+        if (toPixel(Math.abs(speed)) > params[paramImpact]
             && randomInt(3) == 0) {
             spriteIndex += spriteStep;
             if (randomInt(10) == 0)
@@ -2187,34 +2188,34 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Integrates i ms in this order: forces, drag toward zero, then sliding friction only along a
-     * wall the coin rested on during the last step, then position from the average of old and new
-     * velocity. flagRight marks friction on x and flagLeft on y, and searchSteps reads them that
-     * way. The rest test compares against oldX and oldY before they are updated, meaning the coin
-     * did not move on that axis last step. prevVel and old values let stepPhysics rewind the step.
+     * Integrates time ms in this order: forces, drag toward zero, then sliding friction only along
+     * a wall the coin rested on during the last step, then position from the average of old and new
+     * velocity. frictionX and frictionY mark the axis that had friction, for timeToReach. The rest
+     * test compares against oldX and oldY before they are updated, meaning the coin did not move on
+     * that axis last step. prevVel and old values let stepPhysics rewind the step.
      */
-    public void moveStep(int i) {
+    public void moveStep(int time) {
         prevVelX = velX;
         prevVelY = velY;
-        velX += mulFixed(forceX, i);
-        velY += mulFixed(forceY, i);
-        int drag = mulFixed(forceZ, i);
+        velX += mulFixed(forceX, time);
+        velY += mulFixed(forceY, time);
+        int drag = mulFixed(forceZ, time);
         velX = clampDelta(velX, drag);
         velY = clampDelta(velY, drag);
-        flagLeft = false;
-        flagRight = false;
-        int friction = mulFixed(params[paramFriction], i);
+        frictionY = false;
+        frictionX = false;
+        int friction = mulFixed(params[paramFriction], time);
         if (posY == oldY && (posY == limitBottom || posY == limitTop)) {
-            flagRight = true;
+            frictionX = true;
             velX = clampDelta(velX, friction);
         } else if (posX == oldX && (posX == limitRight || posX == limitLeft)) {
-            flagLeft = true;
+            frictionY = true;
             velY = clampDelta(velY, friction);
         }
         oldX = posX;
         oldY = posY;
-        posX += mulFixed(velX + prevVelX >> 1, i);
-        posY += mulFixed(velY + prevVelY >> 1, i);
+        posX += mulFixed(velX + prevVelX >> 1, time);
+        posY += mulFixed(velY + prevVelY >> 1, time);
     }
 
     public int getVisibleCount() {

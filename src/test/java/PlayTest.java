@@ -138,8 +138,8 @@ public class PlayTest {
                 assertEquals(8 << 5, p.animStartX + p.animDeltaX);
                 assertEquals(12 << 5, p.animStartY + p.animDeltaY);
             } else if (p.curCommand == 6) {
-                assertEquals((47 & 0xf8) << 2, p.spinAngle);
-                assertEquals(7, p.spinIdx);
+                assertEquals((47 & 0xf8) << 2, p.aimAngle);
+                assertEquals(7, p.aimLevel);
             }
         }
         assertEquals("052864731", commands.toString());
@@ -163,7 +163,7 @@ public class PlayTest {
         p.lastFrameTime = 1000;
         p.stepPhysics(1050);
         assertTrue(p.posX <= p.limitRight);
-        assertEquals(-((200 << p.shiftBits) * p.maxSpeedA >> p.frictionShift), p.velX);
+        assertEquals(-((200 << p.shiftBits) * p.restitutionX >> p.restitutionShift), p.velX);
     }
 
     @Test
@@ -201,10 +201,10 @@ public class PlayTest {
     @Test
     public void theSearchFindsWhenADistanceIsCovered() {
         Painter p = still();
-        assertEquals(512, p.solveCoord(1024, 0, 512, false));
-        assertEquals("at constant speed", 256, p.searchSteps(256, 0, 1024, 0, 500, false));
-        assertEquals("speeding up from rest", 512, p.searchSteps(256, 0, 0, 2048, 1000, false));
-        assertEquals("already there", 0, p.searchSteps(100, 100, 1024, 0, 500, false));
+        assertEquals(512, p.distanceIn(1024, 0, 512, false));
+        assertEquals("at constant speed", 256, p.timeToReach(256, 0, 1024, 0, 500, false));
+        assertEquals("speeding up from rest", 512, p.timeToReach(256, 0, 0, 2048, 1000, false));
+        assertEquals("already there", 0, p.timeToReach(100, 100, 1024, 0, 500, false));
     }
 
     @Test
