@@ -40,11 +40,11 @@ public class Painter extends BaseScreen implements CommandListener {
     public int cursorStart = 7;
     public int cursorSpan = 5;
     public int cursorEnd = cursorStart + cursorSpan - 1;
-    public int gridSize = 8;
-    public int gridHalf = 5;
+    public int spriteSlots = 8;
+    public int maxTailLength = 5;
     public int gridMargin = 6;
     public int turnRate = 50;
-    public int tableSize = 512;
+    public int recordingSize = 512;
     public int unitScale = 1;
     public int frameMillis = 20 * unitScale;
     public int minDelay = 5;
@@ -59,9 +59,9 @@ public class Painter extends BaseScreen implements CommandListener {
     public int zoomShift = 8;
     public int introDuration = 200;
     public int spinDuration = 400;
-    public int bannerDuration = 300;
-    public int labelDelayTime = 300;
-    public int pauseDuration = 300;
+    public int fadeDuration = 300;
+    public int fadeInStart = 300;
+    public int labelStart = 300;
     public byte labelTop = 0;
     public byte labelBottom = 1;
     public byte labelCount = 2;
@@ -70,10 +70,10 @@ public class Painter extends BaseScreen implements CommandListener {
      * counts down only timers below it, and strips it from timers above it, which setTimerValue
      * creates.
      */
-    public int timeoutMillis = 3600000;
-    public int timerPlay = 0;
+    public int timerIdle = 3600000;
+    public int timerFrame = 0;
     public int timerPhase = 1;
-    public int timerCommand = 2;
+    public int timerRepeat = 2;
     public int timerExtra = 3;
     public int timerCount = 4;
     public byte stateIdle = 0;
@@ -89,7 +89,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public int oneIndex = 1;
     public boolean flagDone = false;
     public boolean flagLoaded = false;
-    public byte nextState = stateIdle;
+    public byte playState = stateIdle;
     public byte prevState = pageIdle;
     public byte flagBits;
     public byte stage;
@@ -114,40 +114,40 @@ public class Painter extends BaseScreen implements CommandListener {
     public int limitBottom;
     public int limitLeft;
     public int limitTop;
-    public boolean showBoard;
-    public boolean showPiece;
-    public Image[] sprites = new Image[gridSize];
+    public boolean showCoin;
+    public boolean fillCoin;
+    public Image[] sprites = new Image[spriteSlots];
     public byte spriteIndex = 0;
-    public byte selectedCoin;
+    public byte loadedCoin;
     public int repeatWindow = 300;
     public int lastKey = Integer.MIN_VALUE;
     public long lastKeyTime;
     public int lastAction = Integer.MIN_VALUE;
-    public byte spinStep;
-    public byte spinLevel;
-    public byte spinMax;
+    public byte repeatStep;
+    public byte repeatLevel;
+    public byte repeatMax;
     /**
-     * Auto-repeat ramps up: repeat level n lasts spinRepeats[n] repeats, with spinDelays[n] ms
-     * between them. spinLevel must stay below 4.
+     * Auto-repeat ramps up: repeat level n lasts repeatCounts[n] repeats, with repeatDelays[n] ms
+     * between them. repeatLevel must stay below 4.
      */
-    public byte[] spinRepeats = new byte[]{(byte)1, (byte)4, (byte)6, (byte)0};
-    public short[] spinDelays = new short[]{(short)350, (short)75, (short)25, (short)10};
+    public byte[] repeatCounts = new byte[]{(byte)1, (byte)4, (byte)6, (byte)0};
+    public short[] repeatDelays = new short[]{(short)350, (short)75, (short)25, (short)10};
     public int cursorMinA = 2;
     public int cursorMinB = 3;
     public int startIndex = 0;
-    public int bufferSize = gridMargin + gridHalf + 1;
+    public int playlistSize = gridMargin + maxTailLength + 1;
     public boolean flagError;
-    public byte selectedIndex;
+    public byte playlistIndex;
     public byte soundOn;
     public byte difficulty;
     public byte helpOn;
     public byte coinIndexSel;
     public byte vibrateOn;
-    public int frameCount = 4;
+    public int maxDifficulty = 4;
     public byte tailLength;
-    public byte[] recordBuffer = new byte[bufferSize];
+    public byte[] playlist = new byte[playlistSize];
     public byte trackCount;
-    public byte[] trackNotes;
+    public byte[] trackLengths;
     public short[] trackOffsets;
     /**
      * sineTable covers a full turn in trigSize (1024) steps, with amplitude 1 << trigShift.
@@ -180,7 +180,7 @@ public class Painter extends BaseScreen implements CommandListener {
      */
     public int dataMask = (1 << dataShift) - 1;
     public boolean soundEnabled = true;
-    public boolean wrapEnabled = false;
+    public boolean recording = false;
     public int precisionShift = 10;
     public int stepSize = trigSize / 32;
     public int yawAngle = 0;
@@ -195,7 +195,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public int radius;
     public int centerX;
     public int centerY;
-    public byte stateNone = -1;
+    public byte commandNone = -1;
     public byte[] levelSizes = new byte[]{(byte)2, (byte)2, (byte)2, (byte)2, (byte)2, (byte)4, (byte)3, (byte)6, (byte)2};
     public byte modeA = 0;
     public byte ignoredAlias2 = 8;
@@ -204,10 +204,10 @@ public class Painter extends BaseScreen implements CommandListener {
     public byte modeD = 6;
     public byte[] sequence;
     public int remainingBytes;
-    public byte noneCommand = -1;
-    public boolean pendingFlag;
-    public boolean hasPending;
-    public byte curCommand = stateNone;
+    public byte waitForKey = -1;
+    public boolean trackEnded;
+    public boolean hasDuration;
+    public byte curCommand = commandNone;
     public byte cmdIndex;
     public byte cmdCount;
     public short cmdPos;
@@ -229,15 +229,15 @@ public class Painter extends BaseScreen implements CommandListener {
     public int kickTimer = startD;
     public long cmdStartTime;
     public short cmdDuration;
-    public boolean flagToggle;
-    public byte tickA;
-    public byte tickB;
+    public boolean stepStarted;
+    public byte editTrack;
+    public byte editEntry;
     public byte countdown;
     public byte countMin;
     public byte countMax;
     public int targetX;
     public int targetY;
-    public byte cmdArg;
+    public byte editCommand;
     public boolean flagMenu;
     public int menuHome = 0;
     public int menuOne = 1;
@@ -252,7 +252,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public boolean flagRedraw;
     public TextLine[] labelSlots = new TextLine[labelCount];
     public TextSpec[] coinSlots;
-    public byte coinCountSel;
+    public byte coinCount;
     public byte coinPrevSel;
     public short wheelOffset;
     public int phaseTime;
@@ -260,9 +260,9 @@ public class Painter extends BaseScreen implements CommandListener {
     public int logoX;
     public int lineHeight;
     public int lineGap;
-    public boolean flagBanner;
-    public boolean flagLabel;
-    public boolean flagSpin;
+    public boolean fadeInDue;
+    public boolean labelsDue;
+    public boolean wheelTurning;
     private boolean loaded = false;
     public long nowMillis;
     public long frameDelta;
@@ -273,8 +273,8 @@ public class Painter extends BaseScreen implements CommandListener {
     public short[] stageDurations = new short[]{(short)500, (short)6000, (short)300, (short)6000, (short)300};
     public byte stageIndex;
     public Image splashImage;
-    public boolean flagStart;
-    public byte stageKind;
+    public boolean firstFrame;
+    public byte targetStage;
     public int barWidth;
     public int barHeight;
     public int bgColor;
@@ -325,7 +325,7 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     private final void resetTimer(int index) {
-        timers[index] = timeoutMillis;
+        timers[index] = timerIdle;
     }
 
     /**
@@ -349,7 +349,8 @@ public class Painter extends BaseScreen implements CommandListener {
 
     /**
      * User track slots run from getStart() to getEnd() inclusive, which is tailLength + 1 entries.
-     * loadResources allocates gridHalf + 1 of them, so tailLength must not exceed gridHalf (5).
+     * loadResources allocates maxTailLength + 1 of them, so tailLength must not exceed
+     * maxTailLength (5).
      */
     public int getEnd() {
         return trackCount + tailLength;
@@ -358,20 +359,20 @@ public class Painter extends BaseScreen implements CommandListener {
     /**
      * Steps the splash. Odd stages fade colours in update; even stages show an image until a key
      * or their time runs out. Once stageIndex is 5, later calls no longer advance it but enter the
-     * page held in stageKind. setState relies on this to finish its fade.
+     * page held in targetStage. setStage relies on this to finish its fade.
      */
     public synchronized void advanceStage() {
         if (stageIndex == 5) {
-            stage = stageKind;
+            stage = targetStage;
             switch (stage) {
             case 1:
                 labelText2 = StringTable.get(41);
                 coinPrevSel = -1;
-                setSelected(coinIndexSel);
+                selectCoin(coinIndexSel);
                 break;
             case 2:
                 labelText2 = StringTable.get(37);
-                playTrack(recordBuffer[selectedIndex], 0);
+                playTrack(playlist[playlistIndex], 0);
                 break;
             }
             return;
@@ -399,7 +400,7 @@ public class Painter extends BaseScreen implements CommandListener {
         case 5:
             fromColor = 2900274;
             toColor = 0;
-            stageKind = 1;
+            targetStage = 1;
             break; }
         // stageIndex is 1..5 here, so the index stays inside the five stageDurations.
         duration = stageDurations[stageIndex - 1];
@@ -407,7 +408,7 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Drives splash and page-transition fades. The first frame after setState only records the
+     * Drives splash and page-transition fades. The first frame after setStage only records the
      * time, so a stale lastFrameTime from the previous page is not counted.
      */
     public void update(long now) {
@@ -415,8 +416,8 @@ public class Painter extends BaseScreen implements CommandListener {
                      ? frameMillis
                      : (int) (now - lastFrameTime));
         lastFrameTime = now;
-        if (flagStart) {
-            flagStart = false;
+        if (firstFrame) {
+            firstFrame = false;
             return;
         }
         elapsed += delta;
@@ -453,7 +454,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * to 0..1023.
      */
     public int getSlotAngle(int slot) {
-        return coinSlots[slot].flagB + trigQuarter - wheelOffset & trigMask;
+        return coinSlots[slot].slotAngle + trigQuarter - wheelOffset & trigMask;
     }
 
     /**
@@ -523,25 +524,25 @@ public class Painter extends BaseScreen implements CommandListener {
                 // "/sd" layout: a count byte, then for each track its command count and byte
                 // length, then all track bodies back to back.
                 trackCount = (byte)inputstream.read();
-                // Room for the resource tracks plus gridHalf + 1 user tracks after them.
-                int trackSlots = 1 + gridHalf + trackCount;
-                trackNotes = new byte[trackSlots];
+                // Room for the resource tracks plus maxTailLength + 1 user tracks after them.
+                int trackSlots = 1 + maxTailLength + trackCount;
+                trackLengths = new byte[trackSlots];
                 trackOffsets = new short[trackSlots];
                 int total = 0;
                 for (int track = startIndex;
                      track < startIndex + trackCount; track++) {
-                    trackNotes[track] = (byte)inputstream.read();
-                    // Resource tracks sit after the first tableSize (512) bytes of sequence. That
-                    // front area holds the user recording loaded from record 2.
-                    trackOffsets[track] = (short)(tableSize + total);
+                    trackLengths[track] = (byte)inputstream.read();
+                    // Resource tracks sit after the first recordingSize (512) bytes of sequence.
+                    // That front area holds the user recording loaded from record 2.
+                    trackOffsets[track] = (short)(recordingSize + total);
                     total += inputstream.read();
                 }
-                sequence = new byte[tableSize + total];
-                inputstream.read(sequence, tableSize, total);
+                sequence = new byte[recordingSize + total];
+                inputstream.read(sequence, recordingSize, total);
                 inputstream.close();
-                coinCountSel = (byte)5;
-                coinSlots = new TextSpec[coinCountSel];
-                for (int slot = 0; slot < coinCountSel; slot++) {
+                coinCount = (byte)5;
+                coinSlots = new TextSpec[coinCount];
+                for (int slot = 0; slot < coinCount; slot++) {
                     TextSpec spec;
                     coinSlots[slot] = spec = new TextSpec();
                     initCoin(spec, slot);
@@ -559,7 +560,7 @@ public class Painter extends BaseScreen implements CommandListener {
                     }
                     // Spreads the five coins evenly round the wheel, decreasing: slot 0 at 1024
                     // (wrapping to 0), then 820, 615, 410 and 205.
-                    spec.flagB = trigSize - trigSize * slot / coinCountSel;
+                    spec.slotAngle = trigSize - trigSize * slot / coinCount;
                     spec.order = (byte)slot;
                     spec.fadeState = 0;
                     spec.color = 10282673;
@@ -605,7 +606,7 @@ public class Painter extends BaseScreen implements CommandListener {
             int timer = timerCount;
             // Every timer starts idle.
             while (--timer >= 0)
-                timers[timer] = timeoutMillis;
+                timers[timer] = timerIdle;
             loadSettings();
         }
     }
@@ -613,18 +614,18 @@ public class Painter extends BaseScreen implements CommandListener {
     public void setLogo(boolean bool) {
         if (!bool) {
             logoImage = null;
-            int i = gridSize;
+            int i = spriteSlots;
             while (--i >= 0)
                 sprites[i] = null;
         } else if (logoImage == null) {
             logoImage = BaseScreen.loadImage("s");
             logoX = (Main.screenWidth - logoImage.getWidth()) / 2;
-            loadImages();
+            loadPreviews();
         }
     }
 
     public void restart(boolean bool) {
-        setState(1);
+        setStage(1);
         stageIndex = 5;
         advanceStage();
     }
@@ -640,18 +641,18 @@ public class Painter extends BaseScreen implements CommandListener {
         frameDelta = nowMillis - frameDelta;
         for (int timer = timerCount - 1; timer >= 0; timer--) {
             long l = timers[timer];
-            if (l < timeoutMillis)
+            if (l < timerIdle)
                 timers[timer] -= frameDelta;
-            else if (l > timeoutMillis)
-                timers[timer] -= (long)timeoutMillis;
+            else if (l > timerIdle)
+                timers[timer] -= (long)timerIdle;
         }
         // Expired timers fire in a fixed order: command phase, then key repeat, then the frame
         // timer.
         if (timers[timerPhase] <= 0L)
             finishStep();
-        if (timers[timerCommand] <= 0L)
+        if (timers[timerRepeat] <= 0L)
             onKey(lastAction, false);
-        if (timers[timerPlay] <= 0L) {
+        if (timers[timerFrame] <= 0L) {
             if (stage == 2)
                 stepPhysics(nowMillis);
             else if (stage == 1)
@@ -661,15 +662,15 @@ public class Painter extends BaseScreen implements CommandListener {
             // The frame timer stays active unless its handler made it idle. The next frame comes
             // frameMillis after the missed deadline, but at least minDelay away: 7 ms late gives
             // 13 ms, and 18 ms late gives 5.
-            if (timers[timerPlay] != (long)timeoutMillis) {
-                long l = timers[timerPlay] + frameMillis;
+            if (timers[timerFrame] != (long)timerIdle) {
+                long l = timers[timerFrame] + frameMillis;
                 if (l < minDelay)
                     l = (long)minDelay;
-                timers[timerPlay] = l;
+                timers[timerFrame] = l;
             }
         }
-        long l = (long)timeoutMillis;
-        if (timers[timerExtra] != (long)timeoutMillis)
+        long l = (long)timerIdle;
+        if (timers[timerExtra] != (long)timerIdle)
             l = (long)(frameMillis);
         // Expired timers go idle here unless their handler already rescheduled them, as happens to
         // the frame timer above.
@@ -679,7 +680,7 @@ public class Painter extends BaseScreen implements CommandListener {
             else if (timers[timer] < l)
                 l = timers[timer];
         }
-        if (l == (long)timeoutMillis || flagHold)
+        if (l == (long)timerIdle || flagHold)
             l = 0L;
     }
 
@@ -710,15 +711,15 @@ public class Painter extends BaseScreen implements CommandListener {
     public boolean loadSettings() {
         RecordStore recordstore = null;
         DataInputStream datainputstream = null;
-        remainingBytes = tableSize;
+        remainingBytes = recordingSize;
         difficulty = 3;
         try {
             try {
                 recordstore = RecordStore.openRecordStore("cfg", false);
-                byte[] bytRecord = recordstore.getRecord(1);
+                byte[] record = recordstore.getRecord(1);
                 datainputstream
-                    = new DataInputStream(new ByteArrayInputStream(bytRecord));
-                selectedIndex = datainputstream.readByte();
+                    = new DataInputStream(new ByteArrayInputStream(record));
+                playlistIndex = datainputstream.readByte();
                 difficulty = datainputstream.readByte();
                 lockEnabled = datainputstream.readByte();
                 coinIndexSel = datainputstream.readByte();
@@ -726,24 +727,24 @@ public class Painter extends BaseScreen implements CommandListener {
                 vibrateOn = datainputstream.readByte();
                 // Only the bit with value 2 of this byte is kept.
                 selectMode = (byte)(datainputstream.readByte() & 2);
-                datainputstream.read(recordBuffer);
+                datainputstream.read(playlist);
                 datainputstream.read(lockCode);
                 tailLength = datainputstream.readByte();
                 int i = getStart();
                 while (true) {
-                    trackNotes[i] = datainputstream.readByte();
+                    trackLengths[i] = datainputstream.readByte();
                     trackOffsets[i] = datainputstream.readShort();
                     if (i == getEnd())
                         break;
                     i++;
                 }
-                // With sound off, the selection falls back to entry 0 of recordBuffer.
+                // With sound off, the selection falls back to entry 0 of playlist.
                 if (soundOn == 0)
-                    selectedIndex = (byte)0;
+                    playlistIndex = (byte)0;
                 try {
                     // Record 2 fills the front of sequence, and remainingBytes is what is left of
-                    // the tableSize area. saveSettings writes only the used part, so the record
-                    // fits there. A missing record 2 leaves remainingBytes at tableSize.
+                    // the recordingSize area. saveSettings writes only the used part, so the record
+                    // fits there. A missing record 2 leaves remainingBytes at recordingSize.
                     remainingBytes
                         -= recordstore.getRecord(2, sequence, 0);
                 } catch (Exception exception) {
@@ -759,8 +760,8 @@ public class Painter extends BaseScreen implements CommandListener {
             exception.printStackTrace();
             vibrateOn = (byte)0;
             soundOn = (byte)0;
-            selectedIndex = (byte)0;
-            trackNotes[getStart()] = lockCode[0] = (byte)0;
+            playlistIndex = (byte)0;
+            trackLengths[getStart()] = lockCode[0] = (byte)0;
             tailLength = (byte)0;
             flagError = true;
         }
@@ -778,19 +779,19 @@ public class Painter extends BaseScreen implements CommandListener {
         DataOutputStream dataoutputstream
             = new DataOutputStream(byteArrayOutputStream);
         try {
-            dataoutputstream.writeByte(selectedIndex);
+            dataoutputstream.writeByte(playlistIndex);
             dataoutputstream.writeByte(difficulty);
             dataoutputstream.writeByte(lockEnabled);
             dataoutputstream.writeByte(coinIndexSel);
             dataoutputstream.writeByte(soundOn);
             dataoutputstream.writeByte(vibrateOn);
             dataoutputstream.writeByte(selectMode);
-            dataoutputstream.write(recordBuffer);
+            dataoutputstream.write(playlist);
             dataoutputstream.write(lockCode);
             dataoutputstream.writeByte(tailLength);
             int i = getStart();
             while (true) {
-                dataoutputstream.writeByte(trackNotes[i]);
+                dataoutputstream.writeByte(trackLengths[i]);
                 dataoutputstream.writeShort(trackOffsets[i]);
                 if (i == getEnd())
                     break;
@@ -812,7 +813,7 @@ public class Painter extends BaseScreen implements CommandListener {
                     for (int m = currentNumRecords; m < 2; m++)
                         recordstore.addRecord(null, 0, 0);
                     int written
-                        = tableSize - remainingBytes;
+                        = recordingSize - remainingBytes;
                     recordstore.setRecord(1, bytes, 0, bytes.length);
                     recordstore.setRecord(2, sequence, 0, written);
                 } finally {
@@ -846,7 +847,7 @@ public class Painter extends BaseScreen implements CommandListener {
     /**
      * Animates the menu wheel. A change of selection restarts the phase: the old coin fades out,
      * the wheel turns to the new coin over spinDuration, the new coin fades in from
-     * labelDelayTime, and its labels appear from pauseDuration.
+     * fadeInStart, and its labels appear from labelStart.
      */
     public void updateCarousel(long now) {
         int delta = (int)(now - lastFrameTime);
@@ -856,27 +857,27 @@ public class Painter extends BaseScreen implements CommandListener {
         if (coinIndexSel != coinPrevSel) {
             // On first entry there is no old coin to fade out, so the phase starts at 250 ms, 50
             // ms before the fade-in.
-            delta = labelDelayTime - 50;
+            delta = fadeInStart - 50;
             if (coinPrevSel != -1) {
                 TextSpec textspec = coinSlots[coinPrevSel];
-                textspec.fadeTime = bannerDuration;
+                textspec.fadeTime = fadeDuration;
                 textspec.fadeState = 2;
-                textspec.fadeTo = 16777215;
-                textspec.fadeFrom = 2900274;
+                textspec.fadeFrom = 16777215;
+                textspec.fadeTo = 2900274;
                 if (textspec.frameCount > 0)
                     textspec.drawMode = 1;
                 delta = frameMillis;
             }
-            flagLabel = true;
-            flagBanner = true;
-            flagSpin = true;
+            labelsDue = true;
+            fadeInDue = true;
+            wheelTurning = true;
             coinPrevSel = coinIndexSel;
             phaseTime = 0;
             animStartY = wheelOffset;
             // Example: turning from 0 to 820 gives 820, more than a half turn, so the wheel turns
             // -204 instead.
             animDeltaY
-                = coinSlots[coinPrevSel].flagB - animStartY;
+                = coinSlots[coinPrevSel].slotAngle - animStartY;
             // take the shorter way round the wheel
             if (animDeltaY > trigHalf)
                 animDeltaY -= trigSize;
@@ -884,33 +885,33 @@ public class Painter extends BaseScreen implements CommandListener {
                 animDeltaY = trigSize + animDeltaY;
         }
         phaseTime += delta;
-        if (flagSpin) {
+        if (wheelTurning) {
             int time = phaseTime;
             if (time >= spinDuration) {
                 time = spinDuration;
-                flagSpin = false;
+                wheelTurning = false;
             }
             sortByAngle(animStartY + animDeltaY * time / spinDuration
                         & trigMask);
         }
         TextSpec textspec = coinSlots[coinPrevSel];
-        if (flagBanner && phaseTime >= labelDelayTime) {
-            // Shortened by how late this frame is, so the fade still ends at labelDelayTime +
-            // bannerDuration. At phaseTime 320 it lasts 280 ms.
-            textspec.fadeTime = bannerDuration + labelDelayTime - phaseTime;
+        if (fadeInDue && phaseTime >= fadeInStart) {
+            // Shortened by how late this frame is, so the fade still ends at fadeInStart +
+            // fadeDuration. At phaseTime 320 it lasts 280 ms.
+            textspec.fadeTime = fadeDuration + fadeInStart - phaseTime;
             textspec.fadeState = 1;
             textspec.drawMode = 1;
-            textspec.fadeTo = 2900274;
-            textspec.fadeFrom = 16777215;
-            flagBanner = false;
+            textspec.fadeFrom = 2900274;
+            textspec.fadeTo = 16777215;
+            fadeInDue = false;
         }
-        if (flagLabel && phaseTime >= pauseDuration) {
+        if (labelsDue && phaseTime >= labelStart) {
             setLabel(labelTop, textspec.label, 11403204);
             setLabel(labelBottom, String.valueOf(textspec.flipsLeft),
                      textspec.flipsLeft > 0 ? 11403204 : 13179215);
-            flagLabel = false;
+            labelsDue = false;
         }
-        int slot = coinCountSel;
+        int slot = coinCount;
         while (--slot >= 0) {
             TextSpec fading = coinSlots[slot];
             if (fading.fadeState != 0) {
@@ -940,11 +941,11 @@ public class Painter extends BaseScreen implements CommandListener {
                 switch (fading.fadeState) {
                 case 1:
                 case 2:
-                    // The colour starts at fadeTo and moves to fadeFrom as fadeTime runs down to
+                    // The colour starts at fadeFrom and moves to fadeTo as fadeTime runs down to
                     // 0.
                     fading.color
-                        = mixColor(fading.fadeFrom, fading.fadeTo,
-                                   256 * fading.fadeTime / bannerDuration);
+                        = mixColor(fading.fadeTo, fading.fadeFrom,
+                                   256 * fading.fadeTime / fadeDuration);
                     break; }
             }
         }
@@ -957,8 +958,8 @@ public class Painter extends BaseScreen implements CommandListener {
     public void drawGame(Graphics g) {
         g.setColor(16777215);
         g.fillRect(0, 0, Main.screenWidth, Main.screenHeight);
-        if (showBoard) {
-            if (!showPiece) {
+        if (showCoin) {
+            if (!fillCoin) {
                 // Falls back to the nearest lower frame that is loaded, so frame 0 must exist.
                 while (sprites[spriteIndex] == null)
                     spriteIndex--;
@@ -1014,7 +1015,7 @@ public class Painter extends BaseScreen implements CommandListener {
                            centerY + targetY);
                 break; }
             g.setColor(0);
-            if (curCommand != stateNone && hasPending) {
+            if (curCommand != commandNone && hasDuration) {
                 int tenths = countdown;
                 if (prevState != pageTwo) {
                     // Remaining time in tenths of a second: 1500 ms with 320 gone gives 11, shown
@@ -1050,7 +1051,7 @@ public class Painter extends BaseScreen implements CommandListener {
         for (int y = centerY % gridStep; y < Main.screenHeight; y += gridStep)
             g.drawLine(0, y, Main.screenWidth, y);
         g.drawRect(1, 1, Main.screenWidth - 3, Main.screenHeight - 3);
-        for (int slot = 0; slot < coinCountSel; slot++) {
+        for (int slot = 0; slot < coinCount; slot++) {
             byte coinIdx = coinSlots[slot].order;
             int angle = getSlotAngle(coinIdx);
             int sinX = sineTable[cosineIndex(angle)];
@@ -1079,12 +1080,12 @@ public class Painter extends BaseScreen implements CommandListener {
             }
         }
         g.drawImage(logoImage, logoX, lineHeight - 2, 20);
-        if (phaseTime < pauseDuration) {
-            int color = mixColor(16777215, 2900274, 256 * phaseTime / pauseDuration);
+        if (phaseTime < labelStart) {
+            int color = mixColor(16777215, 2900274, 256 * phaseTime / labelStart);
             labelSlots[labelTop].drawLine(color, g);
             labelSlots[labelBottom].drawLine(color, g);
         } else {
-            int time = phaseTime - pauseDuration;
+            int time = phaseTime - labelStart;
             // The non-short-circuit & makes both labels advance every frame.
             if (labelSlots[labelTop].layoutText(time, g)
                 & labelSlots[labelBottom].layoutText(time, g)) {
@@ -1122,7 +1123,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 return;
             }
             if (keyCode == Main.menuKey) {
-                setState(1);
+                setStage(1);
                 return;
             }
             // Game action 6 is DOWN. It toggles the wireframe when help is on or prevState is
@@ -1134,14 +1135,14 @@ public class Painter extends BaseScreen implements CommandListener {
             }
             // UP (1) restarts the selected track. Otherwise a key ends a command 3 wait.
             if (gameAction == 1)
-                playTrack(recordBuffer[selectedIndex], 0);
+                playTrack(playlist[playlistIndex], 0);
             else if (curCommand == 3)
                 finishStep();
         }
     }
 
     public void onPointer(int keyCode, Canvas canvas) {
-        resetTimer(timerCommand);
+        resetTimer(timerRepeat);
         lastAction = Integer.MIN_VALUE;
     }
 
@@ -1153,13 +1154,13 @@ public class Painter extends BaseScreen implements CommandListener {
         boolean changed = true;
         switch (keyCode) {
         case Integer.MIN_VALUE:
-            resetTimer(timerCommand);
+            resetTimer(timerRepeat);
             return;
         // Key codes 35 (#) and 57 (9) step the countdown down and up, wrapping between countMin
         // and countMax.
         case 35:
         case 57:
-            if (hasPending) {
+            if (hasDuration) {
                 --countdown;
                 if (keyCode == 57)
                     countdown += 2;
@@ -1206,7 +1207,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 break; }
             if (changed) {
                 computeForces();
-                if (showBoard)
+                if (showCoin)
                     scheduleRedraw();
                 onChanged();
             }
@@ -1245,24 +1246,24 @@ public class Painter extends BaseScreen implements CommandListener {
         default:
             break; }
         // key repeat speeds up the longer the key is held
-        if (spinLevel < spinMax) {
-            spinStep++;
-            if (spinStep > spinRepeats[spinLevel]) {
-                spinLevel++;
-                spinStep = 1;
+        if (repeatLevel < repeatMax) {
+            repeatStep++;
+            if (repeatStep > repeatCounts[repeatLevel]) {
+                repeatLevel++;
+                repeatStep = 1;
             }
         }
         // Re-arming the timer here keeps repeats coming. At level 0 the gap is 350 ms.
-        setTimerValue(timerCommand, spinDelays[spinLevel]);
+        setTimerValue(timerRepeat, repeatDelays[repeatLevel]);
     }
 
     /**
      * Moves the target at most one sprite beyond the limits. With jump set it jumps to the next
      * bound in that direction, first the inner bound and then the outer one. Otherwise it steps
-     * spinLevel + 1 pixels. The coin follows the target.
+     * repeatLevel + 1 pixels. The coin follows the target.
      */
     public void moveCursor(int action, boolean jump) {
-        int step = spinLevel + 1;
+        int step = repeatLevel + 1;
         int minX = toPixel(limitLeft) - spriteWidth;
         int maxX = toPixel(limitRight) + spriteWidth;
         int minY = toPixel(limitTop) - spriteHeight;
@@ -1346,21 +1347,21 @@ public class Painter extends BaseScreen implements CommandListener {
      */
     public void handleAction(int keyCode, int gameAction) {
         if (gameAction == 2)
-            setSelected(coinIndexSel - 1);
+            selectCoin(coinIndexSel - 1);
         else if (gameAction == 5)
-            setSelected(coinIndexSel + 1);
+            selectCoin(coinIndexSel + 1);
         else if (gameAction == 8) {
-            if (flagSpin)
+            if (wheelTurning)
                 return;
             TextSpec textspec = coinSlots[coinPrevSel];
             if (textspec.frameCount == 0) {
-                textspec.fadeTime = bannerDuration;
+                textspec.fadeTime = fadeDuration;
                 textspec.fadeState = 2;
-                textspec.fadeTo = 16777215;
-                textspec.fadeFrom = 8392754;
+                textspec.fadeFrom = 16777215;
+                textspec.fadeTo = 8392754;
                 return;
             }
-            setState(2);
+            setStage(2);
         }
     }
 
@@ -1431,7 +1432,7 @@ public class Painter extends BaseScreen implements CommandListener {
         targetY = length * sineTable[direction] >> trigShift;
     }
 
-    public void centerView() {
+    public void centerCoin() {
         posX = toFixed(Main.screenWidth - spriteWidth >> 1);
         posY = toFixed(Main.screenHeight - spriteHeight >> 1);
     }
@@ -1451,15 +1452,15 @@ public class Painter extends BaseScreen implements CommandListener {
 
     /**
      * Switches page through a background fade of introDuration. Stage 0 runs the fade, and because
-     * stageIndex stays 5 after the splash, advanceStage then enters stageKind. Asking for the
+     * stageIndex stays 5 after the splash, advanceStage then enters targetStage. Asking for the
      * current page does nothing.
      */
-    public void setState(int page) {
+    public void setStage(int page) {
         if (stage == page) {
             return;
         }
         resetTimer(timerPhase);
-        resetTimer(timerPlay);
+        resetTimer(timerFrame);
         resetTimer(timerExtra);
         splashImage = null;
         stage = 0;
@@ -1470,14 +1471,14 @@ public class Painter extends BaseScreen implements CommandListener {
             labelSlots[labelBottom].visibleChars = 0;
             textline.visibleChars = 0;
             coinSlots[coinIndexSel].drawMode = 0;
-            loadImages();
+            loadPreviews();
             fromColor = 16777215;
             toColor = 2900274;
             break;
         }
         case 2: {
             enterScene(true);
-            short offset = trackOffsets[recordBuffer[selectedIndex]];
+            short offset = trackOffsets[playlist[playlistIndex]];
             // The coin image is shown during the fade unless the track starts with command 1 and a
             // zero duration.
             if (sequence[offset] != 1 || sequence[offset + 1] != 0)
@@ -1486,10 +1487,10 @@ public class Painter extends BaseScreen implements CommandListener {
             toColor = 16777215;
             break;
         } }
-        flagStart = true;
+        firstFrame = true;
         elapsed = 0;
         duration = introDuration;
-        stageKind = (byte)page;
+        targetStage = (byte)page;
         scheduleRedraw();
     }
 
@@ -1498,7 +1499,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * at difficulty 3 gets 6 px. Needs sprites[0]. limitRight is the last fixed-point value that
      * still rounds down to the rightmost pixel position.
      */
-    public void computeLayout() {
+    public void computeLimits() {
         spriteWidth = sprites[0].getWidth();
         spriteHeight = sprites[0].getHeight();
         int offsetXPx = spriteWidth * difficulty / 20;
@@ -1509,9 +1510,9 @@ public class Painter extends BaseScreen implements CommandListener {
         limitBottom = toFixed(Main.screenHeight - spriteHeight + offsetYPx + 1) - 1;
     }
 
-    public void loadSegment(int track) {
+    public void loadTrack(int track) {
         cmdIndex = 0;
-        cmdCount = trackNotes[track];
+        cmdCount = trackLengths[track];
         cmdPos = trackOffsets[track];
     }
 
@@ -1519,25 +1520,25 @@ public class Painter extends BaseScreen implements CommandListener {
      * Track format per command: a command byte, then a duration byte in tenths of a second unless
      * the command is 8, then the arguments. Command 5 takes two target angles, 6 and 8 take one
      * aim byte, and 7 takes two packed positions. Returns true after the last command and leaves
-     * curCommand at stateNone.
+     * curCommand at commandNone.
      */
     public boolean nextCommand() {
         if (cmdIndex >= cmdCount) {
-            curCommand = stateNone;
+            curCommand = commandNone;
             return true;
         }
         cmdIndex++;
         curCommand = sequence[cmdPos++];
         cmdDuration = 0;
-        hasPending = (curCommand != 8);
-        if (hasPending)
+        hasDuration = (curCommand != 8);
+        if (hasDuration)
             cmdDuration = (short)(sequence[cmdPos++] * 100);
         switch (curCommand) {
         case 3:
             // Command 3 with no duration waits for a key. The -1 stops finishStep from arming the
             // phase timer.
             if (cmdDuration == 0)
-                cmdDuration = (short)noneCommand;
+                cmdDuration = (short)waitForKey;
             break;
         case 5:
             animStartX = yawAngle;
@@ -1571,8 +1572,8 @@ public class Painter extends BaseScreen implements CommandListener {
             moveStartY = toPixel(posY);
             // Targets are stored relative to the movement limits and then made relative to the
             // current position.
-            moveDeltaX = decodeValue(0, limitLeft, limitRight, spriteWidth, wrapEnabled);
-            moveDeltaY = decodeValue(0, limitTop, limitBottom, spriteHeight, wrapEnabled);
+            moveDeltaX = decodeValue(0, limitLeft, limitRight, spriteWidth, recording);
+            moveDeltaY = decodeValue(0, limitTop, limitBottom, spriteHeight, recording);
             moveDeltaX -= moveStartX;
             moveDeltaY -= moveStartY;
             break;
@@ -1632,8 +1633,8 @@ public class Painter extends BaseScreen implements CommandListener {
         switch (curCommand) {
         case 0:
         case 1:
-            showPiece = false;
-            showBoard = (curCommand == 0);
+            fillCoin = false;
+            showCoin = (curCommand == 0);
             onChanged();
             scheduleRedraw();
             break;
@@ -1673,43 +1674,43 @@ public class Painter extends BaseScreen implements CommandListener {
                 if (cmdIndex > 0)
                     executeStep();
                 if (nextCommand()) {
-                    nextState = stateIdle;
+                    playState = stateIdle;
                     scheduleRedraw();
-                    pendingFlag = true;
+                    trackEnded = true;
                     return;
                 }
             } while (cmdDuration == 0);
         } else {
-            if (flagToggle) {
+            if (stepStarted) {
                 executeStep();
-                flagToggle = false;
-                nextState = stateIdle;
+                stepStarted = false;
+                playState = stateIdle;
                 return;
             }
-            flagToggle = true;
+            stepStarted = true;
         }
         cmdStartTime = System.currentTimeMillis();
-        nextState = stateRun;
+        playState = stateRun;
         fade: {
             switch (curCommand) {
             case 0:
                 fgColor = 16777215;
                 fromColor = 16777215;
                 toColor = 2900274;
-                showBoard = true;
+                showCoin = true;
                 break fade;
             case 1:
                 break fade;
             case 2:
             case 3:
                 scheduleRedraw();
-                nextState = stateWait;
+                playState = stateWait;
                 break;
             case 4:
                 velX = 0;
                 velY = 0;
-                resetTimer(timerPlay);
-                nextState = stateWait;
+                resetTimer(timerFrame);
+                playState = stateWait;
                 break;
             case 7:
                 targetX = moveStartX + moveDeltaX;
@@ -1727,12 +1728,12 @@ public class Painter extends BaseScreen implements CommandListener {
             default:
                 break;
             }
-            if (cmdDuration != noneCommand) {
+            if (cmdDuration != waitForKey) {
                 setTimer(timerPhase, (long)cmdDuration);
                 // With flag bit 1 (help) set, a waiting command stays in stateRun and keeps frames
                 // running, so playStep ends it on time.
                 if ((flagBits & 1) != 0) {
-                    nextState = stateRun;
+                    playState = stateRun;
                     scheduleRedraw();
                 }
             }
@@ -1743,7 +1744,7 @@ public class Painter extends BaseScreen implements CommandListener {
             toColor = 16777215;
         }
         // While a colour fade runs, the coin is drawn as a filled circle in fgColor.
-        showPiece = true;
+        fillCoin = true;
         scheduleRedraw();
     }
 
@@ -1754,7 +1755,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public void startPlayback(int track, int steps) {
         enterScene(stage != 2);
         stage = 2;
-        loadSegment(track);
+        loadTrack(track);
         while (steps-- > 0) {
             nextCommand();
             executeStep();
@@ -1762,9 +1763,9 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     public void playTrack(int track, int steps) {
-        // pendingFlag survives only when prevState is pageOne.
+        // trackEnded survives only when prevState is pageOne.
         if (prevState != pageOne)
-            pendingFlag = false;
+            trackEnded = false;
         startPlayback(track, steps);
         finishStep();
     }
@@ -1779,7 +1780,7 @@ public class Painter extends BaseScreen implements CommandListener {
         int hitY = 0;
         int delta = (int)(this.lastFrameTime == 0L ? (long)(frameMillis) : now - this.lastFrameTime);
         this.lastFrameTime = now;
-        if (nextState == stateRun && playStep(now, delta))
+        if (playState == stateRun && playStep(now, delta))
             return;
         // Caps one frame at 250 ms so that a long stall is not integrated in one go.
         if (delta > 250)
@@ -1787,23 +1788,23 @@ public class Painter extends BaseScreen implements CommandListener {
         for (;;) {
             moveStep(delta);
             // Collision bits: 1 left, 2 right, 4 top, 8 bottom.
-            byte bytCollisions = 0;
+            byte collisions = 0;
             int firstHit = 500;
             if (posX < limitLeft) {
                 hitX = limitLeft;
-                bytCollisions = 1;
+                collisions = 1;
             } else if (posX > limitRight) {
                 hitX = limitRight;
-                bytCollisions = 2;
+                collisions = 2;
             }
-            if (bytCollisions != (byte)0) {
+            if (collisions != (byte)0) {
                 firstHit = timeToReach(hitX, oldX, prevVelX, forceX, delta, frictionX);
                 // No hit time and no speed means the coin rests on the wall, so it is pinned there
                 // and the collision is dropped.
                 if ((firstHit | prevVelX) == 0) {
                     velX = 0;
                     posX = hitX;
-                    bytCollisions = 0;
+                    collisions = 0;
                     firstHit = 500;
                 }
             }
@@ -1821,17 +1822,17 @@ public class Painter extends BaseScreen implements CommandListener {
                     velY = 0;
                     posY = hitY;
                 } else if (timeY == firstHit)
-                    bytCollisions |= sideY;
+                    collisions |= sideY;
                 else if (timeY < firstHit) {
                     firstHit = timeY;
-                    bytCollisions = (byte)sideY;
+                    collisions = (byte)sideY;
                 }
             }
-            if (bytCollisions == (byte)0) {
+            if (collisions == (byte)0) {
                 // With everything at rest and no command running, the frame timer goes idle.
                 if ((velX | velY | prevVelX | prevVelY) == 0
-                    && nextState != stateRun)
-                    resetTimer(timerPlay);
+                    && playState != stateRun)
+                    resetTimer(timerFrame);
                 return;
             }
             // step back and advance only up to the first wall hit
@@ -1841,14 +1842,14 @@ public class Painter extends BaseScreen implements CommandListener {
             posY = oldY;
             moveStep(firstHit);
             delta -= firstHit;
-            if ((bytCollisions & 0x3) != 0) {
+            if ((collisions & 0x3) != 0) {
                 posX = hitX;
                 bounce(velX);
                 // Restitution is restitutionX / 128. A velocity of 1000 comes back as -860, since the
                 // shift rounds down.
                 velX = -velX * restitutionX >> restitutionShift;
             }
-            if ((bytCollisions & 0xc) != 0) {
+            if ((collisions & 0xc) != 0) {
                 posY = hitY;
                 bounce(velY);
                 velY = -velY * restitutionY >> restitutionShift;
@@ -1955,19 +1956,19 @@ public class Painter extends BaseScreen implements CommandListener {
      * the last run.
      */
     public void scheduleRedraw() {
-        if (timers[timerPlay] == (long)timeoutMillis) {
+        if (timers[timerFrame] == (long)timerIdle) {
             lastFrameTime = 0;
-            setTimer(timerPlay, (long)frameMillis);
+            setTimer(timerFrame, (long)frameMillis);
         }
     }
 
     /**
-     * Wraps: -1 becomes the last coin, and coinCountSel becomes 0.
+     * Wraps: -1 becomes the last coin, and coinCount becomes 0.
      */
-    public void setSelected(int i) {
+    public void selectCoin(int i) {
         if (i < 0)
-            i = coinCountSel - 1;
-        else if (i >= coinCountSel)
+            i = coinCount - 1;
+        else if (i >= coinCount)
             i = 0;
         coinIndexSel = (byte)i;
         scheduleRedraw();
@@ -1979,8 +1980,8 @@ public class Painter extends BaseScreen implements CommandListener {
      */
     public void sortByAngle(int i) {
         wheelOffset = (short)i;
-        for (int first = 0; first < coinCountSel - 1; first++) {
-            for (int second = first + 1; second < coinCountSel; second++) {
+        for (int first = 0; first < coinCount - 1; first++) {
+            for (int second = first + 1; second < coinCount; second++) {
                 byte coinIdx = coinSlots[first].order;
                 byte coinIdx2 = coinSlots[second].order;
                 if (sineTable[getSlotAngle(coinIdx)]
@@ -2024,14 +2025,14 @@ public class Painter extends BaseScreen implements CommandListener {
 
     /**
      * Replaces the frame images with one preview image per coin that has frames. It clears
-     * selectedCoin so that enterScene loads the frames again.
+     * loadedCoin so that enterScene loads the frames again.
      */
-    public void loadImages() {
-        selectedCoin = (byte)-1;
-        int slot = gridSize;
+    public void loadPreviews() {
+        loadedCoin = (byte)-1;
+        int slot = spriteSlots;
         while (--slot >= 0) {
             sprites[slot] = null;
-            if (slot < coinCountSel) {
+            if (slot < coinCount) {
                 TextSpec spec = coinSlots[slot];
                 if (spec.frameCount > 0) {
                     String string = spec.imagePrefix + String.valueOf((char)0x30) + String.valueOf((char)0x62);
@@ -2083,12 +2084,12 @@ public class Painter extends BaseScreen implements CommandListener {
 
     /**
      * Until flagLoaded is set, the value is parked above the idle mark. tick strips the mark on
-     * its next pass, so counting starts one tick later. value must stay below timeoutMillis.
+     * its next pass, so counting starts one tick later. value must stay below timerIdle.
      */
     public void setTimerValue(int index, int value) {
         int l = value;
         if (!flagLoaded)
-            l += timeoutMillis;
+            l += timerIdle;
         timers[index] = l;
     }
 
@@ -2106,11 +2107,11 @@ public class Painter extends BaseScreen implements CommandListener {
         if (flag) {
             if (coinSlots[coinIdx].frameCount == 0)
                 coinIdx = (byte)0;
-            if (selectedCoin != coinIdx) {
-                selectedCoin = coinIdx;
-                for (int i = coinSlots[selectedCoin].frameCount; --i >= 0; ) {
+            if (loadedCoin != coinIdx) {
+                loadedCoin = coinIdx;
+                for (int i = coinSlots[loadedCoin].frameCount; --i >= 0; ) {
                     try {
-                        sprites[i] = BaseScreen.loadImage(coinSlots[selectedCoin].imagePrefix + String.valueOf(i));
+                        sprites[i] = BaseScreen.loadImage(coinSlots[loadedCoin].imagePrefix + String.valueOf(i));
                     } catch (Exception exception) {
                         /* empty */
                     }
@@ -2118,15 +2119,15 @@ public class Painter extends BaseScreen implements CommandListener {
             }
             spriteIndex = (byte)0;
         } else {
-            resetTimer(timerPlay);
+            resetTimer(timerFrame);
             lastFrameTime = 0;
         }
-        computeLayout();
+        computeLimits();
         tiltAngle = yawAngle = trigHalf;
         computeForces();
-        showBoard = true;
-        showPiece = false;
-        centerView();
+        showCoin = true;
+        fillCoin = false;
+        centerCoin();
         velY = 0;
         velX = 0;
     }
@@ -2171,10 +2172,10 @@ public class Painter extends BaseScreen implements CommandListener {
     /**
      * An impact faster than params[paramImpact] pixels per 1024 ms turns the coin to the next frame
      * one time in three. One time in ten, the direction through the frames reverses. Frames wrap
-     * within 0..frameCount-1 of selectedCoin.
+     * within 0..frameCount-1 of loadedCoin.
      */
     public void bounce(int speed) {
-        int lastFrame = coinSlots[selectedCoin].frameCount - 1;
+        int lastFrame = coinSlots[loadedCoin].frameCount - 1;
         if (toPixel(Math.abs(speed)) > params[paramImpact]
             && randomInt(3) == 0) {
             spriteIndex += spriteStep;
@@ -2223,17 +2224,17 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Option 0 cycles difficulty through 0..frameCount (4) and recomputes the limits. Before any
-     * coin frame is loaded, computeLayout fails on the missing sprites[0], and the limits are then
+     * Option 0 cycles difficulty through 0..maxDifficulty (4) and recomputes the limits. Before any
+     * coin frame is loaded, computeLimits fails on the missing sprites[0], and the limits are then
      * set by the next enterScene. Option 1 toggles help and its flag bits.
      */
     public void onSelect(int listIndex, MenuList menu) {
         switch (listIndex) {
         case 0:
-            if (++difficulty > frameCount)
+            if (++difficulty > maxDifficulty)
                 difficulty = 0;
             try {
-                computeLayout();
+                computeLimits();
             } catch (Exception exception) {
                 /* empty */
             }
@@ -2251,7 +2252,7 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Difficulty shows in 5 percent steps, matching the /20 overhang in computeLayout.
+     * Difficulty shows in 5 percent steps, matching the /20 overhang in computeLimits.
      */
     public String describeOption(int option) {
         StringBuffer stringbuffer = new StringBuffer();
@@ -2452,13 +2453,13 @@ public class Painter extends BaseScreen implements CommandListener {
                 if (Main.instance.engine.screenTop == 1) {
                     if (flagMenu) {
                         if (stage != 1) {
-                            loadImages();
+                            loadPreviews();
                             stage = 1;
                         }
                     } else {
                         enterScene(false);
-                        curCommand = stateNone;
-                        nextState = stateIdle;
+                        curCommand = commandNone;
+                        playState = stateIdle;
                     }
                     onChanged();
                 }
@@ -2467,17 +2468,17 @@ public class Painter extends BaseScreen implements CommandListener {
                 int selection = ((MenuList) displayable).getSelectedIndex();
                 switch (screen) {
                 case 9:
-                    tickB = (byte)selection;
-                    tickA = recordBuffer[selection];
+                    editEntry = (byte)selection;
+                    editTrack = playlist[selection];
                     // Track indexes below getStart() come from the resource and the rest are user
                     // tracks; the two kinds open different forms.
-                    openForm((tickA < getStart() ? 2 : 3), 0, true, true);
+                    openForm((editTrack < getStart() ? 2 : 3), 0, true, true);
                     break;
                 case 10:
-                    cmdArg = (byte)selection;
+                    editCommand = (byte)selection;
                     // Selections within the track's command count open form 5, and the one past
                     // them opens form 6.
-                    openForm((selection < trackNotes[tickA] ? 5 : 6), 0, true, true);
+                    openForm((selection < trackLengths[editTrack] ? 5 : 6), 0, true, true);
                     break;
                 default:
                     break; }

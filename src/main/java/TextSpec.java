@@ -11,10 +11,10 @@ public class TextSpec {
 	public byte order;
 	public byte fadeState;
 	public byte drawMode;
-	public int flagB;
+	public int slotAngle;
 	public int color;
 	public int fadeTime;
-	public int fadeTo;
 	public int fadeFrom;
+	public int fadeTo;
 
 }

@@ -20,7 +20,7 @@ public class PlayTest {
     }
 
     private static void waitForCarousel() throws InterruptedException {
-        for (int i = 0; i < 200 && (painter.stage != 1 || painter.coinPrevSel != painter.coinIndexSel || painter.flagSpin || painter.flagLabel); i++) {
+        for (int i = 0; i < 200 && (painter.stage != 1 || painter.coinPrevSel != painter.coinIndexSel || painter.wheelTurning || painter.labelsDue); i++) {
             Thread.sleep(20);
         }
     }
@@ -29,7 +29,7 @@ public class PlayTest {
     private static Painter still() {
         Painter p = new Painter();
         p.loadResources();
-        p.loadImages();
+        p.loadPreviews();
         p.enterScene(true);
         p.forceX = p.forceY = p.forceZ = 0;
         return p;
@@ -48,7 +48,7 @@ public class PlayTest {
         Phone.key(Phone.LEFT);
         waitForCarousel();
         assertEquals("LEFT wraps to the last coin", 4, painter.coinIndexSel);
-        assertEquals(painter.coinSlots[4].flagB, painter.wheelOffset);
+        assertEquals(painter.coinSlots[4].slotAngle, painter.wheelOffset);
         Phone.key(Phone.FIRE);
         Thread.sleep(100);
         assertEquals("a coin without frames only flashes", 1, painter.stage);
@@ -106,7 +106,7 @@ public class PlayTest {
         assertTrue(commands.toString(), commands.toString().endsWith("052647"));
         assertTrue("the coin moves", moved);
 
-        assertTrue("the countdown shows", painter.hasPending && painter.flagBits != 0);
+        assertTrue("the countdown shows", painter.hasDuration && painter.flagBits != 0);
         Phone.key('5');
         Thread.sleep(100);
         assertEquals("a key ends the wait", 1, painter.curCommand);
@@ -130,7 +130,7 @@ public class PlayTest {
     @Test
     public void trackZeroHoldsEachCommandAndReadsItsArguments() {
         Painter p = still();
-        p.loadSegment(0);
+        p.loadTrack(0);
         StringBuffer commands = new StringBuffer();
         while (!p.nextCommand()) {
             commands.append(p.curCommand);
@@ -143,7 +143,7 @@ public class PlayTest {
             }
         }
         assertEquals("052864731", commands.toString());
-        assertEquals(p.stateNone, p.curCommand);
+        assertEquals(p.commandNone, p.curCommand);
 
         p.sequence[0] = 3;
         p.sequence[1] = 0;
@@ -176,13 +176,13 @@ public class PlayTest {
         p.stepPhysics(1250);
         assertEquals(0, p.velX);
         p.stepPhysics(1270);
-        assertEquals(p.timeoutMillis, p.timers[p.timerPlay]);
+        assertEquals(p.timerIdle, p.timers[p.timerFrame]);
     }
 
     @Test
     public void theCoinGoesOnFromTheEndOfAScriptedMoveWithoutAJump() {
         Painter p = still();
-        p.loadSegment(0);
+        p.loadTrack(0);
         while (p.curCommand != 7) {
             p.finishStep();
         }
@@ -222,20 +222,20 @@ public class PlayTest {
     @Test
     public void theWheelTurnsTheShorterWayAndTheSelectionWraps() {
         Painter p = still();
-        p.setSelected(-1);
+        p.selectCoin(-1);
         assertEquals(4, p.coinIndexSel);
-        p.setSelected(5);
+        p.selectCoin(5);
         assertEquals(0, p.coinIndexSel);
 
         p.coinIndexSel = 1;
         p.coinPrevSel = 0;
         p.wheelOffset = 0;
         p.updateCarousel(1000);
-        assertEquals(p.coinSlots[1].flagB - p.trigSize, p.animDeltaY);
+        assertEquals(p.coinSlots[1].slotAngle - p.trigSize, p.animDeltaY);
 
         p.coinIndexSel = 4;
-        p.wheelOffset = (short) p.coinSlots[1].flagB;
+        p.wheelOffset = (short) p.coinSlots[1].slotAngle;
         p.updateCarousel(1020);
-        assertEquals(p.trigSize + p.coinSlots[4].flagB - p.coinSlots[1].flagB, p.animDeltaY);
+        assertEquals(p.trigSize + p.coinSlots[4].slotAngle - p.coinSlots[1].slotAngle, p.animDeltaY);
     }
 }
