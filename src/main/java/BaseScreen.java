@@ -35,9 +35,9 @@ public abstract class BaseScreen {
         return params[index] != 0;
     }
 
-    public abstract void setLogo(boolean bool);
+    public abstract void setLogo(boolean show);
 
-    public abstract void restart(boolean bool);
+    public abstract void restart(boolean firstStart);
 
     public abstract void tick();
 
@@ -45,17 +45,17 @@ public abstract class BaseScreen {
 
     public abstract void handleKey(int keyCode, Canvas canvas, SplashController splash);
 
-    public abstract void onPointer(int keyCode, Canvas canvas);
+    public abstract void keyReleased(int keyCode, Canvas canvas);
 
-    public abstract void fillMenu(MenuList menu);
+    public abstract void fillHelpMenu(MenuList menu);
 
-    public abstract int getMenuSize();
+    public abstract int getPageCount();
 
-    public abstract void fillItems(int i, Form form);
+    public abstract void fillPage(int page, Form form);
 
     public abstract void fillSettings(MenuList menu);
 
-    public abstract int getVisibleCount();
+    public abstract int getOptionCount();
 
     public abstract void onSelect(int listIndex, MenuList menu);
 }

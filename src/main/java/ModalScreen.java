@@ -82,7 +82,7 @@ public class ModalScreen extends Canvas implements CommandListener, Runnable {
 
     protected void keyReleased(int keyCode) {
         if (mode == 4) {
-            Main.instance.engine.forwardKey(keyCode, this);
+            Main.instance.engine.keyReleased(keyCode, this);
         }
     }
 

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -35,15 +36,10 @@ public class Painter extends BaseScreen implements CommandListener {
      */
     public int shiftBits = 8;
 
-    private byte lastCommandIndex = -1;
 
-    public int cursorStart = 7;
-    public int cursorSpan = 5;
-    public int cursorEnd = cursorStart + cursorSpan - 1;
     public int spriteSlots = 8;
     public int maxTailLength = 5;
     public int gridMargin = 6;
-    public int turnRate = 50;
     public int recordingSize = 512;
     public int unitScale = 1;
     public int frameMillis = 20 * unitScale;
@@ -82,12 +78,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public byte pageIdle = 0;
     public byte pageOne = 1;
     public byte pageTwo = 2;
-    public String[] labelTexts = {"0"};
     public byte menuSide;
-    public int noneIndex = -1;
-    public int zeroIndex = 0;
-    public int oneIndex = 1;
-    public boolean flagDone = false;
     public boolean flagLoaded = false;
     public byte playState = stateIdle;
     public byte prevState = pageIdle;
@@ -130,10 +121,8 @@ public class Painter extends BaseScreen implements CommandListener {
      * Auto-repeat ramps up: repeat level n lasts repeatCounts[n] repeats, with repeatDelays[n] ms
      * between them. repeatLevel must stay below 4.
      */
-    public byte[] repeatCounts = new byte[]{(byte)1, (byte)4, (byte)6, (byte)0};
-    public short[] repeatDelays = new short[]{(short)350, (short)75, (short)25, (short)10};
-    public int cursorMinA = 2;
-    public int cursorMinB = 3;
+    public byte[] repeatCounts = new byte[]{1, 4, 6, 0};
+    public short[] repeatDelays = new short[]{350, 75, 25, 10};
     public int startIndex = 0;
     public int playlistSize = gridMargin + maxTailLength + 1;
     public boolean flagError;
@@ -165,13 +154,11 @@ public class Painter extends BaseScreen implements CommandListener {
     public int trigHalfMask = trigHalf - 1;
     public int trigQuarterMask = trigQuarter - 1;
     public int historySize = 10;
-    public int historyLast = historySize - 1;
     public int weightShift = historySize - 2;
     public int[] sineTable;
     public int boardStart = 0;
     public int markerStart = 8;
     public int markerEnd = 13;
-    public int zeroOffset = 0;
     public int boardEdges = 8;
     public int markerEdgeEnd = 12;
     public int dataShift = 14;
@@ -179,7 +166,6 @@ public class Painter extends BaseScreen implements CommandListener {
      * Packed positions keep a 14-bit fraction (0..16383) below two side bits; see decodeValue.
      */
     public int dataMask = (1 << dataShift) - 1;
-    public boolean soundEnabled = true;
     public boolean recording = false;
     public int precisionShift = 10;
     public int stepSize = trigSize / 32;
@@ -196,12 +182,6 @@ public class Painter extends BaseScreen implements CommandListener {
     public int centerX;
     public int centerY;
     public byte commandNone = -1;
-    public byte[] levelSizes = new byte[]{(byte)2, (byte)2, (byte)2, (byte)2, (byte)2, (byte)4, (byte)3, (byte)6, (byte)2};
-    public byte modeA = 0;
-    public byte ignoredAlias2 = 8;
-    public byte modeB = 2;
-    public byte modeC = 3;
-    public byte modeD = 6;
     public byte[] sequence;
     public int remainingBytes;
     public byte waitForKey = -1;
@@ -239,13 +219,9 @@ public class Painter extends BaseScreen implements CommandListener {
     public int targetY;
     public byte editCommand;
     public boolean flagMenu;
-    public int menuHome = 0;
     public int menuOne = 1;
-    public int menuTwo = 2;
-    public int menuThree = 3;
     public byte selectMode;
     public byte selectArg;
-    public short[] coinThresholds = new short[]{(short)3700, (short)3100, (short)600, (short)0};
     public int panelWidth;
     public int panelHeight;
     public String labelText2;
@@ -270,7 +246,7 @@ public class Painter extends BaseScreen implements CommandListener {
     /**
      * Lengths in ms of splash stages 1 to 5, indexed by stageIndex - 1.
      */
-    public short[] stageDurations = new short[]{(short)500, (short)6000, (short)300, (short)6000, (short)300};
+    public short[] stageDurations = new short[]{500, 6000, 300, 6000, 300};
     public byte stageIndex;
     public Image splashImage;
     public boolean firstFrame;
@@ -290,10 +266,6 @@ public class Painter extends BaseScreen implements CommandListener {
     public int prevVelX;
     public int prevVelY;
     public long lastFrameTime = 0;
-    private final byte flagMaskA = 0x01;
-    private final byte flagMaskB = 0x02;
-    private final byte flagMaskC = 0x04;
-    private final byte flagMaskD = 0x08;
     public int spriteStep = 1;
 
     /**
@@ -465,9 +437,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public void loadResources() {
         if (!loaded) {
             loaded = true;
-            // Proportional, bold, small font, going by the MIDP Font constants 64, 1 and 8.
-            font = Font.getFont(64, 1, 8);
-            Object object = null;
+            font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
             if (mustExit(paramExit)) {
                 Main.instance.notifyDestroyed();
                 return;
@@ -540,7 +510,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 sequence = new byte[recordingSize + total];
                 inputstream.read(sequence, recordingSize, total);
                 inputstream.close();
-                coinCount = (byte)5;
+                coinCount = 5;
                 coinSlots = new TextSpec[coinCount];
                 for (int slot = 0; slot < coinCount; slot++) {
                     TextSpec spec;
@@ -611,8 +581,8 @@ public class Painter extends BaseScreen implements CommandListener {
         }
     }
 
-    public void setLogo(boolean bool) {
-        if (!bool) {
+    public void setLogo(boolean show) {
+        if (!show) {
             logoImage = null;
             int i = spriteSlots;
             while (--i >= 0)
@@ -624,7 +594,7 @@ public class Painter extends BaseScreen implements CommandListener {
         }
     }
 
-    public void restart(boolean bool) {
+    public void restart(boolean firstStart) {
         setStage(1);
         stageIndex = 5;
         advanceStage();
@@ -644,7 +614,7 @@ public class Painter extends BaseScreen implements CommandListener {
             if (l < timerIdle)
                 timers[timer] -= frameDelta;
             else if (l > timerIdle)
-                timers[timer] -= (long)timerIdle;
+                timers[timer] -= timerIdle;
         }
         // Expired timers fire in a fixed order: command phase, then key repeat, then the frame
         // timer.
@@ -662,16 +632,16 @@ public class Painter extends BaseScreen implements CommandListener {
             // The frame timer stays active unless its handler made it idle. The next frame comes
             // frameMillis after the missed deadline, but at least minDelay away: 7 ms late gives
             // 13 ms, and 18 ms late gives 5.
-            if (timers[timerFrame] != (long)timerIdle) {
+            if (timers[timerFrame] != timerIdle) {
                 long l = timers[timerFrame] + frameMillis;
                 if (l < minDelay)
-                    l = (long)minDelay;
+                    l = minDelay;
                 timers[timerFrame] = l;
             }
         }
-        long l = (long)timerIdle;
-        if (timers[timerExtra] != (long)timerIdle)
-            l = (long)(frameMillis);
+        long l = timerIdle;
+        if (timers[timerExtra] != timerIdle)
+            l = frameMillis;
         // Expired timers go idle here unless their handler already rescheduled them, as happens to
         // the frame timer above.
         for (int timer = timerCount - 1; timer >= 0; timer--) {
@@ -680,7 +650,7 @@ public class Painter extends BaseScreen implements CommandListener {
             else if (timers[timer] < l)
                 l = timers[timer];
         }
-        if (l == (long)timerIdle || flagHold)
+        if (l == timerIdle || flagHold)
             l = 0L;
     }
 
@@ -740,7 +710,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 }
                 // With sound off, the selection falls back to entry 0 of playlist.
                 if (soundOn == 0)
-                    playlistIndex = (byte)0;
+                    playlistIndex = 0;
                 try {
                     // Record 2 fills the front of sequence, and remainingBytes is what is left of
                     // the recordingSize area. saveSettings writes only the used part, so the record
@@ -758,11 +728,11 @@ public class Painter extends BaseScreen implements CommandListener {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            vibrateOn = (byte)0;
-            soundOn = (byte)0;
-            playlistIndex = (byte)0;
-            trackLengths[getStart()] = lockCode[0] = (byte)0;
-            tailLength = (byte)0;
+            vibrateOn = 0;
+            soundOn = 0;
+            playlistIndex = 0;
+            trackLengths[getStart()] = lockCode[0] = 0;
+            tailLength = 0;
             flagError = true;
         }
         return flagError;
@@ -825,21 +795,21 @@ public class Painter extends BaseScreen implements CommandListener {
         }
     }
 
-    public void setLabel(int i, String labelText, int color) {
-        TextLine textline = labelSlots[i];
-        String labelText2 = StringTable.get(16);
-        if (i == 1)
-            labelText2 = StringTable.get(143);
-        textline.maxWidth = labelText2.length();
-        textline.text = labelText2 + labelText;
-        textline.overflowColor = color;
-        textline.charWidth = 50 + randomInt(30);
+    public void setLabel(int slot, String labelText, int color) {
+        TextLine textline = labelSlots[slot];
+        String prefix = StringTable.get(16);
+        if (slot == 1)
+            prefix = StringTable.get(143);
+        textline.prefixLength = prefix.length();
+        textline.text = prefix + labelText;
+        textline.valueColor = color;
+        textline.charMillis = 50 + randomInt(30);
         textline.startX = lineHeight;
-        textline.baseline = 36;
+        textline.anchor = Graphics.BOTTOM | Graphics.LEFT;
         textline.scale = 1;
-        if (menuSide != (byte)0) {
+        if (menuSide != 0) {
             textline.scale = -1;
-            textline.baseline = 40;
+            textline.anchor = Graphics.BOTTOM | Graphics.RIGHT;
             textline.startX = Main.screenWidth - lineHeight;
         }
     }
@@ -964,14 +934,14 @@ public class Painter extends BaseScreen implements CommandListener {
                 while (sprites[spriteIndex] == null)
                     spriteIndex--;
                 g.drawImage(sprites[spriteIndex], toPixel(posX),
-                            toPixel(posY), 20);
+                            toPixel(posY), Graphics.TOP | Graphics.LEFT);
             } else {
                 g.setColor(fgColor);
                 g.fillArc(toPixel(posX), toPixel(posY),
                           spriteWidth, spriteHeight, 0, 360);
             }
         }
-        if (flagBits != (byte)0) {
+        if (flagBits != 0) {
             if ((flagBits & 2) != 0 || curCommand == 5) {
                 g.setColor(15597568);
                 // The board outline changes colour once tiltAngle passes trigQuarter, or when it sits
@@ -1025,9 +995,8 @@ public class Painter extends BaseScreen implements CommandListener {
                         tenths = 0;
                 }
                 // menuSide 0 anchors the text top-right at the right edge; menuSide 1 anchors it
-                // top-left at x 1. Graphics TOP is 16, LEFT 4 and RIGHT 8. This only works for
-                // menuSide 0 or 1.
-                g.drawString(tenths / 10 + "." + tenths % 10 + " " + StringTable.get(76), lerp(menuSide ^ 1, Main.screenWidth - 1, 1), 1, 0x10 | lerp(menuSide, 4, 8));
+                // top-left at x 1. This only works for menuSide 0 or 1.
+                g.drawString(tenths / 10 + "." + tenths % 10 + " " + StringTable.get(76), lerp(menuSide ^ 1, Main.screenWidth - 1, 1), 1, Graphics.TOP | lerp(menuSide, Graphics.LEFT, Graphics.RIGHT));
             }
         }
     }
@@ -1074,12 +1043,11 @@ public class Painter extends BaseScreen implements CommandListener {
                 g.fillArc(ox, oy, size, size, 0, 360);
                 break;
             case 2:
-                // Anchor 20 is TOP | LEFT.
-                g.drawImage(sprites[coinIdx], ox, oy, 20);
+                g.drawImage(sprites[coinIdx], ox, oy, Graphics.TOP | Graphics.LEFT);
                 break;
             }
         }
-        g.drawImage(logoImage, logoX, lineHeight - 2, 20);
+        g.drawImage(logoImage, logoX, lineHeight - 2, Graphics.TOP | Graphics.LEFT);
         if (phaseTime < labelStart) {
             int color = mixColor(16777215, 2900274, 256 * phaseTime / labelStart);
             labelSlots[labelTop].drawLine(color, g);
@@ -1126,29 +1094,27 @@ public class Painter extends BaseScreen implements CommandListener {
                 setStage(1);
                 return;
             }
-            // Game action 6 is DOWN. It toggles the wireframe when help is on or prevState is
-            // non-zero.
-            if ((helpOn | prevState) != (byte)0 && gameAction == 6) {
+            // DOWN toggles the wireframe when help is on or prevState is non-zero.
+            if ((helpOn | prevState) != 0 && gameAction == Canvas.DOWN) {
                 flagBits = (flagBits != (byte)0) ? (byte)0 : (byte)3;
                 onChanged();
                 return;
             }
-            // UP (1) restarts the selected track. Otherwise a key ends a command 3 wait.
-            if (gameAction == 1)
+            // UP restarts the selected track. Otherwise a key ends a command 3 wait.
+            if (gameAction == Canvas.UP)
                 playTrack(playlist[playlistIndex], 0);
             else if (curCommand == 3)
                 finishStep();
         }
     }
 
-    public void onPointer(int keyCode, Canvas canvas) {
+    public void keyReleased(int keyCode, Canvas canvas) {
         resetTimer(timerRepeat);
         lastAction = Integer.MIN_VALUE;
     }
 
     /**
-     * Handles a key or an auto-repeat tick. The command cases use the Canvas game-action numbers:
-     * 1 up, 2 left, 5 right and 6 down.
+     * Handles a key or an auto-repeat tick. The command cases take Canvas game actions.
      */
     public void onKey(int keyCode, boolean repeat) {
         boolean changed = true;
@@ -1156,13 +1122,12 @@ public class Painter extends BaseScreen implements CommandListener {
         case Integer.MIN_VALUE:
             resetTimer(timerRepeat);
             return;
-        // Key codes 35 (#) and 57 (9) step the countdown down and up, wrapping between countMin
-        // and countMax.
-        case 35:
-        case 57:
+        // The # and 9 keys step the countdown down and up, wrapping between countMin and countMax.
+        case Canvas.KEY_POUND:
+        case Canvas.KEY_NUM9:
             if (hasDuration) {
                 --countdown;
-                if (keyCode == 57)
+                if (keyCode == Canvas.KEY_NUM9)
                     countdown += 2;
                 if (countdown < countMin)
                     countdown = countMax;
@@ -1176,10 +1141,10 @@ public class Painter extends BaseScreen implements CommandListener {
         switch (curCommand) {
         case 5:
             switch (keyCode) {
-            case 1:
-            case 6: {
+            case Canvas.UP:
+            case Canvas.DOWN: {
                 int step = stepSize;
-                if (keyCode == 1)
+                if (keyCode == Canvas.UP)
                     step = -stepSize;
                 // Up and down are inverted while yawAngle lies in 768..1023 or 0..255.
                 if (yawAngle < trigQuarter || yawAngle >= trigThreeQuarters)
@@ -1196,10 +1161,10 @@ public class Painter extends BaseScreen implements CommandListener {
                 }
                 break;
             }
-            case 2:
+            case Canvas.LEFT:
                 yawAngle = yawAngle - stepSize & trigMask;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 yawAngle = yawAngle + stepSize & trigMask;
                 break;
             default:
@@ -1215,18 +1180,18 @@ public class Painter extends BaseScreen implements CommandListener {
         case 6:
         case 8:
             switch (keyCode) {
-            case 1:
+            case Canvas.UP:
                 // aimLevel stays within 0..aimLevels - 1 (7).
                 if (++aimLevel >= aimLevels)
                     aimLevel = aimLevels - 1;
                 break;
-            case 2:
-                aimAngle = (short) (aimAngle - stepSize & trigMask);
+            case Canvas.LEFT:
+                aimAngle = aimAngle - stepSize & trigMask;
                 break;
-            case 5:
-                aimAngle = (short) (aimAngle + stepSize & trigMask);
+            case Canvas.RIGHT:
+                aimAngle = aimAngle + stepSize & trigMask;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (--aimLevel < 0)
                     aimLevel = 0;
                 break;
@@ -1274,7 +1239,7 @@ public class Painter extends BaseScreen implements CommandListener {
         int innerMinY = minY + spriteHeight;
         if (jump) {
             switch (action) {
-            case 1:
+            case Canvas.UP:
                 if (targetY > innerMaxY)
                     targetY = innerMaxY;
                 else if (targetY > innerMinY)
@@ -1282,7 +1247,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 else
                     targetY = minY;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 if (targetX > innerMaxX)
                     targetX = innerMaxX;
                 else if (targetX > innerMinX)
@@ -1290,7 +1255,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 else
                     targetX = minX;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (targetX < innerMinX)
                     targetX = innerMinX;
                 else if (targetX < innerMaxX)
@@ -1298,7 +1263,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 else
                     targetX = maxX;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (targetY < innerMinY)
                     targetY = innerMinY;
                 else if (targetY < innerMaxY)
@@ -1312,22 +1277,22 @@ public class Painter extends BaseScreen implements CommandListener {
             }
         } else {
             switch (action) {
-            case 1:
+            case Canvas.UP:
                 targetY -= step;
                 if (targetY < minY)
                     targetY = minY;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 targetX -= step;
                 if (targetX < minX)
                     targetX = minX;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 targetX += step;
                 if (targetX > maxX)
                     targetX = maxX;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 targetY += step;
                 if (targetY > maxY)
                     targetY = maxY;
@@ -1346,11 +1311,11 @@ public class Painter extends BaseScreen implements CommandListener {
      * turning. A coin without frames cannot be started from here; it only flashes.
      */
     public void handleAction(int keyCode, int gameAction) {
-        if (gameAction == 2)
+        if (gameAction == Canvas.LEFT)
             selectCoin(coinIndexSel - 1);
-        else if (gameAction == 5)
+        else if (gameAction == Canvas.RIGHT)
             selectCoin(coinIndexSel + 1);
-        else if (gameAction == 8) {
+        else if (gameAction == Canvas.FIRE) {
             if (wheelTurning)
                 return;
             TextSpec textspec = coinSlots[coinPrevSel];
@@ -1447,7 +1412,7 @@ public class Painter extends BaseScreen implements CommandListener {
             graphics.fillRect((w - barWidth) >> 1, (h - barHeight) >> 1, barWidth, barHeight);
         }
         if (splashImage != null)
-            graphics.drawImage(splashImage, (w - splashImage.getWidth()) >> 1, (h - splashImage.getHeight()) >> 1, 20);
+            graphics.drawImage(splashImage, (w - splashImage.getWidth()) >> 1, (h - splashImage.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1564,7 +1529,7 @@ public class Painter extends BaseScreen implements CommandListener {
             aimLevel = sequence[cmdPos++];
             // Aim byte: the top five bits give the angle in steps of 32, and the low three bits
             // give the strength index. Example: 67 gives angle 256 and aimLevel 3.
-            aimAngle = (short)((aimLevel & 0xf8) << 2);
+            aimAngle = (aimLevel & 0xf8) << 2;
             aimLevel &= 7;
             break;
         case 7:
@@ -1587,8 +1552,8 @@ public class Painter extends BaseScreen implements CommandListener {
      * skipped, which happens for move (7) and stop (4). In normal playback finishStep never leaves
      * a zero-length command running, so the divisions below have a non-zero divisor.
      */
-    public boolean playStep(long l, int delta) {
-        int passed = (int)(l - cmdStartTime);
+    public boolean playStep(long now, int delta) {
+        int passed = (int)(now - cmdStartTime);
         if (passed > cmdDuration) {
             finishStep();
             switch (curCommand) {
@@ -1729,7 +1694,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 break;
             }
             if (cmdDuration != waitForKey) {
-                setTimer(timerPhase, (long)cmdDuration);
+                setTimer(timerPhase, cmdDuration);
                 // With flag bit 1 (help) set, a waiting command stays in stateRun and keeps frames
                 // running, so playStep ends it on time.
                 if ((flagBits & 1) != 0) {
@@ -1778,7 +1743,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public void stepPhysics(long now) {
         int hitX = 0;
         int hitY = 0;
-        int delta = (int)(this.lastFrameTime == 0L ? (long)(frameMillis) : now - this.lastFrameTime);
+        int delta = (int)(this.lastFrameTime == 0L ? frameMillis : now - this.lastFrameTime);
         this.lastFrameTime = now;
         if (playState == stateRun && playStep(now, delta))
             return;
@@ -1797,7 +1762,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 hitX = limitRight;
                 collisions = 2;
             }
-            if (collisions != (byte)0) {
+            if (collisions != 0) {
                 firstHit = timeToReach(hitX, oldX, prevVelX, forceX, delta, frictionX);
                 // No hit time and no speed means the coin rests on the wall, so it is pinned there
                 // and the collision is dropped.
@@ -1828,7 +1793,7 @@ public class Painter extends BaseScreen implements CommandListener {
                     collisions = (byte)sideY;
                 }
             }
-            if (collisions == (byte)0) {
+            if (collisions == 0) {
                 // With everything at rest and no command running, the frame timer goes idle.
                 if ((velX | velY | prevVelX | prevVelY) == 0
                     && playState != stateRun)
@@ -1956,21 +1921,21 @@ public class Painter extends BaseScreen implements CommandListener {
      * the last run.
      */
     public void scheduleRedraw() {
-        if (timers[timerFrame] == (long)timerIdle) {
+        if (timers[timerFrame] == timerIdle) {
             lastFrameTime = 0;
-            setTimer(timerFrame, (long)frameMillis);
+            setTimer(timerFrame, frameMillis);
         }
     }
 
     /**
      * Wraps: -1 becomes the last coin, and coinCount becomes 0.
      */
-    public void selectCoin(int i) {
-        if (i < 0)
-            i = coinCount - 1;
-        else if (i >= coinCount)
-            i = 0;
-        coinIndexSel = (byte)i;
+    public void selectCoin(int coin) {
+        if (coin < 0)
+            coin = coinCount - 1;
+        else if (coin >= coinCount)
+            coin = 0;
+        coinIndexSel = (byte)coin;
         scheduleRedraw();
     }
 
@@ -1978,8 +1943,8 @@ public class Painter extends BaseScreen implements CommandListener {
      * Sets the wheel rotation and orders the draw list by rising sine. An exchange sort is enough
      * for five coins.
      */
-    public void sortByAngle(int i) {
-        wheelOffset = (short)i;
+    public void sortByAngle(int offset) {
+        wheelOffset = (short)offset;
         for (int first = 0; first < coinCount - 1; first++) {
             for (int second = first + 1; second < coinCount; second++) {
                 byte coinIdx = coinSlots[first].order;
@@ -2028,15 +1993,15 @@ public class Painter extends BaseScreen implements CommandListener {
      * loadedCoin so that enterScene loads the frames again.
      */
     public void loadPreviews() {
-        loadedCoin = (byte)-1;
+        loadedCoin = -1;
         int slot = spriteSlots;
         while (--slot >= 0) {
             sprites[slot] = null;
             if (slot < coinCount) {
                 TextSpec spec = coinSlots[slot];
                 if (spec.frameCount > 0) {
-                    String string = spec.imagePrefix + String.valueOf((char)0x30) + String.valueOf((char)0x62);
-                    sprites[slot] = BaseScreen.loadImage(string);
+                    String name = spec.imagePrefix + String.valueOf((char)0x30) + String.valueOf((char)0x62);
+                    sprites[slot] = BaseScreen.loadImage(name);
                 }
             }
         }
@@ -2097,16 +2062,16 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * With flag set it enters the game: a coin without frames falls back to coin 0, and frame
-     * images load only when the coin changed. Without flag it only stops the frame timer. Both
+     * With loadCoin set it enters the game: a coin without frames falls back to coin 0, and frame
+     * images load only when the coin changed. Without it, it only stops the frame timer. Both
      * then reset the limits, set both angles to a half turn and put the coin at rest in the
      * centre.
      */
-    public void enterScene(boolean flag) {
+    public void enterScene(boolean loadCoin) {
         byte coinIdx = coinIndexSel;
-        if (flag) {
+        if (loadCoin) {
             if (coinSlots[coinIdx].frameCount == 0)
-                coinIdx = (byte)0;
+                coinIdx = 0;
             if (loadedCoin != coinIdx) {
                 loadedCoin = coinIdx;
                 for (int i = coinSlots[loadedCoin].frameCount; --i >= 0; ) {
@@ -2117,7 +2082,7 @@ public class Painter extends BaseScreen implements CommandListener {
                     }
                 }
             }
-            spriteIndex = (byte)0;
+            spriteIndex = 0;
         } else {
             resetTimer(timerFrame);
             lastFrameTime = 0;
@@ -2184,7 +2149,7 @@ public class Painter extends BaseScreen implements CommandListener {
             if (spriteIndex < 0)
                 spriteIndex = (byte)lastFrame;
             else if (spriteIndex > lastFrame)
-                spriteIndex = (byte)0;
+                spriteIndex = 0;
         }
     }
 
@@ -2219,7 +2184,7 @@ public class Painter extends BaseScreen implements CommandListener {
         posY += mulFixed(velY + prevVelY >> 1, time);
     }
 
-    public int getVisibleCount() {
+    public int getOptionCount() {
         return 2;
     }
 
@@ -2247,7 +2212,7 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     public void fillSettings(MenuList menu) {
-        for (int option = 0; option < getVisibleCount(); option++)
+        for (int option = 0; option < getOptionCount(); option++)
             menu.append(describeOption(option), null);
     }
 
@@ -2255,21 +2220,21 @@ public class Painter extends BaseScreen implements CommandListener {
      * Difficulty shows in 5 percent steps, matching the /20 overhang in computeLimits.
      */
     public String describeOption(int option) {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         switch (option) {
         case 0:
-            stringbuffer.append(StringTable.get(84)).append(": ").append(5 * difficulty).append('%');
+            text.append(StringTable.get(84)).append(": ").append(5 * difficulty).append('%');
             break;
         case 1:
-            String string = StringTable.get(81);
+            String value = StringTable.get(81);
             if (helpOn > 0)
-                string = StringTable.get(67);
-            stringbuffer.append(StringTable.get(121)).append(": ").append(string);
+                value = StringTable.get(67);
+            text.append(StringTable.get(121)).append(": ").append(value);
             break; }
-        return stringbuffer.toString();
+        return text.toString();
     }
 
-    public void fillMenu(MenuList menu) {
+    public void fillHelpMenu(MenuList menu) {
         menu.append(StringTable.get(117), null);
         menu.append(StringTable.get(11), null);
         menu.append(StringTable.get(20), null);
@@ -2279,14 +2244,14 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Must match the number of entries fillMenu adds.
+     * Must match the number of entries fillHelpMenu adds.
      */
-    public int getMenuSize() {
+    public int getPageCount() {
         return 6;
     }
 
-    public void fillItems(int i, Form form) {
-        switch (i) {
+    public void fillPage(int page, Form form) {
+        switch (page) {
         case 0:
             form.addLine(StringTable.get(96), AppState.colorMain);
             form.addLine("", AppState.colorAccent);
@@ -2426,13 +2391,12 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     public MenuList openForm(int sectionIndex, int screenIndex, boolean allowCancel, boolean fillItems) {
-        Object object = null;
-        String string = Main.instance.getAppProperty("MIDlet-Name");
-        MenuList menu = new MenuList(null, 3, AppState.colorBackground);
-        // Command type 2 is BACK, which commandAction handles.
-        menu.addCommand(new Command(StringTable.get(37), 2, 0));
+        String name = Main.instance.getAppProperty("MIDlet-Name");
+        MenuList menu = new MenuList(null, Choice.IMPLICIT, AppState.colorBackground);
+        // commandAction handles BACK.
+        menu.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
         menu.setCommandListener(this);
-        menu.setTitle(string);
+        menu.setTitle(name);
         menu.setSelectedIndex(screenIndex, true);
         return menu;
     }
@@ -2449,7 +2413,7 @@ public class Painter extends BaseScreen implements CommandListener {
         case -5:
             return;
         default:
-            if (commandType == 2) {
+            if (commandType == Command.BACK) {
                 if (Main.instance.engine.screenTop == 1) {
                     if (flagMenu) {
                         if (stage != 1) {
@@ -2490,12 +2454,12 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Sets the fixed data of coin i; loadResources scales the sizes later. Coin 4 has no frames,
+     * Sets the fixed data of a coin; loadResources scales the sizes later. Coin 4 has no frames,
      * so it is drawn as an outline and cannot be started from the carousel.
      */
-    public void initCoin(TextSpec spec, int i) {
+    public void initCoin(TextSpec spec, int coin) {
         spec.frameCount = 4;
-        switch (i) {
+        switch (coin) {
         case 0:
             spec.size = 205;
             spec.imagePrefix = "au2j";

@@ -542,14 +542,14 @@ public class SplashController implements CommandListener
         switch (type)
         {
             case SCREEN_PAGES:
-                // Next page: showList(-1) replaces the current page, so the stack doesn't grow
+                // Next page: showPage(-1) replaces the current page, so the stack doesn't grow
                 // while paging.
-                showList(-1);
+                showPage(-1);
 
                 return;
 
             case 2:
-                showList(current);
+                showPage(current);
 
                 return;
 
@@ -642,7 +642,7 @@ public class SplashController implements CommandListener
                         {
                             // Settings list layout: model items first, then the lock item at
                             // lastItem - 2 and the language item at lastItem - 1.
-                            int lastItem = model.getVisibleCount() + 2;
+                            int lastItem = model.getOptionCount() + 2;
 
                             // language
                             if (current == lastItem - 1)
@@ -675,7 +675,7 @@ public class SplashController implements CommandListener
                             {
                                 // The lock item turns the lock off directly, or opens the prompt
                                 // for a new code.
-                                goBack();
+                                toggleLock();
 
                                 break;
                             }
@@ -749,7 +749,7 @@ public class SplashController implements CommandListener
                 lst = new MenuList(StringTable.get(97),
                                                           3, AppState.MENU);
 
-                model.fillMenu(lst);
+                model.fillHelpMenu(lst);
 
                 break;
 
@@ -792,7 +792,7 @@ public class SplashController implements CommandListener
     }
 
     // moves the selection to the given item with simulated up/down key presses
-    public void adjustItems(int target)
+    public void selectItem(int target)
     {
         try
         {
@@ -884,7 +884,7 @@ public class SplashController implements CommandListener
         }
     }
 
-    public void goBack()
+    public void toggleLock()
     {
         if (((BaseScreen)model).lockEnabled != 0)
         {
@@ -921,7 +921,7 @@ public class SplashController implements CommandListener
                 Command.BACK, 1));
     }
 
-    public void showList(int index)
+    public void showPage(int index)
     {
         Command next = new Command(StringTable.get(10), Command.SCREEN, 0);
 
@@ -940,7 +940,7 @@ public class SplashController implements CommandListener
         form.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
 
         // The last page gets no Next command.
-        if (index < model.getMenuSize() - 1)
+        if (index < model.getPageCount() - 1)
         {
             form.addCommand(next);
 
@@ -951,8 +951,8 @@ public class SplashController implements CommandListener
 
         // Pages are numbered from 1: index 0 of 5 pages reads "1/5".
         form.setTitle(StringTable.get(97) + " " + (index + 1) + "/" +
-                model.getMenuSize());
-        model.fillItems(index, form);
+                model.getPageCount());
+        model.fillPage(index, form);
 
         if (more)
         {
@@ -1048,7 +1048,7 @@ public class SplashController implements CommandListener
             // Returning to the help menu moves its selection to the page last viewed.
             if (screenTypes[screenTop] == 2)
             {
-                adjustItems(pageIndex);
+                selectItem(pageIndex);
             }
 
             Main.instance.display.setScreen(screens[screenTop]);
@@ -1064,8 +1064,8 @@ public class SplashController implements CommandListener
         updateTimers(false);
     }
 
-    public void forwardKey(int x, Canvas c)
+    public void keyReleased(int keyCode, Canvas canvas)
     {
-        model.onPointer(x, c);
+        model.keyReleased(keyCode, canvas);
     }
 }

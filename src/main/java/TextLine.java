@@ -6,19 +6,22 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextLine {
 
+    private static final int LABEL_COLOR = 0x009ce6b1;
+    private static final int WHITE = 0xffffff;
+
     public String text;
     public Painter painter;
     public byte scale;
     public int visibleChars;
-    public int overflowColor;
-    public int maxChars = 4;
-    public int maxWidth;
-    public int baseline;
+    public int valueColor;
+    public int fadeChars = 4;
+    public int prefixLength;
+    public int anchor;
     public int textY;
     public int cursorX;
     public int startX;
     public int drawIndex;
-    public int charWidth;
+    public int charMillis;
 
     public TextLine(Painter painter) {
         this.painter = painter;
@@ -32,13 +35,13 @@ public class TextLine {
         String s = text.substring(0, visibleChars);
         g.setColor(0);
 
-        g.drawString(s, cursorX + 1, textY, baseline);
+        g.drawString(s, cursorX + 1, textY, anchor);
     }
 
     public void drawSegment(int color, int length, Graphics g) {
 
         g.setColor(color);
-        g.drawSubstring(text, drawIndex, length, cursorX, textY, baseline);
+        g.drawSubstring(text, drawIndex, length, cursorX, textY, anchor);
 
         cursorX += painter.font.substringWidth(text, drawIndex, length) * scale;
         drawIndex += length;
@@ -63,20 +66,21 @@ public class TextLine {
     }
 
     /**
-     * charWidth must be nonzero. For example, width 50 and charWidth 6 fit 8 characters. A
-     * 5-character text then lowers mid from 4 to 1. Returns false when no character fits.
+     * Shows as many characters as time allows, charMillis ms each; charMillis must be nonzero. For
+     * example, time 50 and charMillis 6 show 8 characters. A 5-character text then lowers fading
+     * from 4 to 1. Returns false when no character shows yet.
      */
-    public boolean layoutText(int width, Graphics g) {
+    public boolean layoutText(int time, Graphics g) {
         if (text == null) {
             return false;
         }
-        int mid = maxChars;
-        visibleChars = width / charWidth;
+        int fading = fadeChars;
+        visibleChars = time / charMillis;
         int l = text.length();
         if (visibleChars > l) {
-            mid -= visibleChars - l;
-            if (mid < 0) {
-                mid = 0;
+            fading -= visibleChars - l;
+            if (fading < 0) {
+                fading = 0;
             }
             visibleChars = l;
         }
@@ -88,18 +92,16 @@ public class TextLine {
         drawShadow(g);
 
         int start = visibleChars;
-        // Characters before the last mid are solid. The first maxWidth use the fixed colour and
-        // the rest use overflowColor.
-        if (visibleChars > mid) {
-            start = mid;
-            int overflow = visibleChars - mid;
-            if (overflow > maxWidth) {
-                final int REAL_BG = 0x009ce6b1;
-                drawSegment(REAL_BG, maxWidth, g);
-                drawSegment(overflowColor, overflow - maxWidth, g);
+        // Characters before the last fading are solid. The first prefixLength use LABEL_COLOR and
+        // the rest use valueColor.
+        if (visibleChars > fading) {
+            start = fading;
+            int overflow = visibleChars - fading;
+            if (overflow > prefixLength) {
+                drawSegment(LABEL_COLOR, prefixLength, g);
+                drawSegment(valueColor, overflow - prefixLength, g);
             } else {
-                final int OW_BG_COLOR = 0x009ce6b1;
-                drawSegment(OW_BG_COLOR, overflow, g);
+                drawSegment(LABEL_COLOR, overflow, g);
             }
         }
 
@@ -107,16 +109,13 @@ public class TextLine {
             return true;
         }
 
-        final int TOTAL = this.maxChars;
-        final int REAL_COLOR = 0x009ce6b1;
-        final int COLOR_BG = 0xffffff;
         --start;
-        // The last mid characters are drawn one at a time with blend weight
-        // (mid-start)*256/maxChars. For mid 4 that gives 64, 128, 192, 256.
+        // The last fading characters are drawn one at a time with blend weight
+        // (fading-start)*256/fadeChars. For fading 4 that gives 64, 128, 192, 256.
         while (start >= 0) {
-            final int color = (this.drawIndex < maxWidth) ? REAL_COLOR : overflowColor;
+            final int color = (this.drawIndex < prefixLength) ? LABEL_COLOR : valueColor;
 
-            drawSegment(painter.mixColor(color, COLOR_BG, (mid - start) * 256 / TOTAL), 1, g);
+            drawSegment(painter.mixColor(color, WHITE, (fading - start) * 256 / fadeChars), 1, g);
 
             --start;
         }
