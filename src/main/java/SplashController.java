@@ -3,6 +3,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -23,9 +24,9 @@ public class SplashController implements CommandListener
 
     private static final byte
         P_STEP_START = 0,
-        P_STEP_LOAD = 1,
-        P_STEP_FADE_IN = 2,
-        P_STEP_SHOW = 3,
+        P_STEP_SLIDE_IN = 1,
+        P_STEP_HOLD = 2,
+        P_STEP_SLIDE_OUT = 3,
         P_STEP_FADE_OUT = 4,
         P_STEP_TXL_FADE_IN = 5,
         P_STEP_TXL_SHOW = 6,
@@ -43,31 +44,29 @@ public class SplashController implements CommandListener
         TIMER_SLICE_ms = 20;
 
     private static final byte
-        ANIM_MODE_FRAMES = 0,
-        ANIM_MODE_SLIDE = 1,
-        ANIM_MODE_TWEEN = 2;
+        ANIM_MODE_FADE = 0,
+        ANIM_MODE_HOLD = 1,
+        ANIM_MODE_SLIDE = 2;
 
     public BaseScreen model;
     public boolean keepTimer;
-    public boolean boosted = false;
+    public boolean playedBefore = false;
 
     // timer support
     private long[] timers = new long[NUM_TIMERS];
 
-    public boolean started = false;
-
     public byte phase;
-    public long phaseStart = 0;
+    public long stepStart = 0;
 
     /** Font. */
-    private Font fnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    public boolean mini = false;
+    private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public boolean hidden = false;
 
     /**
-     * Milliseconds, read as phaseDurations[step - 1]. Index 3 belongs to step 4, which advanceStep
+     * Milliseconds, read as stepDurations[step - 1]. Index 3 belongs to step 4, which advanceStep
      * always skips, so it is never read.
      */
-    public short[] phaseDurations =
+    public short[] stepDurations =
     {
         200,
         6000,
@@ -86,8 +85,8 @@ public class SplashController implements CommandListener
 
     public int bgColor;
 
-    public int elapsed, duration, oldPos, offx,
-    ix, iy;
+    public int elapsed, duration, tweenFrom, tweenBy,
+    logoX, logoY;
 
     public long now, dt;
 
@@ -97,7 +96,6 @@ public class SplashController implements CommandListener
 
     public Displayable[] screens = new Displayable[6];
     public short[] screenTypes = new short[NUM_SCREENS];
-    public byte[] screenFlags = new byte[NUM_SCREENS];
     public byte screenTop = -1;
     private static final int NUM_SCREENS = 6;
 
@@ -116,46 +114,45 @@ public class SplashController implements CommandListener
         model = new Painter();
         ((Painter) model).loadResources();
 
-        // advanceStep must run before the first tick because it sets duration, which updatePhase
+        // advanceStep must run before the first tick because it sets duration, which updateStep
         // divides by.
         advanceStep();
         initTimer();
     }
 
-    public void handleKey(int k, Canvas canvas)
+    public void handleKey(int keyCode, Canvas canvas)
     {
         if (phase == PHASE_START)
         {
-            // Only the two hold steps (logo and title) use SLIDE mode, so a key skips a hold but
+            // Only the two hold steps (logo and title) use HOLD mode, so a key skips a hold but
             // never interrupts a slide or fade.
-            if (animMode == ANIM_MODE_SLIDE)
+            if (animMode == ANIM_MODE_HOLD)
             {
                 advanceStep();
             }
             return;
         }
 
-        boolean back = k == Main.backKey;
-        if (back)
+        if (keyCode == Main.backKey)
         {
             popScreens(1);
 
             return;
         }
 
-        model.handleKey(k, canvas, this);
+        model.handleKey(keyCode, canvas, this);
     }
 
     public void paintFrame(Graphics g)
     {
         FrameBorder.icons = null;
 
-        if (mini)
+        if (hidden)
         {
             return;
         }
 
-        g.setFont(fnt);
+        g.setFont(font);
 
         // After the splash the model draws the whole frame.
         if (phase > PHASE_START)
@@ -175,7 +172,7 @@ public class SplashController implements CommandListener
 
         if (logo != null)
         {
-            g.drawImage(logo, ix, iy, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(logo, logoX, logoY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -229,7 +226,7 @@ public class SplashController implements CommandListener
             step += 1;
         }
 
-        animMode = ANIM_MODE_SLIDE;
+        animMode = ANIM_MODE_HOLD;
 
 
         switch (step)
@@ -238,38 +235,38 @@ public class SplashController implements CommandListener
                 phase = nextPhase;
                 break;
 
-            case P_STEP_LOAD:
+            case P_STEP_SLIDE_IN:
                 if (logo == null)
                 {
                     logo = BaseScreen.loadImage("logo");
                 }
-                oldPos = Main.screenWidth;
+                tweenFrom = Main.screenWidth;
                 // >> binds looser than -, so this is (width - logoWidth) / 2 minus width. With
-                // width 240 and a logo 100 wide, offx = 70 - 240 = -170, so ix slides from 240 to
-                // 70.
-                offx = Main.screenWidth - logo.getWidth() >> 1;
-                offx -= oldPos;
+                // width 240 and a logo 100 wide, tweenBy = 70 - 240 = -170, so logoX slides from 240
+                // to 70.
+                tweenBy = Main.screenWidth - logo.getWidth() >> 1;
+                tweenBy -= tweenFrom;
 
-                iy = Main.screenHeight - logo.getHeight() >> 1;
+                logoY = Main.screenHeight - logo.getHeight() >> 1;
 
-                ix = oldPos;
+                logoX = tweenFrom;
 
                 bgColor = 0xffffff;
 
-                animMode = ANIM_MODE_TWEEN;
+                animMode = ANIM_MODE_SLIDE;
                 break;
 
-            case P_STEP_FADE_IN:
-                ix = Main.screenWidth - logo.getWidth() >> 1;
-                iy = Main.screenHeight - logo.getHeight() >> 1;
+            case P_STEP_HOLD:
+                logoX = Main.screenWidth - logo.getWidth() >> 1;
+                logoY = Main.screenHeight - logo.getHeight() >> 1;
                 break;
 
-            case P_STEP_SHOW:
-                oldPos = ix;
+            case P_STEP_SLIDE_OUT:
+                tweenFrom = logoX;
                 // Slides the logo from its centred x until it is fully off the left edge; with the
                 // numbers above, from 70 to -100.
-                offx = -logo.getWidth() - oldPos;
-                animMode = ANIM_MODE_TWEEN;
+                tweenBy = -logo.getWidth() - tweenFrom;
+                animMode = ANIM_MODE_SLIDE;
                 break;
 
             case P_STEP_FADE_OUT:
@@ -278,17 +275,17 @@ public class SplashController implements CommandListener
 
             case P_STEP_TXL_FADE_IN:
                 // 16777215 is 0xffffff, so this step fades the background from white to black.
-                oldPos = 16777215;
-                offx = 0;
-                animMode = ANIM_MODE_FRAMES;
+                tweenFrom = 16777215;
+                tweenBy = 0;
+                animMode = ANIM_MODE_FADE;
                 break;
 
             case P_STEP_TXL_SHOW:
                 try
                 {
                     logo = BaseScreen.loadImage("title");
-                    ix = Main.screenWidth - logo.getWidth() >> 1;
-                    iy = Main.screenHeight - logo.getHeight() >> 1;
+                    logoX = Main.screenWidth - logo.getWidth() >> 1;
+                    logoY = Main.screenHeight - logo.getHeight() >> 1;
                     bgColor = 0x0;
                 }
                 catch (Exception e1)
@@ -301,11 +298,11 @@ public class SplashController implements CommandListener
 
             case P_STEP_TXL_FADE_OUT:
                 logo = null;
-                oldPos = 16777215;
-                offx = 0;
+                tweenFrom = 16777215;
+                tweenBy = 0;
 
                 nextPhase = PHASE_LOAD;
-                animMode = ANIM_MODE_FRAMES;
+                animMode = ANIM_MODE_FADE;
                 // The nested call sees the final step and ends the splash at once. Afterwards step
                 // is -1, so the duration below stays unchanged.
                 advanceStep();
@@ -315,11 +312,11 @@ public class SplashController implements CommandListener
                 break;
         }
 
-        phaseStart = 0L;
+        stepStart = 0L;
 
-        if (step >= P_STEP_LOAD)
+        if (step >= P_STEP_SLIDE_IN)
         {
-            duration = phaseDurations[step - 1];
+            duration = stepDurations[step - 1];
         }
     }
 
@@ -341,15 +338,15 @@ public class SplashController implements CommandListener
                 blendChannel(colorA, colorB, pct, 16);
     }
 
-    public void updatePhase(long t)
+    public void updateStep(long t)
     {
-        if (phaseStart == 0L)
+        if (stepStart == 0L)
         {
             // Backdating by one slice makes the first frame already show one slice of progress.
-            phaseStart = t - TIMER_SLICE_ms;
+            stepStart = t - TIMER_SLICE_ms;
         }
 
-        elapsed = (int)(t - phaseStart);
+        elapsed = (int)(t - stepStart);
         // Clamped so the tween ends exactly on its target and the step change below fires once
         // elapsed reaches duration.
         if (elapsed > duration)
@@ -357,15 +354,15 @@ public class SplashController implements CommandListener
             elapsed = duration;
         }
 
-        if (animMode == ANIM_MODE_FRAMES)
+        if (animMode == ANIM_MODE_FADE)
         {
-            // In this mode oldPos and offx hold the start and end colours. pct runs 0..256 because
-            // elapsed never exceeds duration, and duration must be nonzero.
-            bgColor = blendColor(oldPos, offx, 0x100 * elapsed / duration);
+            // In this mode tweenFrom and tweenBy hold the start and end colours. pct runs 0..256
+            // because elapsed never exceeds duration, and duration must be nonzero.
+            bgColor = blendColor(tweenFrom, tweenBy, 0x100 * elapsed / duration);
         }
-        else if (animMode == ANIM_MODE_TWEEN)
+        else if (animMode == ANIM_MODE_SLIDE)
         {
-            ix = oldPos + offx * elapsed / duration;
+            logoX = tweenFrom + tweenBy * elapsed / duration;
         }
 
         if (elapsed == duration)
@@ -381,7 +378,7 @@ public class SplashController implements CommandListener
         if (timers[BASE_SPLASH_TIMER] == UNUSED_TIMER)
         {
             setTimer(BASE_SPLASH_TIMER, TIMER_SLICE_ms);
-            phaseStart = 0L;
+            stepStart = 0L;
         }
     }
 
@@ -420,7 +417,7 @@ public class SplashController implements CommandListener
             }
             else
             {
-                updatePhase(now);
+                updateStep(now);
             }
 
             // advanceStep may have cleared the timer during this tick when the splash ends with
@@ -588,8 +585,8 @@ public class SplashController implements CommandListener
                             case 0:
                                 // restart gets true only on the first start; later starts pass
                                 // false.
-                                model.restart(!boosted);
-                                boosted = true;
+                                model.restart(!playedBefore);
+                                playedBefore = true;
 
                                 ++screenTop;
                                 Main.instance.screenHost.setMode((byte) 4);
@@ -693,46 +690,46 @@ public class SplashController implements CommandListener
 
     public void showMenu(int menuId)
     {
-        MenuList lst = null;
-        int selected = -1;
+        MenuList menu = null;
+
 
         switch (menuId)
         {
             case 0:
-                lst = new MenuList("", 3);
+                menu = new MenuList("", Choice.IMPLICIT);
 
-                lst.append(StringTable.get(95), null);
+                menu.append(StringTable.get(95), null);
 
-                lst.append(StringTable.get(97), null);
+                menu.append(StringTable.get(97), null);
 
-                lst.append(StringTable.get(23), null);
+                menu.append(StringTable.get(23), null);
 
                 // video
                 if (Main.instance.getAppProperty("txl-video-url") != null)
                 {
-                    lst.append(StringTable.get(125), null);
+                    menu.append(StringTable.get(125), null);
                 }
                 if (Main.instance.getAppProperty("txl-magics-url") != null)
                 {
-                    lst.append(StringTable.get(75), null);
+                    menu.append(StringTable.get(75), null);
                 }
                 if (Main.instance.getAppProperty("txl-invite-url") != null)
                 {
-                    lst.append(StringTable.get(141), null);
+                    menu.append(StringTable.get(141), null);
                 }
 
-                lst.append(StringTable.get(30), null);
-                lst.append(StringTable.get(82), null);
+                menu.append(StringTable.get(30), null);
+                menu.append(StringTable.get(82), null);
                 break;
 
             case 1:
-                lst = new MenuList(StringTable.get(23),
-                                                          3,
+                menu = new MenuList(StringTable.get(23),
+                                                          Choice.IMPLICIT,
                                                           AppState.MENU);
 
-                model.fillSettings(lst);
+                model.fillSettings(menu);
 
-                lst.append(menuLabel(6), null);
+                menu.append(menuLabel(6), null);
 
                 char separator = 0x20;
 
@@ -740,16 +737,16 @@ public class SplashController implements CommandListener
                 {
                     separator = '\n';
                 }
-                lst.append(StringTable.get(74) + separator + UiController.languageNames[Main.instance.language],
+                menu.append(StringTable.get(74) + separator + UiController.languageNames[Main.instance.language],
                                                  null);
 
                 break;
 
             case 2:
-                lst = new MenuList(StringTable.get(97),
-                                                          3, AppState.MENU);
+                menu = new MenuList(StringTable.get(97),
+                                                          Choice.IMPLICIT, AppState.MENU);
 
-                model.fillHelpMenu(lst);
+                model.fillHelpMenu(menu);
 
                 break;
 
@@ -759,16 +756,12 @@ public class SplashController implements CommandListener
 
         if (menuId != 0)
         {
-            lst.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
+            menu.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
 
         }
-        lst.setCommandListener(this);
-        if (selected >= 0)
-        {
-            lst.setSelectedIndex(selected, true);
-        }
+        menu.setCommandListener(this);
 
-        pushScreen(lst, menuId);
+        pushScreen(menu, menuId);
     }
 
     public void updateMenuText(int item)
@@ -785,7 +778,7 @@ public class SplashController implements CommandListener
         // items get null.
         if (item == 6)
         {
-            return ((BaseScreen)model).lockEnabled != 0 ? StringTable.get(120) : StringTable.get(44);
+            return model.lockEnabled != 0 ? StringTable.get(120) : StringTable.get(44);
         }
 
         return null;
@@ -803,7 +796,7 @@ public class SplashController implements CommandListener
             {
                 for (int i = target; i < selected; i++)
                 {
-                    menu.simulateKey(35, 1);
+                    menu.simulateKey(Canvas.KEY_POUND, Canvas.UP);
                 }
             }
 
@@ -811,7 +804,7 @@ public class SplashController implements CommandListener
             {
                 for (int i = selected; i < target; i++)
                 {
-                    menu.simulateKey(35, 6);
+                    menu.simulateKey(Canvas.KEY_POUND, Canvas.DOWN);
                 }
                 return;
             }
@@ -824,10 +817,10 @@ public class SplashController implements CommandListener
     public void showSubmenu(int subId)
     {
         // Sub-id 0 always prompts; other menus prompt only while the lock is on.
-        if (subId == 0 || ((BaseScreen)model).lockEnabled != 0)
+        if (subId == 0 || model.lockEnabled != 0)
         {
             prompt = new Prompt((short) subId,
-                                         ((BaseScreen)model).lockCode,
+                                         model.lockCode,
                                          StringTable.get(146),
                                          StringTable.get(132),
                                          StringTable.get(46));
@@ -857,17 +850,17 @@ public class SplashController implements CommandListener
 
         if (actionId == 0)
         {
-            ((BaseScreen)model).lockEnabled = 0;
+            model.lockEnabled = 0;
 
             // The lock is on exactly when the first element of the code is nonzero.
-            if (((BaseScreen)model).lockCode[0] != 0)
+            if (model.lockCode[0] != 0)
             {
-                ((BaseScreen)model).lockEnabled = 1;
+                model.lockEnabled = 1;
 
             }
             // showAlert pops the prompt first, so updateMenuText below edits the settings menu
             // beneath it.
-            showAlert((((BaseScreen)model).lockEnabled == 0) ? StringTable.get(104)
+            showAlert((model.lockEnabled == 0) ? StringTable.get(104)
                        : StringTable.get(4),
                        null, 1);
 
@@ -886,9 +879,9 @@ public class SplashController implements CommandListener
 
     public void toggleLock()
     {
-        if (((BaseScreen)model).lockEnabled != 0)
+        if (model.lockEnabled != 0)
         {
-            ((BaseScreen)model).lockEnabled = 0;
+            model.lockEnabled = 0;
             showAlert(StringTable.get(104), null, 0);
             updateMenuText(6);
         }
@@ -947,17 +940,14 @@ public class SplashController implements CommandListener
         }
         form.setCommandListener(this);
 
-        boolean more = true;
+
 
         // Pages are numbered from 1: index 0 of 5 pages reads "1/5".
         form.setTitle(StringTable.get(97) + " " + (index + 1) + "/" +
                 model.getPageCount());
         model.fillPage(index, form);
 
-        if (more)
-        {
-            pushScreen(form, SCREEN_PAGES);
-        }
+        pushScreen(form, SCREEN_PAGES);
     }
 
     public void showAbout()
@@ -974,8 +964,8 @@ public class SplashController implements CommandListener
         v.addElement(StringTable.get(12));
         v.addElement("");
 
-        String sj = Main.instance.getAppProperty("MIDlet-Name");
-        v.addElement(UiController.replacePlaceholder(StringTable.get(135), '$', sj));
+        String appName = Main.instance.getAppProperty("MIDlet-Name");
+        v.addElement(UiController.replacePlaceholder(StringTable.get(135), '$', appName));
 
         v.addElement(StringTable.get(9));
         v.addElement("");
@@ -1006,12 +996,12 @@ public class SplashController implements CommandListener
         v.addElement("");
         v.addElement(StringTable.get(3));
 
-        Object[] chapters = new Object[v.size()];
-        v.copyInto(chapters);
+        Object[] parts = new Object[v.size()];
+        v.copyInto(parts);
 
-        TextBlock anchor = new TextBlock("", chapters);
+        TextBlock block = new TextBlock("", parts);
 
-        form.appendItem(anchor);
+        form.appendItem(block);
 
         form.addCommand(new Command(StringTable.get(37), Command.BACK, 0));
 

@@ -23,8 +23,8 @@ public final class UiController implements CommandListener {
 	public static String languageNames[] = { "English", "Espanõl", "Deutsch", "Français", "Italiano", "Português" };
 	public static String languageCodes[] = { "en", "es", "de", "fr", "it", "pt" };
 		
-	public Form mainForm = null;
-	public InputItem settingsItem = null;
+	public Form statusForm = null;
+	public InputItem statusItem = null;
 	public Command backCommand;
 	public Command infoCommand;
 	public Command menuCommand;
@@ -63,14 +63,14 @@ public final class UiController implements CommandListener {
 
 		if (screen instanceof ModalScreen) {
 			if (Main.instance.engine != null) {
-				Main.instance.engine.mini = false;
+				Main.instance.engine.hidden = false;
 				// Only a status of 0 is moved to -1; any other status is left as it is.
 				if (Main.status == 0) {
 					Main.updateStatus( (byte) -1);
 				}
 			}
 		} else {
-			Main.instance.engine.mini = true;
+			Main.instance.engine.hidden = true;
 			// 23: language selection, 22: update screen
 			if (screenState != 23 && screenState != 22) {
 				Main.updateStatus( (byte) 0);
@@ -107,12 +107,12 @@ public final class UiController implements CommandListener {
 	 * Shows the main form with the given status text and color.
 	 */
 	public void showStatus(String label, int color) {
-		// buildMenus must have run first, because settingsItem and mainForm are null until then.
+		// buildMenus must have run first, because statusItem and statusForm are null until then.
 		// State -1 sends commands to the default branch, where only backCommand acts.
 		screenState = -1;
-		settingsItem.setLabel(label);
-		settingsItem.setColor(color);
-		setScreen(mainForm);
+		statusItem.setLabel(label);
+		statusItem.setColor(color);
+		setScreen(statusForm);
 	}
 	
 	public  void commandAction(Command c, final Displayable d) {
@@ -233,11 +233,11 @@ public final class UiController implements CommandListener {
 		menuCommand = new Command(StringTable.get(60), Command.ITEM, 1);
 		cancelCommand = new Command(StringTable.get(140), Command.BACK, 1);
 
-		settingsItem = new InputItem(StringTable.get(69), false, 10, 5);
-		mainForm = new Form(StringTable.get(69), AppState.titleStyle);
-		mainForm.setCommandListener(this);
-		mainForm.appendItem(settingsItem);
-		mainForm.addCommand(infoCommand);
+		statusItem = new InputItem(StringTable.get(69), false, 10, 5);
+		statusForm = new Form(StringTable.get(69), AppState.titleStyle);
+		statusForm.setCommandListener(this);
+		statusForm.appendItem(statusItem);
+		statusForm.addCommand(infoCommand);
 	}
 
 	public void onBack() {
@@ -290,62 +290,62 @@ public final class UiController implements CommandListener {
 			
 			case 24: {
 				textField = new TextField(StringTable.get(57), "", 20, 2, AppState.textStyle);
-				Form lp = new Form(StringTable.get(141), AppState.titleStyle);
+				Form form = new Form(StringTable.get(141), AppState.titleStyle);
 				if ( Main.screenSize > 290 ) {
-					lp.addLine("", AppState.textStyle);
+					form.addLine("", AppState.textStyle);
 				}
-				lp.appendItem(textField);
+				form.appendItem(textField);
 				String frameText = StringTable.get(126) + " " + Main.instance.getAppProperty("MIDlet-Name");
 				String smsNumber = Main.instance.getAppProperty("txl-operator");
 				if ( smsNumber != null ) {
 					String amount = StringTable.get(131);
 					// Same first-'$' substitution as replacePlaceholder. Without the txl-operator
 					// property no amount text is added.
-					int x2 = amount.indexOf('$');
-					if ( x2 >= 0 ) {
-						amount = amount.substring(0, x2) + smsNumber + amount.substring(x2 + 1, amount.length());
+					int mark = amount.indexOf('$');
+					if ( mark >= 0 ) {
+						amount = amount.substring(0, mark) + smsNumber + amount.substring(mark + 1, amount.length());
 					}
 					frameText +=" " + amount;
 				}
-				lp.addLine("", AppState.smallTextStyle);
-				lp.addLine("", AppState.smallTextStyle);
-				lp.addLine(frameText, AppState.smallTextStyle);
-				lp.addCommand(new Command(StringTable.get(18), Command.ITEM, 1));
-				lp.addCommand(new Command(StringTable.get(37), Command.BACK, 1));
-				lp.setCommandListener(this);
+				form.addLine("", AppState.smallTextStyle);
+				form.addLine("", AppState.smallTextStyle);
+				form.addLine(frameText, AppState.smallTextStyle);
+				form.addCommand(new Command(StringTable.get(18), Command.ITEM, 1));
+				form.addCommand(new Command(StringTable.get(37), Command.BACK, 1));
+				form.setCommandListener(this);
 				screenState = 24;
-				setScreen(lp);
+				setScreen(form);
 				break;
 			}
 
 			case 26:
 			case 25: {
 				
-				String titleStr;
-				String title = Main.instance.getAppProperty("MIDlet-Name");
+				String title;
+				String appName = Main.instance.getAppProperty("MIDlet-Name");
 				if( state == 26 ) {
-					titleStr = StringTable.get(75);
+					title = StringTable.get(75);
 				} else {
-					titleStr = StringTable.get(125);
+					title = StringTable.get(125);
 				}
-				Form lp = new Form(titleStr, AppState.titleStyle);
+				Form form = new Form(title, AppState.titleStyle);
 				String text;
 				// Only the video screen puts the MIDlet name into its body text; both screens put
 				// it into the site line.
 				if (state == 25) {
-					text = replacePlaceholder(StringTable.get(92), '$', title);
+					text = replacePlaceholder(StringTable.get(92), '$', appName);
 				} else {
 					text = StringTable.get(130);
 				}
-				lp.addLine(text);
-				lp.addLine("");
-				String site = replacePlaceholder(StringTable.get(25), '$', title);
-				lp.addLine(site);
-				lp.addCommand(new Command(StringTable.get(132), Command.ITEM, 1));
-				lp.addCommand(new Command(StringTable.get(37), Command.BACK, 1));
-				lp.setCommandListener(this);
+				form.addLine(text);
+				form.addLine("");
+				String site = replacePlaceholder(StringTable.get(25), '$', appName);
+				form.addLine(site);
+				form.addCommand(new Command(StringTable.get(132), Command.ITEM, 1));
+				form.addCommand(new Command(StringTable.get(37), Command.BACK, 1));
+				form.setCommandListener(this);
 				screenState = state;
-				setScreen(lp);
+				setScreen(form);
 				break;
 			}
 			

@@ -68,9 +68,9 @@ public class LinksTest {
             // The stand-in's printing waits here, as a phone waits for its permission prompt; the
             // command returns meanwhile and the wait screen shows.
             Phone.command("Send");
-            assertSame(Main.instance.display.mainForm, Phone.screen());
+            assertSame(Main.instance.display.statusForm, Phone.screen());
         }
-        for (int i = 0; i < 100 && Phone.screen() == Main.instance.display.mainForm; i++) {
+        for (int i = 0; i < 100 && Phone.screen() == Main.instance.display.statusForm; i++) {
             Thread.sleep(20);
         }
         assertTrue(Phone.output().indexOf("SMS to 0176555123: Try this coin simulation on your phone: http://localhost/invite") >= 0);

@@ -16,19 +16,19 @@ public class StartTest {
         SplashController splash = Main.instance.engine;
         int rightmost = Integer.MIN_VALUE;
         while (splash.step < 2) {
-            rightmost = Math.max(rightmost, splash.ix);
+            rightmost = Math.max(rightmost, splash.logoX);
             Thread.sleep(5);
         }
         int centre = (Main.screenWidth - splash.logo.getWidth()) / 2;
         assertTrue("the logo comes in from the right", rightmost > centre);
-        assertEquals(centre, splash.ix);
+        assertEquals(centre, splash.logoX);
         Thread.sleep(300);
         assertEquals("the logo holds", 2, splash.step);
 
         Phone.key(Phone.FIRE);
         int leftmost = Integer.MAX_VALUE;
         while (splash.step < 5) {
-            leftmost = Math.min(leftmost, splash.ix);
+            leftmost = Math.min(leftmost, splash.logoX);
             Thread.sleep(5);
         }
         assertTrue("the logo slides out to the left", leftmost < centre);
