@@ -13,14 +13,14 @@ public class BaseItem extends InnerItem {
         this.image = image;
     }
 
-    public void layout(int w, int h) {
+    public void layout(int width, int maxWidth) {
         int imageWidth = 0;
         if (image != null) {
             imageWidth = image.getWidth() + gapX;
         }
-        super.layout(w - imageWidth, h - imageWidth);
+        super.layout(width - imageWidth, maxWidth - imageWidth);
         if (image != null) {
-            extraSpace += imageWidth;
+            innerWidth += imageWidth;
             if (innerHeight < image.getHeight()) {
                 innerHeight = image.getHeight();
             }

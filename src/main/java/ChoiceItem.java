@@ -28,9 +28,9 @@ public class ChoiceItem extends BaseItem {
 		}
 	}
 
-	public void layout(int w, int h) {
+	public void layout(int width, int maxWidth) {
 		if (!hasIcon) {
-			super.layout(w, h);
+			super.layout(width, maxWidth);
 			return;
 		}
 		
@@ -56,11 +56,11 @@ public class ChoiceItem extends BaseItem {
 			ih = unselectedIcon.getHeight();
 		}
 		
-		// The icon column is taken from both arguments; e.g. a 12-pixel icon with gapX 2 leaves w
-		// - 14.
-		super.layout(w - iconWidth, h - iconWidth);
+		// The icon column is taken from both arguments; e.g. a 12-pixel icon with gapX 2 leaves
+		// width - 14.
+		super.layout(width - iconWidth, maxWidth - iconWidth);
 		
-		extraSpace += iconWidth;
+		innerWidth += iconWidth;
 		// The row is raised to at least the icon height. extraHeight records the increase, and
 		// paint uses it to push the text down.
 		if (innerHeight < ih) {

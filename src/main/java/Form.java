@@ -77,7 +77,7 @@ public class Form extends CustomScreen {
         if (paged && (action == Canvas.UP || action == Canvas.DOWN)) {
             steps = (items.clipBottom - items.clipTop) / 20;
         }
-        while (steps-- > 0 && items.handleSelect(keyCode, action)) {
+        while (steps-- > 0 && items.handleKey(keyCode, action)) {
         }
     }
 

@@ -33,17 +33,17 @@ public class InnerItem extends Item {
         return style.font;
     }
 
-    public void layout(int w, int h) {
+    public void layout(int width, int maxWidth) {
         Font font = getFont();
         String s = text == null ? "" : text;
         int length = s.length();
         lines.removeAllElements();
-        extraSpace = 0;
+        innerWidth = 0;
         int start = 0;
         do {
             int end = start;
             int cut = -1;
-            while (end < length && s.charAt(end) != '\n' && font.substringWidth(s, start, end + 1 - start) <= w) {
+            while (end < length && s.charAt(end) != '\n' && font.substringWidth(s, start, end + 1 - start) <= width) {
                 if (s.charAt(end) == ' ') {
                     cut = end;
                 }
@@ -59,8 +59,8 @@ public class InnerItem extends Item {
             }
             String line = s.substring(start, end);
             lines.addElement(line);
-            if (font.stringWidth(line) > extraSpace) {
-                extraSpace = font.stringWidth(line);
+            if (font.stringWidth(line) > innerWidth) {
+                innerWidth = font.stringWidth(line);
             }
             start = end;
             if (end < length && (s.charAt(end) == ' ' || s.charAt(end) == '\n')) {
@@ -79,7 +79,7 @@ public class InnerItem extends Item {
             String line = (String) lines.elementAt(i);
             int lineX = x;
             if (centered) {
-                lineX += (extraSpace - font.stringWidth(line)) / 2;
+                lineX += (innerWidth - font.stringWidth(line)) / 2;
             }
             g.drawString(line, lineX, y, Graphics.TOP | Graphics.LEFT);
             y += font.getHeight();

@@ -20,8 +20,8 @@ public class InputItem extends Item {
         invalidate();
     }
 
-    public void layout(int w, int h) {
-        extraSpace = w;
+    public void layout(int width, int maxWidth) {
+        innerWidth = width;
         innerHeight = 8;
     }
 

@@ -1,8 +1,9 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base for custom form items. It holds the style-derived box (margin, border spacing, padding), an
+ * Base for custom form items. It holds the style-derived box (margin, border width, padding), an
  * optional label and commands. Subclasses supply layout, paint and the type name.
  */
 public abstract class Item {
@@ -15,15 +16,15 @@ public abstract class Item {
 	 * A given style is only stored here. styleApplied stays false, so it is applied on the first
 	 * measure.
 	 */
-	public Item(String label, int hv, int w, Attributes attrs) {
+	public Item(String label, int flags, int canSelect, Attributes attrs) {
 		style = attrs;
-		layoutFlags = hv;
-		preferredWidth = w;
+		layoutFlags = flags;
+		selectable = canSelect;
 		if (label != null && label.length() != 0) {
 			setLabel(label);
 		}
 		if (attrs == null) {
-			this.layoutFlags = hv;
+			this.layoutFlags = flags;
 		} else {
 			this.style = attrs;
 			this.styleApplied = false;
@@ -31,20 +32,20 @@ public abstract class Item {
 	}
 	
 	public void setLabel(String label) {
-		if (innerItem == null) {
-			innerItem = new InnerItem(null, label, defaultStyle);
-			innerItem.parent = this;
+		if (labelItem == null) {
+			labelItem = new InnerItem(null, label, labelStyle);
+			labelItem.parent = this;
 		}
-		innerItem.setText(label);
+		labelItem.setText(label);
 		if (layoutValid) invalidate();
 		layoutValid = false;
 	}
 	
 	public String getLabel() {
-		if (innerItem == null) {
+		if (labelItem == null) {
 			return null;
 		} else {
-			return innerItem.getText(); 
+			return labelItem.getText(); 
 		}
 	}
 	
@@ -73,15 +74,15 @@ public abstract class Item {
 		} else {
 			fullWidth = false;
 		}
-		contentElement = style.decor;
-		iconElement = style.skin;
-		if (iconElement != null) {
+		decor = style.decor;
+		skin = style.skin;
+		if (skin != null) {
 			// The skin's border width takes precedence over the decor's.
-			spacing = iconElement.borderWidth;
-		} else if (contentElement != null) {
-			spacing = contentElement.borderWidth;
+			borderWidth = skin.borderWidth;
+		} else if (decor != null) {
+			borderWidth = decor.borderWidth;
 		} else {
-			spacing = 0;
+			borderWidth = 0;
 		}
 		paddingLeft = style.paddingLeft;
 		paddingRight = style.paddingRight;
@@ -97,25 +98,25 @@ public abstract class Item {
 		// style is used.
 		Attributes styleValue = (Attributes)style.get(3);
 		if (styleValue != null) {
-			defaultStyle = styleValue;
+			labelStyle = styleValue;
 		} else {
-			defaultStyle = AppState.defaultLabelStyle;
+			labelStyle = AppState.defaultLabelStyle;
 		}
-		if (innerItem != null) {
-			innerItem.applyStyle(defaultStyle);
+		if (labelItem != null) {
+			labelItem.applyStyle(labelStyle);
 		}
 	}
 	
-	public int getContentWidth(int w, int h) {
+	public int getContentWidth(int width, int maxWidth) {
 		if (!layoutValid) {
-			measure(w, h);
+			measure(width, maxWidth);
 		}
 		return contentWidth;
 	}
 	
-	public int getContentHeight(int w, int h) {
+	public int getContentHeight(int width, int maxWidth) {
 		if (!layoutValid) {
-			measure(w, h);
+			measure(width, maxWidth);
 		}
 		return contentHeight;
 	}
@@ -126,8 +127,8 @@ public abstract class Item {
 		}
 		if (!commands.contains(c)) {
 			commands.add(c);
-			if (preferredWidth == 0) {
-				preferredWidth = 1;
+			if (selectable == 0) {
+				selectable = 1;
 			}
 			if (layoutValid) {
 				invalidate();
@@ -227,20 +228,20 @@ public abstract class Item {
 		itemY = y;
 		itemRight = right;
 		itemBottom = y + contentHeight;
-		if (innerItem != null) {
+		if (labelItem != null) {
 			// A label that fits sits left of the content and shifts x and left by its width.
 			// Otherwise it is drawn above and shifts y down.
-			if (innerFits) {
-				innerItem.render(x, y, left, right - contentWidth, g);
-				x += innerItem.contentWidth;
-				left += innerItem.contentWidth;
+			if (labelBeside) {
+				labelItem.render(x, y, left, right - contentWidth, g);
+				x += labelItem.contentWidth;
+				left += labelItem.contentWidth;
 			} else {
-				innerItem.render(x, y, left, right, g);
-				y += innerItem.contentHeight;
+				labelItem.render(x, y, left, right, g);
+				y += labelItem.contentHeight;
 			}
 		}
-		int contentLeft = left + (marginLeft + spacing + paddingLeft);
-		int contentRight = right - (marginRight + spacing + paddingRight);
+		int contentLeft = left + (marginLeft + borderWidth + paddingLeft);
+		int contentRight = right - (marginRight + borderWidth + paddingRight);
 		// Example: availWidth 100 and contentWidth 60 add 20 when centred, or 40 when
 		// right-aligned.
 		if (centered && availWidth > contentWidth) {
@@ -250,17 +251,17 @@ public abstract class Item {
 		}
 		int boxX = x + marginLeft;
 		int boxY = y + marginTop;
-		if (contentElement != null) {
+		if (decor != null) {
 			int decorX = boxX;
 			boolean render = true;
 			boolean offsetByLabel = false;
 			// a drawable decor shared with the label is drawn only once
-			if (contentElement instanceof Drawable) {
-				if (innerItem != null) {
-					if (innerItem.contentElement != null && innerItem.contentElement instanceof Drawable && innerFits) {
+			if (decor instanceof Drawable) {
+				if (labelItem != null) {
+					if (labelItem.decor != null && labelItem.decor instanceof Drawable && labelBeside) {
 						// A label shorter than the content pushes this decor below it. Otherwise
 						// only the label's decor is drawn.
-						if (innerItem.innerHeight < innerHeight ) {
+						if (labelItem.innerHeight < innerHeight ) {
 							offsetByLabel = true;
 						} else {
 							render = false;
@@ -273,18 +274,18 @@ public abstract class Item {
 			if (render) {
 				int labelOffset = 0;
 				if (offsetByLabel) {
-					labelOffset = innerItem.getBaseHeight();
+					labelOffset = labelItem.getBaseHeight();
 				}
-				contentElement.paint(decorX, boxY + labelOffset, drawX, drawY, g);
+				decor.paint(decorX, boxY + labelOffset, boxWidth, boxHeight, g);
 			}
 		}
-		int cx = boxX + spacing + paddingLeft;
-		int cy = boxY + spacing + paddingTop;
+		int cx = boxX + borderWidth + paddingLeft;
+		int cy = boxY + borderWidth + paddingTop;
 		contentX = cx;
 		contentY = cy;
 		paint(cx, cy, contentLeft, contentRight, g);
-		if (iconElement != null) {
-			iconElement.paint(boxX, boxY, drawX, drawY, g);
+		if (skin != null) {
+			skin.paint(boxX, boxY, boxWidth, boxHeight, g);
 		}
 	}
 	
@@ -299,34 +300,34 @@ public abstract class Item {
 		}
 		int labelWidth = 0;
 		int labelHeight = 0;
-		if (innerItem != null) {
-			if (!innerItem.layoutValid) {
-				innerItem.measure(width, maxWidth);
+		if (labelItem != null) {
+			if (!labelItem.layoutValid) {
+				labelItem.measure(width, maxWidth);
 			}
-			labelWidth = innerItem.contentWidth;
-			labelHeight = innerItem.contentHeight;
+			labelWidth = labelItem.contentWidth;
+			labelHeight = labelItem.contentHeight;
 		}
-		// Example: margins 2, border spacing 1 and padding 3 on each side give 12, so layout gets
+		// Example: margins 2, border width 1 and padding 3 on each side give 12, so layout gets
 		// width - 12.
-		int horizontal = marginLeft + spacing + paddingLeft + paddingRight + spacing + marginRight;
+		int horizontal = marginLeft + borderWidth + paddingLeft + paddingRight + borderWidth + marginRight;
 		layout(width - horizontal, maxWidth - horizontal);
-		contentWidth = horizontal + extraSpace;
+		contentWidth = horizontal + innerWidth;
 		int height = this.innerHeight;
-		int vertical = marginTop + spacing + paddingTop + paddingBottom + spacing + marginBottom;
+		int vertical = marginTop + borderWidth + paddingTop + paddingBottom + borderWidth + marginBottom;
 		// The label shares the row only if content plus label fits maxWidth. Label flag 0x200
 		// forces it above while its width still counts. The row is at least as tall as the label.
 		if (contentWidth + labelWidth <= maxWidth) {
 			contentWidth += labelWidth;
-			innerFits = true;
-			if (innerItem != null && (innerItem.layoutFlags & 0x200) != 0) {
-				innerFits = false;
+			labelBeside = true;
+			if (labelItem != null && (labelItem.layoutFlags & 0x200) != 0) {
+				labelBeside = false;
 				height += labelHeight;
 			}
 			if (height + vertical < labelHeight) {
 				height = labelHeight - vertical;
 			}
 		} else {
-			innerFits = false;
+			labelBeside = false;
 			height += labelHeight;
 		}
 		if (fullWidth) {
@@ -335,13 +336,13 @@ public abstract class Item {
 			contentWidth = maxWidth;
 		}
 		contentHeight = height + vertical;
-		if (innerFits) {
-			// drawX and drawY are the decor and skin box without margins or the label.
-			drawX = contentWidth - marginLeft - marginRight - labelWidth;
-			drawY = height + vertical - marginTop - marginBottom;
+		if (labelBeside) {
+			// boxWidth and boxHeight are the decor and skin box without margins or the label.
+			boxWidth = contentWidth - marginLeft - marginRight - labelWidth;
+			boxHeight = height + vertical - marginTop - marginBottom;
 		} else {
-			drawX = contentWidth - marginLeft - marginRight;
-			drawY = height + vertical - marginTop - marginBottom - labelHeight;
+			boxWidth = contentWidth - marginLeft - marginRight;
+			boxHeight = height + vertical - marginTop - marginBottom - labelHeight;
 		}
 		layoutValid = true;
 	}
@@ -363,14 +364,14 @@ public abstract class Item {
 		styleApplied = true;
 	}
 	
-	public abstract void layout(int w, int h);
+	public abstract void layout(int width, int maxWidth);
 	
-	public abstract void paint(int cx, int cy, int lm, int rm, Graphics g);
+	public abstract void paint(int x, int y, int left, int right, Graphics g);
 	
 	public abstract String getTypeName();
 	
-	public boolean handleSelect(int x, int y) {
-		if (y == 8 && defaultCommand != null && owner != null) {
+	public boolean handleKey(int keyCode, int gameAction) {
+		if (gameAction == Canvas.FIRE && defaultCommand != null && owner != null) {
 			owner.commandAction(defaultCommand, this);
 			return true;
 		} else {
@@ -410,8 +411,8 @@ public abstract class Item {
 		if (attrs != null) {
 			applyStyle(attrs);
 		} else {
-			contentElement = null;	
-			iconElement = null;
+			decor = null;	
+			skin = null;
 			style = null;
 		}
 		hasFocus = false;
@@ -435,18 +436,18 @@ public abstract class Item {
 	public int rawWidth, rawHeight;
 	public int minWidth, minHeight;
 	public boolean layoutValid;
-	public Decor contentElement;
-	public Decor iconElement;
+	public Decor decor;
+	public Decor skin;
 	public Attributes style;
 	public int contentWidth, contentHeight;
 	public int paddingLeft, paddingTop, paddingRight, paddingBottom;
 	public int gapY, gapX;
 	public int marginLeft, marginTop, marginRight, marginBottom;
-	public int extraSpace;
+	public int innerWidth;
 	public int innerHeight;
-	public int spacing;
-	public int drawX, drawY;
-	public int preferredWidth;
+	public int borderWidth;
+	public int boxWidth, boxHeight;
+	public int selectable;
 	public CustomScreen screen;
 	public String typeName;
 	public boolean styleApplied;
@@ -457,12 +458,12 @@ public abstract class Item {
 	public boolean rightAligned;
 	public int itemX, itemY, itemRight, itemBottom;
 	public int contentX, contentY;
-	public int unset = -9999;
-	public int labelX, labelY, labelBottom;
+	public int regionX = -9999;
+	public int regionY, regionWidth, regionHeight;
 	public boolean hasFocus;
-	public Attributes defaultStyle = AppState.defaultLabelStyle;
-	public InnerItem innerItem;
-	private boolean innerFits;
+	public Attributes labelStyle = AppState.defaultLabelStyle;
+	public InnerItem labelItem;
+	private boolean labelBeside;
 
 	
 }

@@ -1,17 +1,18 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Vertical container. Children stack top to bottom, one child at a time is the selection, and the
- * list can scroll its contents inside the window from clipTop to clipBottom. Only children with
- * nonzero preferredWidth can be selected.
+ * list can scroll its contents inside the window from clipTop to clipBottom. Only children whose
+ * selectable is nonzero can be selected.
  */
 public class ItemList extends Item {
     public CommandList children;
     public Item[] childArray;
     public boolean cycle;
     public int cycleStart;
-    public Attributes defaultStyle2;
-    public Attributes activeStyle;
+    public Attributes focusStyle;
+    public Attributes savedStyle;
     public Item selectedChild;
     public int selectedIndex;
     private int pagingEnabled;
@@ -41,16 +42,16 @@ public class ItemList extends Item {
 
         children = new CommandList();
         this.cycle = cycle;
-        // Falls back to the root style only when nothing has set defaultStyle2 yet. wrapGap is the
+        // Falls back to the root style only when nothing has set focusStyle yet. wrapGap is the
         // extra room added when scrolling up to a child. For example, paddingTop 10, marginTop 2 and
         // a skin borderWidth of 8 give 20.
-        if (defaultStyle2 == null) {
-            defaultStyle2 = AppState.rootStyle;
-            wrapGap = defaultStyle2.paddingTop + defaultStyle2.marginTop;
-            if (defaultStyle2.skin != null) {
-                wrapGap += defaultStyle2.skin.borderWidth;
-            } else if (defaultStyle2.decor != null) {
-                wrapGap += ((Decor) defaultStyle2.decor).borderWidth;
+        if (focusStyle == null) {
+            focusStyle = AppState.rootStyle;
+            wrapGap = focusStyle.paddingTop + focusStyle.marginTop;
+            if (focusStyle.skin != null) {
+                wrapGap += focusStyle.skin.borderWidth;
+            } else if (focusStyle.decor != null) {
+                wrapGap += focusStyle.decor.borderWidth;
             }
         }
         layoutFlags = layoutFlags | 256;
@@ -77,7 +78,7 @@ public class ItemList extends Item {
         item.itemBottom = 0;
         item.itemY = 0;
         // -9999 marks an item without a relative position
-        item.unset = -9999;
+        item.regionX = -9999;
         item.parent = this;
         children.add(item);
         if (layoutValid) {
@@ -94,7 +95,7 @@ public class ItemList extends Item {
         Item[] old = (Item[]) children.toArray(new Item[children.size()]);
         for (int i = 0; i < old.length; i++) {
             Item item = old[i];
-            item.unset = -9999;
+            item.regionX = -9999;
             item.itemBottom = 0;
             item.itemY = 0;
         }
@@ -105,7 +106,7 @@ public class ItemList extends Item {
             boolean replaced = false;
             for (int i = 0; i < old.length; i++) {
                 Item item = old[i];
-                if (item.preferredWidth != 0) {
+                if (item.selectable != 0) {
                     selectChild(i, item);
                     replaced = true;
                     break;
@@ -159,14 +160,14 @@ public class ItemList extends Item {
         // Restores the previous child with the style saved when it was selected. The style the new
         // child gives back is kept for its own later restore.
         if (selectedChild != null) {
-            if (activeStyle != null) {
-                selectedChild.resetStyle(activeStyle);
+            if (savedStyle != null) {
+                selectedChild.resetStyle(savedStyle);
             } else {
                 selectedChild.resetStyle(AppState.fallbackStyle);
             }
         }
 
-        activeStyle = item.replaceStyle(defaultStyle2);
+        savedStyle = item.replaceStyle(focusStyle);
 
         selectedIndex = offset;
         selectedChild = item;
@@ -175,22 +176,22 @@ public class ItemList extends Item {
         if (itemY != itemBottom) {
 
             // -9999 means the child reports no inner position, so its whole box is used instead.
-            if (item.unset != -9999) {
-                unset = (item.contentX - contentX) + item.unset;
-                labelY = item.labelY;
-                labelX = (item.contentY - contentY) + item.labelX;
-                labelBottom = item.labelBottom;
+            if (item.regionX != -9999) {
+                regionX = (item.contentX - contentX) + item.regionX;
+                regionWidth = item.regionWidth;
+                regionY = (item.contentY - contentY) + item.regionY;
+                regionHeight = item.regionHeight;
             } else {
-                unset = item.itemX - contentX;
-                labelY = item.contentWidth;
-                labelX = item.itemY - contentY;
-                labelBottom = item.contentHeight;
+                regionX = item.itemX - contentX;
+                regionWidth = item.contentWidth;
+                regionY = item.itemY - contentY;
+                regionHeight = item.contentHeight;
             }
 
 
             if (scrollable) {
                 int scroll = 0;
-                final int TEMP = 10;
+                final int SPARE = 10;
                 int top = item.itemY;
                 int bottom = item.itemBottom;
                 // Scrolls up so the child's bottom meets clipBottom. If that pushes its top above
@@ -200,7 +201,7 @@ public class ItemList extends Item {
                 if (bottom > clipBottom) {
                     scroll = clipBottom - bottom;
                     if (top + scroll < clipTop) {
-                        scroll = clipTop - top + TEMP;
+                        scroll = clipTop - top + SPARE;
                     }
                 } else if (top < clipTop) {
 
@@ -222,35 +223,35 @@ public class ItemList extends Item {
 
     /**
      * Caches the children in childArray and sums their heights, with marginLeft after each one.
-     * The widest child sets extraSpace.
+     * The widest child sets innerWidth.
      */
-    public void layout(int width, int height) {
+    public void layout(int width, int maxWidth) {
 
-        Item[] children2 = (Item[]) children.toArray(new Item[children.size()]);
-        this.childArray = children2;
+        Item[] items = (Item[]) children.toArray(new Item[children.size()]);
+        this.childArray = items;
         int h = 0;
         int w = 0;
         boolean hasItems = false;
         // A cycleStart past the end wraps to the first child.
-        if (cycle && cycleStart >= children2.length) {
+        if (cycle && cycleStart >= items.length) {
             cycleStart = 0;
         }
-        for (int i = 0; i < children2.length; i++) {
-            Item child = children2[i];
-            int itemWidth = child.getContentWidth(width, height);
-            int itemHeight = child.getContentHeight(width, height);
+        for (int i = 0; i < items.length; i++) {
+            Item child = items[i];
+            int itemWidth = child.getContentWidth(width, maxWidth);
+            int itemHeight = child.getContentHeight(width, maxWidth);
 
-            if (child.preferredWidth != 0) {
+            if (child.selectable != 0) {
                 hasItems = true;
             }
 
             // Selects the first selectable child at or after cycleStart, once. It is then measured
             // again because selecting changes its style.
-            if (cycle && i >= cycleStart && child.preferredWidth != 0) {
+            if (cycle && i >= cycleStart && child.selectable != 0) {
                 cycle = false;
                 selectChild(i, child);
-                itemHeight = child.getContentHeight(width, height);
-                itemWidth = child.getContentWidth(width, height);
+                itemHeight = child.getContentHeight(width, maxWidth);
+                itemWidth = child.getContentWidth(width, maxWidth);
             }
 
 
@@ -262,38 +263,37 @@ public class ItemList extends Item {
         }
 
         if (hasItems) {
-            this.preferredWidth = 3;
+            this.selectable = 3;
         } else {
-            this.preferredWidth = 0;
+            this.selectable = 0;
         }
         innerHeight = h;
-        extraSpace = w;
+        innerWidth = w;
 
     }
 
     /**
-     * Children are drawn shifted by scrollOffset, with the same marginLeft spacing that layout()
-     * used.
+     * Children are drawn shifted by scrollOffset, with the same marginLeft gap that layout() used.
      */
-    public void paint(int x, int y, int w, int h, Graphics g) {
+    public void paint(int x, int y, int left, int right, Graphics g) {
 
             y += scrollOffset;
 
 
-        Item[] children2 ;
+        Item[] items ;
 
         // Reads the cached array under the children lock.
         synchronized (children) {
-            children2 = childArray;
+            items = childArray;
         }
 
         if (!centered && !rightAligned) {
-            h = w + extraSpace;
+            right = left + innerWidth;
         }
 
-        for (int i = 0; i < children2.length; i++) {
-            Item child = children2[i];
-            child.render(x, y, w, h, g);
+        for (int i = 0; i < items.length; i++) {
+            Item child = items[i];
+            child.render(x, y, left, right, g);
             y += child.contentHeight + marginLeft;
         }
 
@@ -307,19 +307,19 @@ public class ItemList extends Item {
      * The selected child gets the key first. If it uses the key, the list scrolls so the region
      * that child reports stays inside the clip window.
      */
-    public boolean handleSelect(int selectX, int select) {
+    public boolean handleKey(int keyCode, int gameAction) {
         if (children.size() == 0) {
             return false;
         }
         if (selectedChild != null) {
 
             Item item = selectedChild;
-            if (item.handleSelect(selectX, select)) {
-                if (scrollable && item.unset != -9999) {
-                    if ((item.contentY + item.labelX + item.labelBottom) > clipBottom) {
-                        scrollOffset -= (item.contentY + item.labelX + item.labelBottom) - clipBottom;
-                    } else if (item.contentY + item.labelX < clipTop) {
-                        scrollOffset += clipTop - (item.contentY + item.labelX);
+            if (item.handleKey(keyCode, gameAction)) {
+                if (scrollable && item.regionX != -9999) {
+                    if ((item.contentY + item.regionY + item.regionHeight) > clipBottom) {
+                        scrollOffset -= (item.contentY + item.regionY + item.regionHeight) - clipBottom;
+                    } else if (item.contentY + item.regionY < clipTop) {
+                        scrollOffset += clipTop - (item.contentY + item.regionY);
                     }
                 }
 
@@ -328,8 +328,8 @@ public class ItemList extends Item {
         }
         boolean moved = false;
         // forward navigation
-        if ((select == 5 && selectX != '6') || (select == 6 && selectX != '8')) {
-            if (select == 6 && pagingEnabled != 0) {
+        if ((gameAction == Canvas.RIGHT && keyCode != '6') || (gameAction == Canvas.DOWN && keyCode != '8')) {
+            if (gameAction == Canvas.DOWN && pagingEnabled != 0) {
                 if (selectedIndex / columns < rows - 1) {
                     moved = moveSelection(true, columns - 1);
                 }
@@ -352,8 +352,8 @@ public class ItemList extends Item {
 
             return moved;
         // backward navigation
-        } else if ((select == 2 && selectX != '4') || (select == 1 && selectX != '2')) {
-            if (select == 1 && pagingEnabled != 0) {
+        } else if ((gameAction == Canvas.LEFT && keyCode != '4') || (gameAction == Canvas.UP && keyCode != '2')) {
+            if (gameAction == Canvas.UP && pagingEnabled != 0) {
                 if (selectedIndex / columns > 0) {
                     moved = moveSelection(false, -(columns - 1));
                 }
@@ -379,15 +379,15 @@ public class ItemList extends Item {
     }
 
     /**
-     * Walks from the selection in the given direction, skipping children with zero preferredWidth.
+     * Walks from the selection in the given direction, skipping children whose selectable is zero.
      * Returns false when nothing selectable is found.
      */
-    private boolean moveSelection(boolean constWrapAround, int index) {
+    private boolean moveSelection(boolean forward, int index) {
         if (childArray == null) {
             return false;
         }
         index = index + selectedIndex;
-        Item temp = null;
+        Item candidate = null;
 
         if (index > childArray.length) {
             index = childArray.length - 2;
@@ -397,51 +397,51 @@ public class ItemList extends Item {
         }
 
         // wrapping around is only allowed for a scrollable list that is scrolled to the end
-        boolean ok = false;
+        boolean mayWrap = false;
         // A list that is not scrollable never wraps.
         if (scrollable) {
-            if (constWrapAround) {
+            if (forward) {
                 if (scrollOffset + contentHeight <= clipBottom) {
-                    ok = true;
+                    mayWrap = true;
                 }
             } else if (scrollOffset == 0) {
-                ok = true;
+                mayWrap = true;
             }
         }
 
         while (true) {
-            if (constWrapAround) {
+            if (forward) {
                 index++;
                 if (index >= childArray.length) {
-                    if (!ok) {
+                    if (!mayWrap) {
                         break;
                     } else {
-                        // ok is cleared after the first wrap, so the loop passes the ends at most
-                        // once and always terminates.
-                        ok = false;
+                        // mayWrap is cleared after the first wrap, so the loop passes the ends at
+                        // most once and always terminates.
+                        mayWrap = false;
                         index = 0;
                     }
                 }
             } else {
                 index--;
                 if (index < 0) {
-                    if (!ok) {
+                    if (!mayWrap) {
                         break;
                     } else {
-                        ok = false;
+                        mayWrap = false;
                         index = childArray.length - 1;
                     }
                 }
             }
-            temp = childArray[index];
-            if (temp.preferredWidth != 0) {
+            candidate = childArray[index];
+            if (candidate.selectable != 0) {
                 break;
             }
         }
-        if (temp == null || temp.preferredWidth == 0) {
+        if (candidate == null || candidate.selectable == 0) {
             return false;
         }
-        selectChild(index, temp);
+        selectChild(index, candidate);
         return true;
     }
 
@@ -456,27 +456,26 @@ public class ItemList extends Item {
     }
 
     /**
-     * When reset is true, the content element, icon element and spacing are cleared. Key 1 of the
-     * style holds the per-child default style, and wrapGap is recomputed the same way as in the
-     * constructor.
+     * When reset is true, the decor, skin and borderWidth are cleared. Key 1 of the style holds the
+     * per-child default style, and wrapGap is recomputed the same way as in the constructor.
      */
     public void setStyle(Attributes style, boolean reset) {
         super.applyStyle(style);
         if (reset) {
 
-            this.contentElement = null;
-            this.iconElement = null;
-            spacing = 0;
+            this.decor = null;
+            this.skin = null;
+            borderWidth = 0;
         }
 
         Attributes defStyle = (Attributes) style.get(1);
         if (defStyle != null) {
-            defaultStyle2 = defStyle;
-            wrapGap = defaultStyle2.paddingTop + defaultStyle2.marginTop;
-            if (defaultStyle2.skin != null) {
-                wrapGap += defaultStyle2.skin.borderWidth;
-            } else if (defaultStyle2.decor != null) {
-                wrapGap += ((Decor) defaultStyle2.decor).borderWidth;
+            focusStyle = defStyle;
+            wrapGap = focusStyle.paddingTop + focusStyle.marginTop;
+            if (focusStyle.skin != null) {
+                wrapGap += focusStyle.skin.borderWidth;
+            } else if (focusStyle.decor != null) {
+                wrapGap += focusStyle.decor.borderWidth;
             }
         }
 
@@ -492,20 +491,20 @@ public class ItemList extends Item {
     public Attributes replaceStyle(Attributes spec) {
 
         if (this.children.size() == 0) {
-            return super.replaceStyle(defaultStyle2);
+            return super.replaceStyle(focusStyle);
         }
         hasFocus = true;
         if (selectedIndex == -1) {
-            Item[] children3 = getChildren();
-            for (int i = 0; i < children3.length; i++) {
-                Item child = children3[i];
-                if (child.preferredWidth != 0) {
+            Item[] items = getChildren();
+            for (int i = 0; i < items.length; i++) {
+                Item child = items[i];
+                if (child.selectable != 0) {
                     selectedIndex = i;
                     break;
                 }
             }
             if (selectedIndex == -1) {
-                return super.replaceStyle(defaultStyle2);
+                return super.replaceStyle(focusStyle);
             }
         }
 
@@ -518,13 +517,13 @@ public class ItemList extends Item {
                 screen.onFocus(this);
             }
         }
-        if (innerItem != null) {
+        if (labelItem != null) {
             Attributes innerStyle;
-            // The inner item's current style is kept in defaultStyle so resetStyle can put it
+            // The inner item's current style is kept in labelStyle so resetStyle can put it
             // back.
             if ((innerStyle = (Attributes) spec.get(3)) != null) {
-                defaultStyle = innerItem.style;
-                innerItem.applyStyle(innerStyle);
+                labelStyle = labelItem.style;
+                labelItem.applyStyle(innerStyle);
             }
         }
 
@@ -542,7 +541,7 @@ public class ItemList extends Item {
         }
         hasFocus = false;
         Item item = (Item) children.get(selectedIndex);
-        item.resetStyle(activeStyle );
+        item.resetStyle(savedStyle );
         hasFocus = false;
         if (item.commands == null && commands != null) {
             CustomScreen screen = getScreen();
@@ -551,8 +550,8 @@ public class ItemList extends Item {
             }
         }
 
-        if (innerItem != null && innerItem.style != defaultStyle) {
-            innerItem.applyStyle(defaultStyle);
+        if (labelItem != null && labelItem.style != labelStyle) {
+            labelItem.applyStyle(labelStyle);
         }
 
     }
@@ -563,8 +562,8 @@ public class ItemList extends Item {
     public boolean isInteractive() {
         if (selectedChild != null) {
             boolean ret = selectedChild.isInteractive();
-            if (selectedChild.contentElement != null) {
-                ret |= selectedChild.contentElement.needsRedraw();
+            if (selectedChild.decor != null) {
+                ret |= selectedChild.decor.needsRedraw();
             }
             return ret;
         } else {
@@ -574,17 +573,17 @@ public class ItemList extends Item {
 
     public void onShow() {
 
-        Item[] children2 = getChildren();
-        for (int i = 0; i < children2.length; i++) {
-            Item item = children2[i];
+        Item[] items = getChildren();
+        for (int i = 0; i < items.length; i++) {
+            Item item = items[i];
             item.onShow();
         }
     }
 
     public void onHide() {
-        Item[] children2 = getChildren();
-        for (int i = 0; i < children2.length; i++) {
-            Item item = children2[i];
+        Item[] items = getChildren();
+        for (int i = 0; i < items.length; i++) {
+            Item item = items[i];
             item.onHide();
 
         }

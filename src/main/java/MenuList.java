@@ -42,7 +42,7 @@ public class MenuList extends Form implements Container {
     }
 
     public void simulateKey(int keyCode, int gameAction) {
-        items.handleSelect(keyCode, gameAction);
+        items.handleKey(keyCode, gameAction);
     }
 
     public void commandAction(Command command, Item item) {

@@ -11,14 +11,14 @@ public class TextField extends InnerItem {
     public TextField(String label, String text, int maxSize, int constraints, Attributes attrs) {
         super(label, text, attrs);
         this.maxSize = maxSize;
-        preferredWidth = 1;
+        selectable = 1;
     }
 
     public String getString() {
         return text;
     }
 
-    public boolean handleSelect(int keyCode, int gameAction) {
+    public boolean handleKey(int keyCode, int gameAction) {
         if (keyCode >= '0' && keyCode <= '9' && text.length() < maxSize) {
             setText(text + (char) keyCode);
         } else if (keyCode == CLEAR_KEY && text.length() > 0) {

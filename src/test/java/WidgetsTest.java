@@ -114,12 +114,12 @@ public class WidgetsTest {
         InnerItem text = new InnerItem(null, "aaa bbb ccc", AppState.textStyle);
         text.getContentWidth(font.stringWidth("aaa bbb") + padding, 500);
         assertEquals(2 * font.getHeight(), text.innerHeight);
-        assertEquals(font.stringWidth("aaa bbb"), text.extraSpace);
+        assertEquals(font.stringWidth("aaa bbb"), text.innerWidth);
 
         text = new InnerItem(null, "abcdefghij", AppState.textStyle);
         text.getContentWidth(font.stringWidth("abcde") + padding, 500);
         assertTrue(text.innerHeight >= 2 * font.getHeight());
-        assertTrue(text.extraSpace <= font.stringWidth("abcde"));
+        assertTrue(text.innerWidth <= font.stringWidth("abcde"));
 
         text = new InnerItem(null, "a\nb", AppState.textStyle);
         text.getContentWidth(500, 500);
@@ -136,7 +136,7 @@ public class WidgetsTest {
         ChoiceItem radio = new ChoiceItem("choice", null, Choice.EXCLUSIVE, AppState.textStyle);
         plain.getContentWidth(500, 500);
         radio.getContentWidth(500, 500);
-        assertEquals(plain.extraSpace + 11 + AppState.textStyle.gapX, radio.extraSpace);
+        assertEquals(plain.innerWidth + 11 + AppState.textStyle.gapX, radio.innerWidth);
         assertEquals(plain.innerHeight, radio.innerHeight);
 
         int width = AppState.textStyle.font.stringWidth("choice") + 4;
