@@ -17,8 +17,8 @@ public class AppState {
     public static final Attributes textStyle = style(1, 0, plainFont, null, 0xffffff, null);
     public static final Attributes smallTextStyle = style(1, 0, smallFont, null, 0xc0c0c0, null);
     public static final Attributes defaultLabelStyle = style(1, 0, boldFont, null, 0xffffff, null);
-    public static final Attributes colorMain = style(1, 0, boldFont, null, 0x9ce6b1, null);
-    public static final Attributes colorAccent = textStyle;
+    public static final Attributes headingStyle = style(1, 0, boldFont, null, 0x9ce6b1, null);
+    public static final Attributes bodyStyle = textStyle;
     /** A list entry that is not focused. */
     public static final Attributes fallbackStyle = style(2, 0, plainFont, null, 0xffffff, null);
     /** The focused child of a list: the full row on a light band. */
@@ -30,7 +30,7 @@ public class AppState {
     public static final Attributes MENU = titleStyle;
     public static final Attributes PAGE = titleStyle;
     public static final Attributes ABOUT = titleStyle;
-    public static final Attributes colorBackground = titleStyle;
+    public static final Attributes editorStyle = titleStyle;
 
     private static Attributes style(int padding, int layout, Font font, Decor decor, int color, Attributes title) {
         Integer textColor = new Integer(color);

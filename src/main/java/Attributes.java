@@ -27,26 +27,25 @@ public class Attributes {
     private final short[] keys;
     private final Object[] values;
 
-    public Attributes(int paddingLeft2, int marginLeft2, int paddingTop2, int paddingBottom2, int paddingRight2, int marginRight2, int marginTop2, int gapX2, int gapY2, int marginBottom2, int layout2, int altFontSize2, Font font2, Decor decor2, Decor skin2, String name2, short[] keys2, Object[] values2) {
-        this.paddingLeft = paddingLeft2;
-        this.marginLeft = marginLeft2;
-        this.paddingTop = paddingTop2;
-        this.paddingBottom = paddingBottom2;
-        this.paddingRight = paddingRight2;
-        this.marginRight = marginRight2;
-        this.marginTop = marginTop2;
-        this.gapX = gapX2;
-        this.gapY = gapY2;
-        this.marginBottom = marginBottom2;
-        this.layout = layout2;
-        // ascent receives the altFontSize2 argument.
-        this.ascent = altFontSize2;
-        this.font = font2;
-        this.decor = decor2;
-        this.skin = skin2;
-        this.name = name2;
-        this.values = values2;
-        this.keys = keys2;
+    public Attributes(int paddingLeft, int marginLeft, int paddingTop, int paddingBottom, int paddingRight, int marginRight, int marginTop, int gapX, int gapY, int marginBottom, int layout, int ascent, Font font, Decor decor, Decor skin, String name, short[] keys, Object[] values) {
+        this.paddingLeft = paddingLeft;
+        this.marginLeft = marginLeft;
+        this.paddingTop = paddingTop;
+        this.paddingBottom = paddingBottom;
+        this.paddingRight = paddingRight;
+        this.marginRight = marginRight;
+        this.marginTop = marginTop;
+        this.gapX = gapX;
+        this.gapY = gapY;
+        this.marginBottom = marginBottom;
+        this.layout = layout;
+        this.ascent = ascent;
+        this.font = font;
+        this.decor = decor;
+        this.skin = skin;
+        this.name = name;
+        this.values = values;
+        this.keys = keys;
     }
 
     /**

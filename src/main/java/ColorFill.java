@@ -4,8 +4,8 @@ public class ColorFill extends Decor {
 
     private final int color;
 
-    public ColorFill(int color2) {
-        color = color2;
+    public ColorFill(int color) {
+        this.color = color;
     }
 
     public void paint(int x, int y, int w, int h, Graphics g) {

@@ -10,16 +10,16 @@ public class FrameBorder extends Decor implements Drawable {
     private static byte iconKind = -1;
 
     private boolean showTop;
-    private boolean full;
+    private boolean main;
     private byte kind = 0;
 
-    public FrameBorder(boolean low, boolean main) {
-        showTop = low;
-        full = main;
+    public FrameBorder(boolean showTop, boolean main) {
+        this.showTop = showTop;
+        this.main = main;
     }
     public FrameBorder(byte kind, boolean main) {
         this.kind = kind;
-        full = main;
+        this.main = main;
     }
 
 
@@ -29,15 +29,14 @@ public class FrameBorder extends Decor implements Drawable {
     }
 
     /**
-     * The field full is passed as drawFrame's main, and full=false draws relative to the current
-     * translation.
+     * Draws relative to the current translation, as drawFrame does when full is false.
      */
     public void paint(int x, int y, int w, int h, Graphics g) {
-        drawFrame(x, y, w, h, g, showTop, kind, full, false);
+        drawFrame(x, y, w, h, g, showTop, kind, main, false);
     }
 
     public void paintFull(Graphics g) {
-        drawFrame(0, 0, Main.screenWidth, Main.screenHeight, g,showTop, kind, full, true);
+        drawFrame(0, 0, Main.screenWidth, Main.screenHeight, g,showTop, kind, main, true);
     }
 
     /**
@@ -97,7 +96,7 @@ public class FrameBorder extends Decor implements Drawable {
                     }
                     case 3: {
                         g.setColor(0x002bb11f);
-                        final int gap = 10;
+
                         final int inset = 3;
 
                     g.fillRect(inset, y , Main.screenWidth - inset * 2, h );
