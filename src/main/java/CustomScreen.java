@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class CustomScreen extends Canvas {
 
     public long lastX = -1L;
-    public int motionVertical = 0x80000000;
+    public int motionVertical = Integer.MIN_VALUE;
     public CommandList commands = new CommandList();
     public CommandListener listener;
 

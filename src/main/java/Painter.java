@@ -36,7 +36,6 @@ public class Painter extends BaseScreen implements CommandListener {
      */
     public int shiftBits = 8;
 
-
     public int spriteSlots = 8;
     public int maxTailLength = 5;
     public int gridMargin = 6;
@@ -82,7 +81,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public boolean flagLoaded = false;
     public byte playState = stateIdle;
     public byte prevState = pageIdle;
-    public byte flagBits;
+    public byte helpFlags;
     public byte stage;
     public long[] timers;
     public int baseX;
@@ -234,7 +233,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public int phaseTime;
     public Image logoImage;
     public int logoX;
-    public int lineHeight;
+    public int xWidth;
     public int lineGap;
     public boolean fadeInDue;
     public boolean labelsDue;
@@ -308,11 +307,11 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * helpOn is 0 or 1, so flagBits is 0 or 3. Bit value 1 keeps waiting commands running in
+     * helpOn is 0 or 1, so helpFlags is 0 or 3. Bit value 1 keeps waiting commands running in
      * finishStep, and bit value 2 draws the board wireframe in drawGame.
      */
     private final void updateFlags() {
-        flagBits = (byte)(3 * helpOn);
+        helpFlags = (byte)(3 * helpOn);
     }
 
     public int getStart() {
@@ -562,16 +561,16 @@ public class Painter extends BaseScreen implements CommandListener {
                              - radius);
             }
             int fontHeight = font.getHeight();
-            lineHeight = font.charWidth('x');
+            xWidth = font.charWidth('x');
             lineGap = fontHeight / 4;
             for (int slot = labelCount - 1; slot >= 0; slot--)
                 labelSlots[slot] = new TextLine(this);
-            int bottomY = Main.screenHeight - lineHeight;
+            int bottomY = Main.screenHeight - xWidth;
             labelSlots[labelBottom].textY = bottomY;
             // The top label sits one font height plus 4 pixels above the bottom one.
             labelSlots[labelTop].textY = bottomY - fontHeight - 4;
-            panelHeight = lineHeight * 3 / 2;
-            panelWidth = font.getHeight() + lineHeight * 2;
+            panelHeight = xWidth * 3 / 2;
+            panelWidth = font.getHeight() + xWidth * 2;
             timers = new long[timerCount];
             int timer = timerCount;
             // Every timer starts idle.
@@ -804,13 +803,13 @@ public class Painter extends BaseScreen implements CommandListener {
         textline.text = prefix + labelText;
         textline.valueColor = color;
         textline.charMillis = 50 + randomInt(30);
-        textline.startX = lineHeight;
+        textline.startX = xWidth;
         textline.anchor = Graphics.BOTTOM | Graphics.LEFT;
         textline.scale = 1;
         if (menuSide != 0) {
             textline.scale = -1;
             textline.anchor = Graphics.BOTTOM | Graphics.RIGHT;
-            textline.startX = Main.screenWidth - lineHeight;
+            textline.startX = Main.screenWidth - xWidth;
         }
     }
 
@@ -941,8 +940,8 @@ public class Painter extends BaseScreen implements CommandListener {
                           spriteWidth, spriteHeight, 0, 360);
             }
         }
-        if (flagBits != 0) {
-            if ((flagBits & 2) != 0 || curCommand == 5) {
+        if (helpFlags != 0) {
+            if ((helpFlags & 2) != 0 || curCommand == 5) {
                 g.setColor(15597568);
                 // The board outline changes colour once tiltAngle passes trigQuarter, or when it sits
                 // exactly on it with yawAngle in the upper half of the turn.
@@ -1047,7 +1046,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 break;
             }
         }
-        g.drawImage(logoImage, logoX, lineHeight - 2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(logoImage, logoX, xWidth - 2, Graphics.TOP | Graphics.LEFT);
         if (phaseTime < labelStart) {
             int color = mixColor(16777215, 2900274, 256 * phaseTime / labelStart);
             labelSlots[labelTop].drawLine(color, g);
@@ -1059,7 +1058,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 & labelSlots[labelBottom].layoutText(time, g)) {
                 // The cursor blinks on bit 512 of phaseTime, flipping every 512 ms.
                 if ((phaseTime & 512) != 0)
-                    g.fillRect(labelSlots[labelBottom].cursorX + 1 - menuSide * (lineHeight + 2), labelSlots[labelBottom].textY - lineGap, lineHeight, lineGap);
+                    g.fillRect(labelSlots[labelBottom].cursorX + 1 - menuSide * (xWidth + 2), labelSlots[labelBottom].textY - lineGap, xWidth, lineGap);
             }
         }
     }
@@ -1096,7 +1095,7 @@ public class Painter extends BaseScreen implements CommandListener {
             }
             // DOWN toggles the wireframe when help is on or prevState is non-zero.
             if ((helpOn | prevState) != 0 && gameAction == Canvas.DOWN) {
-                flagBits = (flagBits != (byte)0) ? (byte)0 : (byte)3;
+                helpFlags = (helpFlags != (byte)0) ? (byte)0 : (byte)3;
                 onChanged();
                 return;
             }
@@ -1356,7 +1355,7 @@ public class Painter extends BaseScreen implements CommandListener {
         forceX = toFixed(params[paramTiltX]) * scaledX >> weightShift;
         forceY = toFixed(params[paramTiltY]) * scaledY >> weightShift;
         forceZ = toFixed(params[paramDrag]) * (trigQuarter - Math.abs(tilt)) >> weightShift;
-        if (flagBits != 0)
+        if (helpFlags != 0)
             rotateVertices(yawAngle, tilt & trigMask, boardStart, markerStart);
     }
 
@@ -1697,7 +1696,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 setTimer(timerPhase, cmdDuration);
                 // With flag bit 1 (help) set, a waiting command stays in stateRun and keeps frames
                 // running, so playStep ends it on time.
-                if ((flagBits & 1) != 0) {
+                if ((helpFlags & 1) != 0) {
                     playState = stateRun;
                     scheduleRedraw();
                 }
@@ -1902,7 +1901,7 @@ public class Painter extends BaseScreen implements CommandListener {
             kickX = 2;
         if (Math.abs(kickY) < 2)
             kickY = 2;
-        if (flagBits != 0) {
+        if (helpFlags != 0) {
             rotateVertices(aimAngle, 0, markerStart, markerEnd);
             // Zoom out of 256 is ((aimLevel + 1) << 4) + 128, so aimLevel 0 gives 144 and aimLevel 7
             // gives 256.

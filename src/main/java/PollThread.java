@@ -7,7 +7,7 @@ public class PollThread extends Thread {
      */
     public void run() {
         long sleep = 100L;
-        int delay = 0;
+        int idlePolls = 0;
         while (true) {
             try {
                 Thread.sleep(sleep);
@@ -15,14 +15,14 @@ public class PollThread extends Thread {
                 if (customScreen != null) {
                     if (customScreen.poll()) {
                         sleep = 100L;
-                        delay = 0;
+                        idlePolls = 0;
                         continue;
                     } else {
-                        delay++;
+                        idlePolls++;
 
-                        if (delay > 10) {
+                        if (idlePolls > 10) {
                             sleep = 500L;
-                            delay = 0;
+                            idlePolls = 0;
                             continue;
                         }
                     }

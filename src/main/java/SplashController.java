@@ -460,7 +460,7 @@ public class SplashController implements CommandListener
     public void commandAction(Command c, Displayable d)
     {
         ((CustomScreen)d).lastX = -1L;
-        ((CustomScreen)d).motionVertical = 0x80000000;
+        ((CustomScreen)d).motionVertical = Integer.MIN_VALUE;
 
         int current = -1;
 

@@ -85,7 +85,7 @@ public class PlayTest {
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         Phone.command("Back");
-        assertEquals("Help is on", 3, painter.flagBits);
+        assertEquals("Help is on", 3, painter.helpFlags);
         Phone.keys(Phone.UP, 2);
         Phone.key(Phone.FIRE);
         waitForCarousel();
@@ -106,14 +106,14 @@ public class PlayTest {
         assertTrue(commands.toString(), commands.toString().endsWith("052647"));
         assertTrue("the coin moves", moved);
 
-        assertTrue("the countdown shows", painter.hasDuration && painter.flagBits != 0);
+        assertTrue("the countdown shows", painter.hasDuration && painter.helpFlags != 0);
         Phone.key('5');
         Thread.sleep(100);
         assertEquals("a key ends the wait", 1, painter.curCommand);
 
-        byte bits = painter.flagBits;
+        byte bits = painter.helpFlags;
         Phone.key(Phone.DOWN);
-        assertTrue("DOWN toggles the board", painter.flagBits != bits);
+        assertTrue("DOWN toggles the board", painter.helpFlags != bits);
         Phone.key(Phone.UP);
         Thread.sleep(100);
         assertEquals("UP plays the track again", 0, painter.curCommand);
