@@ -22,15 +22,15 @@ public class AppState {
     /** A list entry that is not focused. */
     public static final Attributes fallbackStyle = style(2, 0, plainFont, null, 0xffffff, null);
     /** The focused child of a list: the full row on a light band. */
-    public static final Attributes rootStyle = style(2, 0x800, plainFont, new ColorFill(0x9ce6b1), 0x124a1c, null);
+    public static final Attributes focusStyle = style(2, 0x800, plainFont, new ColorFill(0x9ce6b1), 0x124a1c, null);
     /** A screen: its background, focused child style and title style. */
-    public static final Attributes titleStyle = style(0, 0, plainFont, new FrameBorder(false, true), 0xffffff,
+    public static final Attributes screenStyle = style(0, 0, plainFont, new FrameBorder(false, true), 0xffffff,
             style(2, 3, boldFont, new FrameBorder((byte) 3, false), 0xffffff, null));
-    public static final Attributes listStyle = titleStyle;
-    public static final Attributes MENU = titleStyle;
-    public static final Attributes PAGE = titleStyle;
-    public static final Attributes ABOUT = titleStyle;
-    public static final Attributes editorStyle = titleStyle;
+    public static final Attributes listStyle = screenStyle;
+    public static final Attributes MENU = screenStyle;
+    public static final Attributes PAGE = screenStyle;
+    public static final Attributes ABOUT = screenStyle;
+    public static final Attributes editorStyle = screenStyle;
 
     private static Attributes style(int padding, int layout, Font font, Decor decor, int color, Attributes title) {
         Integer textColor = new Integer(color);
@@ -39,7 +39,7 @@ public class AppState {
                     new short[] { 2 }, new Object[] { textColor });
         }
         return new Attributes(padding, 0, padding, padding, padding, 0, 0, 2, 0, 0, layout, 0, font, decor, null, null,
-                new short[] { 1, 2, 3 }, new Object[] { rootStyle, textColor, title });
+                new short[] { 1, 2, 3 }, new Object[] { focusStyle, textColor, title });
     }
 
     /**

@@ -15,7 +15,7 @@ public class Form extends CustomScreen {
     public boolean paged;
 
     public Form(String title) {
-        this(title, AppState.titleStyle);
+        this(title, AppState.screenStyle);
     }
 
     public Form(String title, Attributes style) {

@@ -96,7 +96,6 @@ public class FrameBorder extends Decor implements Drawable {
                     }
                     case 3: {
                         g.setColor(0x002bb11f);
-
                         final int inset = 3;
 
                     g.fillRect(inset, y , Main.screenWidth - inset * 2, h );

@@ -42,11 +42,11 @@ public class ItemList extends Item {
 
         children = new CommandList();
         this.cycle = cycle;
-        // Falls back to the root style only when nothing has set focusStyle yet. wrapGap is the
-        // extra room added when scrolling up to a child. For example, paddingTop 10, marginTop 2 and
-        // a skin borderWidth of 8 give 20.
+        // Falls back to AppState.focusStyle only when nothing has set focusStyle yet. wrapGap is
+        // the extra room added when scrolling up to a child. For example, paddingTop 10, marginTop
+        // 2 and a skin borderWidth of 8 give 20.
         if (focusStyle == null) {
-            focusStyle = AppState.rootStyle;
+            focusStyle = AppState.focusStyle;
             wrapGap = focusStyle.paddingTop + focusStyle.marginTop;
             if (focusStyle.skin != null) {
                 wrapGap += focusStyle.skin.borderWidth;
@@ -457,7 +457,7 @@ public class ItemList extends Item {
 
     /**
      * When reset is true, the decor, skin and borderWidth are cleared. Key 1 of the style holds the
-     * per-child default style, and wrapGap is recomputed the same way as in the constructor.
+     * focused child's style, and wrapGap is recomputed the same way as in the constructor.
      */
     public void setStyle(Attributes style, boolean reset) {
         super.applyStyle(style);
@@ -468,9 +468,9 @@ public class ItemList extends Item {
             borderWidth = 0;
         }
 
-        Attributes defStyle = (Attributes) style.get(1);
-        if (defStyle != null) {
-            focusStyle = defStyle;
+        Attributes focus = (Attributes) style.get(1);
+        if (focus != null) {
+            focusStyle = focus;
             wrapGap = focusStyle.paddingTop + focusStyle.marginTop;
             if (focusStyle.skin != null) {
                 wrapGap += focusStyle.skin.borderWidth;
@@ -518,12 +518,11 @@ public class ItemList extends Item {
             }
         }
         if (labelItem != null) {
-            Attributes innerStyle;
-            // The inner item's current style is kept in labelStyle so resetStyle can put it
-            // back.
-            if ((innerStyle = (Attributes) spec.get(3)) != null) {
+            Attributes labelFocusStyle;
+            // The label's current style is kept in labelStyle so resetStyle can put it back.
+            if ((labelFocusStyle = (Attributes) spec.get(3)) != null) {
                 labelStyle = labelItem.style;
-                labelItem.applyStyle(innerStyle);
+                labelItem.applyStyle(labelFocusStyle);
             }
         }
 
@@ -557,7 +556,7 @@ public class ItemList extends Item {
     }
 
     /**
-     * True when the selected child is interactive or its content element asks for a redraw.
+     * True when the selected child is interactive or its decor asks for a redraw.
      */
     public boolean isInteractive() {
         if (selectedChild != null) {

@@ -65,7 +65,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * counts down only timers below it, and strips it from timers above it, which setTimerValue
      * creates.
      */
-    public int timerIdle = 3600000;
+    public int idleMark = 3600000;
     public int timerFrame = 0;
     public int timerPhase = 1;
     public int timerRepeat = 2;
@@ -135,7 +135,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public byte tailLength;
     public byte[] playlist = new byte[playlistSize];
     public byte trackCount;
-    public byte[] trackLengths;
+    public byte[] trackCommandCounts;
     public short[] trackOffsets;
     /**
      * sineTable covers a full turn in trigSize (1024) steps, with amplitude 1 << trigShift.
@@ -152,8 +152,7 @@ public class Painter extends BaseScreen implements CommandListener {
     public int trigMask = trigSize - 1;
     public int trigHalfMask = trigHalf - 1;
     public int trigQuarterMask = trigQuarter - 1;
-    public int historySize = 10;
-    public int weightShift = historySize - 2;
+    public int weightShift = 8;
     public int[] sineTable;
     public int boardStart = 0;
     public int markerStart = 8;
@@ -190,22 +189,18 @@ public class Painter extends BaseScreen implements CommandListener {
     public byte cmdIndex;
     public byte cmdCount;
     public short cmdPos;
-    public int startA;
-    public int startB;
-    public int startC;
-    public int startD;
-    public int animStartX = startA;
-    public int animStartY = startB;
-    public int animDeltaX = startC;
-    public int animDeltaY = startD;
-    public int moveStartX = startA;
-    public int moveStartY = startB;
-    public int moveDeltaX = startC;
-    public int moveDeltaY = startD;
-    public int aimAngle = startA;
-    public int aimLevel = startB;
-    public int kickPeriod = startC;
-    public int kickTimer = startD;
+    public int animStartX;
+    public int animStartY;
+    public int animDeltaX;
+    public int animDeltaY;
+    public int moveStartX;
+    public int moveStartY;
+    public int moveDeltaX;
+    public int moveDeltaY;
+    public int aimAngle;
+    public int aimLevel;
+    public int kickPeriod;
+    public int kickTimer;
     public long cmdStartTime;
     public short cmdDuration;
     public boolean stepStarted;
@@ -296,7 +291,7 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     private final void resetTimer(int index) {
-        timers[index] = timerIdle;
+        timers[index] = idleMark;
     }
 
     /**
@@ -447,7 +442,7 @@ public class Painter extends BaseScreen implements CommandListener {
             kickBaseX = params[paramKickBase];
             kickBaseY = params[paramKickBase];
             try {
-                // only one eighth of the sine table is stored, the rest is mirrored
+                // only a quarter of the sine table is stored, the rest is mirrored
                 DataInputStream sineStream
                     = new DataInputStream(getClass().getResourceAsStream("/sine"));
                 sineTable = new int[trigSize];
@@ -495,12 +490,12 @@ public class Painter extends BaseScreen implements CommandListener {
                 trackCount = (byte)inputstream.read();
                 // Room for the resource tracks plus maxTailLength + 1 user tracks after them.
                 int trackSlots = 1 + maxTailLength + trackCount;
-                trackLengths = new byte[trackSlots];
+                trackCommandCounts = new byte[trackSlots];
                 trackOffsets = new short[trackSlots];
                 int total = 0;
                 for (int track = startIndex;
                      track < startIndex + trackCount; track++) {
-                    trackLengths[track] = (byte)inputstream.read();
+                    trackCommandCounts[track] = (byte)inputstream.read();
                     // Resource tracks sit after the first recordingSize (512) bytes of sequence.
                     // That front area holds the user recording loaded from record 2.
                     trackOffsets[track] = (short)(recordingSize + total);
@@ -575,7 +570,7 @@ public class Painter extends BaseScreen implements CommandListener {
             int timer = timerCount;
             // Every timer starts idle.
             while (--timer >= 0)
-                timers[timer] = timerIdle;
+                timers[timer] = idleMark;
             loadSettings();
         }
     }
@@ -610,10 +605,10 @@ public class Painter extends BaseScreen implements CommandListener {
         frameDelta = nowMillis - frameDelta;
         for (int timer = timerCount - 1; timer >= 0; timer--) {
             long l = timers[timer];
-            if (l < timerIdle)
+            if (l < idleMark)
                 timers[timer] -= frameDelta;
-            else if (l > timerIdle)
-                timers[timer] -= timerIdle;
+            else if (l > idleMark)
+                timers[timer] -= idleMark;
         }
         // Expired timers fire in a fixed order: command phase, then key repeat, then the frame
         // timer.
@@ -631,15 +626,15 @@ public class Painter extends BaseScreen implements CommandListener {
             // The frame timer stays active unless its handler made it idle. The next frame comes
             // frameMillis after the missed deadline, but at least minDelay away: 7 ms late gives
             // 13 ms, and 18 ms late gives 5.
-            if (timers[timerFrame] != timerIdle) {
+            if (timers[timerFrame] != idleMark) {
                 long l = timers[timerFrame] + frameMillis;
                 if (l < minDelay)
                     l = minDelay;
                 timers[timerFrame] = l;
             }
         }
-        long l = timerIdle;
-        if (timers[timerExtra] != timerIdle)
+        long l = idleMark;
+        if (timers[timerExtra] != idleMark)
             l = frameMillis;
         // Expired timers go idle here unless their handler already rescheduled them, as happens to
         // the frame timer above.
@@ -649,7 +644,7 @@ public class Painter extends BaseScreen implements CommandListener {
             else if (timers[timer] < l)
                 l = timers[timer];
         }
-        if (l == timerIdle || flagHold)
+        if (l == idleMark || flagHold)
             l = 0L;
     }
 
@@ -701,7 +696,7 @@ public class Painter extends BaseScreen implements CommandListener {
                 tailLength = datainputstream.readByte();
                 int i = getStart();
                 while (true) {
-                    trackLengths[i] = datainputstream.readByte();
+                    trackCommandCounts[i] = datainputstream.readByte();
                     trackOffsets[i] = datainputstream.readShort();
                     if (i == getEnd())
                         break;
@@ -730,7 +725,7 @@ public class Painter extends BaseScreen implements CommandListener {
             vibrateOn = 0;
             soundOn = 0;
             playlistIndex = 0;
-            trackLengths[getStart()] = lockCode[0] = 0;
+            trackCommandCounts[getStart()] = lockCode[0] = 0;
             tailLength = 0;
             flagError = true;
         }
@@ -760,7 +755,7 @@ public class Painter extends BaseScreen implements CommandListener {
             dataoutputstream.writeByte(tailLength);
             int i = getStart();
             while (true) {
-                dataoutputstream.writeByte(trackLengths[i]);
+                dataoutputstream.writeByte(trackCommandCounts[i]);
                 dataoutputstream.writeShort(trackOffsets[i]);
                 if (i == getEnd())
                     break;
@@ -943,8 +938,8 @@ public class Painter extends BaseScreen implements CommandListener {
         if (helpFlags != 0) {
             if ((helpFlags & 2) != 0 || curCommand == 5) {
                 g.setColor(15597568);
-                // The board outline changes colour once tiltAngle passes trigQuarter, or when it sits
-                // exactly on it with yawAngle in the upper half of the turn.
+                // The board outline changes colour once tiltAngle passes trigQuarter, or when it
+                // sits exactly on it with yawAngle in the upper half of the turn.
                 if (tiltAngle > trigQuarter || (tiltAngle == trigQuarter && yawAngle >= trigHalf))
                     g.setColor(0);
                 for (int edge = 0; edge < boardEdges; edge++)
@@ -1069,10 +1064,8 @@ public class Painter extends BaseScreen implements CommandListener {
      */
     public void handleKey(int keyCode, Canvas canvas, SplashController splash) {
         long now = System.currentTimeMillis();
-        boolean doubleTap = false;
         lastAction = Integer.MIN_VALUE;
         if ((lastKey == keyCode) && (now - lastKeyTime <= repeatWindow)) {
-            doubleTap = true;
             now = 0L;
         }
         lastKeyTime = now;
@@ -1115,7 +1108,7 @@ public class Painter extends BaseScreen implements CommandListener {
     /**
      * Handles a key or an auto-repeat tick. The command cases take Canvas game actions.
      */
-    public void onKey(int keyCode, boolean repeat) {
+    public void onKey(int keyCode, boolean jump) {
         boolean changed = true;
         switch (keyCode) {
         case Integer.MIN_VALUE:
@@ -1205,11 +1198,11 @@ public class Painter extends BaseScreen implements CommandListener {
             onChanged();
             break;
         case 7:
-            moveCursor(keyCode, repeat);
+            moveCursor(keyCode, jump);
             break;
         default:
             break; }
-        // key repeat speeds up the longer the key is held
+        // key jump speeds up the longer the key is held
         if (repeatLevel < repeatMax) {
             repeatStep++;
             if (repeatStep > repeatCounts[repeatLevel]) {
@@ -1331,8 +1324,8 @@ public class Painter extends BaseScreen implements CommandListener {
 
     /**
      * Turns yawAngle and tiltAngle into forces. The weights are piecewise linear approximations of
-     * cosine and sine with amplitude 256: yawAngle 0 gives (0, -256), and yawAngle 256 gives (256,
-     * 0).
+     * cosine and sine with amplitude 256: yawAngle 0 gives (0, -256), and yawAngle 256 gives
+     * (256, 0).
      */
     public void computeForces() {
         int left = yawAngle - trigEighth & trigMask;
@@ -1476,7 +1469,7 @@ public class Painter extends BaseScreen implements CommandListener {
 
     public void loadTrack(int track) {
         cmdIndex = 0;
-        cmdCount = trackLengths[track];
+        cmdCount = trackCommandCounts[track];
         cmdPos = trackOffsets[track];
     }
 
@@ -1809,8 +1802,8 @@ public class Painter extends BaseScreen implements CommandListener {
             if ((collisions & 0x3) != 0) {
                 posX = hitX;
                 bounce(velX);
-                // Restitution is restitutionX / 128. A velocity of 1000 comes back as -860, since the
-                // shift rounds down.
+                // Restitution is restitutionX / 128. A velocity of 1000 comes back as -860, since
+                // the shift rounds down.
                 velX = -velX * restitutionX >> restitutionShift;
             }
             if ((collisions & 0xc) != 0) {
@@ -1879,8 +1872,8 @@ public class Painter extends BaseScreen implements CommandListener {
     }
 
     /**
-     * Derives the kick bases kickX and kickY from aimAngle using triangle weights of amplitude
-     * 256, keeping each at least 2. It also places the aim marker vertices
+     * Derives the kicks kickX and kickY from aimAngle and kickBaseX and kickBaseY, using triangle
+     * weights of amplitude 256 and keeping each at least 2. It also places the aim marker vertices
      * markerStart..markerEnd-1.
      */
     public void updateAim() {
@@ -1903,8 +1896,8 @@ public class Painter extends BaseScreen implements CommandListener {
             kickY = 2;
         if (helpFlags != 0) {
             rotateVertices(aimAngle, 0, markerStart, markerEnd);
-            // Zoom out of 256 is ((aimLevel + 1) << 4) + 128, so aimLevel 0 gives 144 and aimLevel 7
-            // gives 256.
+            // Zoom out of 256 is ((aimLevel + 1) << 4) + 128, so aimLevel 0 gives 144 and aimLevel
+            // 7 gives 256.
             int zoom = (aimLevel + 1 << zoomShift - aimShift - 1)
                        + (1 << zoomShift - 1);
             for (int vertex = markerStart; vertex < markerEnd; vertex++) {
@@ -1920,7 +1913,7 @@ public class Painter extends BaseScreen implements CommandListener {
      * the last run.
      */
     public void scheduleRedraw() {
-        if (timers[timerFrame] == timerIdle) {
+        if (timers[timerFrame] == idleMark) {
             lastFrameTime = 0;
             setTimer(timerFrame, frameMillis);
         }
@@ -2048,12 +2041,12 @@ public class Painter extends BaseScreen implements CommandListener {
 
     /**
      * Until flagLoaded is set, the value is parked above the idle mark. tick strips the mark on
-     * its next pass, so counting starts one tick later. value must stay below timerIdle.
+     * its next pass, so counting starts one tick later. value must stay below idleMark.
      */
     public void setTimerValue(int index, int value) {
         int l = value;
         if (!flagLoaded)
-            l += timerIdle;
+            l += idleMark;
         timers[index] = l;
     }
 
@@ -2441,7 +2434,7 @@ public class Painter extends BaseScreen implements CommandListener {
                     editCommand = (byte)selection;
                     // Selections within the track's command count open form 5, and the one past
                     // them opens form 6.
-                    openForm((selection < trackLengths[editTrack] ? 5 : 6), 0, true, true);
+                    openForm((selection < trackCommandCounts[editTrack] ? 5 : 6), 0, true, true);
                     break;
                 default:
                     break; }

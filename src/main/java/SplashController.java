@@ -242,8 +242,8 @@ public class SplashController implements CommandListener
                 }
                 tweenFrom = Main.screenWidth;
                 // >> binds looser than -, so this is (width - logoWidth) / 2 minus width. With
-                // width 240 and a logo 100 wide, tweenBy = 70 - 240 = -170, so logoX slides from 240
-                // to 70.
+                // width 240 and a logo 100 wide, tweenBy = 70 - 240 = -170, so logoX slides from
+                // 240 to 70.
                 tweenBy = Main.screenWidth - logo.getWidth() >> 1;
                 tweenBy -= tweenFrom;
 
@@ -692,7 +692,6 @@ public class SplashController implements CommandListener
     {
         MenuList menu = null;
 
-
         switch (menuId)
         {
             case 0:
@@ -939,8 +938,6 @@ public class SplashController implements CommandListener
 
         }
         form.setCommandListener(this);
-
-
 
         // Pages are numbered from 1: index 0 of 5 pages reads "1/5".
         form.setTitle(StringTable.get(97) + " " + (index + 1) + "/" +

@@ -92,7 +92,7 @@ public class TextLine {
         drawShadow(g);
 
         int start = visibleChars;
-        // Characters before the last fading are solid. The first prefixLength use LABEL_COLOR and
+        // All but the last fading characters are solid. The first prefixLength use LABEL_COLOR and
         // the rest use valueColor.
         if (visibleChars > fading) {
             start = fading;

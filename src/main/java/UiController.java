@@ -89,7 +89,7 @@ public final class UiController implements CommandListener {
 		if (title == null) {
 			form = new Form("");
 		} else {
-			form = new Form(title, AppState.titleStyle);
+			form = new Form(title, AppState.screenStyle);
 		}
 		form.setCommandListener(this);
 		form.addCommand(command);
@@ -104,7 +104,7 @@ public final class UiController implements CommandListener {
 	}
 
 	/**
-	 * Shows the main form with the given status text and color.
+	 * Shows the status form with the given status text and color.
 	 */
 	public void showStatus(String label, int color) {
 		// buildMenus must have run first, because statusItem and statusForm are null until then.
@@ -234,7 +234,7 @@ public final class UiController implements CommandListener {
 		cancelCommand = new Command(StringTable.get(140), Command.BACK, 1);
 
 		statusItem = new InputItem(StringTable.get(69), false, 10, 5);
-		statusForm = new Form(StringTable.get(69), AppState.titleStyle);
+		statusForm = new Form(StringTable.get(69), AppState.screenStyle);
 		statusForm.setCommandListener(this);
 		statusForm.appendItem(statusItem);
 		statusForm.addCommand(infoCommand);
@@ -290,7 +290,7 @@ public final class UiController implements CommandListener {
 			
 			case 24: {
 				textField = new TextField(StringTable.get(57), "", 20, 2, AppState.textStyle);
-				Form form = new Form(StringTable.get(141), AppState.titleStyle);
+				Form form = new Form(StringTable.get(141), AppState.screenStyle);
 				if ( Main.screenSize > 290 ) {
 					form.addLine("", AppState.textStyle);
 				}
@@ -328,7 +328,7 @@ public final class UiController implements CommandListener {
 				} else {
 					title = StringTable.get(125);
 				}
-				Form form = new Form(title, AppState.titleStyle);
+				Form form = new Form(title, AppState.screenStyle);
 				String text;
 				// Only the video screen puts the MIDlet name into its body text; both screens put
 				// it into the site line.
@@ -350,7 +350,7 @@ public final class UiController implements CommandListener {
 			}
 			
 			case 22: {
-				updateForm = new Form("", AppState.titleStyle);
+				updateForm = new Form("", AppState.screenStyle);
 				updateForm.setCommandListener(this);
 				updateForm.addLine(StringTable.get(61));
 				updateForm.addCommand(menuCommand);

@@ -176,7 +176,7 @@ public class PlayTest {
         p.stepPhysics(1250);
         assertEquals(0, p.velX);
         p.stepPhysics(1270);
-        assertEquals(p.timerIdle, p.timers[p.timerFrame]);
+        assertEquals(p.idleMark, p.timers[p.timerFrame]);
     }
 
     @Test

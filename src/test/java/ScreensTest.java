@@ -33,7 +33,7 @@ public class ScreensTest {
         MenuList menu = (MenuList) Phone.screen();
         Phone.keys(Phone.DOWN, 3);
         assertEquals(3, menu.getSelectedIndex());
-        assertSame(AppState.rootStyle, ((Item) menu.items.children.elementAt(3)).style);
+        assertSame(AppState.focusStyle, ((Item) menu.items.children.elementAt(3)).style);
         assertSame(AppState.fallbackStyle, ((Item) menu.items.children.elementAt(0)).style);
         Phone.keys(Phone.UP, 3);
         assertEquals(0, menu.getSelectedIndex());

@@ -96,15 +96,15 @@ public class WidgetsTest {
     public void aListWithNothingToSelectTakesAndLosesTheFocus() {
         ItemList list = new ItemList(false);
         list.addChild(new InnerItem(null, "a line of text", AppState.textStyle));
-        list.replaceStyle(AppState.rootStyle);
-        list.resetStyle(AppState.rootStyle);
+        list.replaceStyle(AppState.focusStyle);
+        list.resetStyle(AppState.focusStyle);
 
         list.addChild(new TextField("number", "", 20, 2, AppState.textStyle));
-        list.replaceStyle(AppState.rootStyle);
+        list.replaceStyle(AppState.focusStyle);
         assertEquals(1, list.getSelectedIndex());
         list.removeChild(1);
         assertEquals("removing the only field clears the selection", -1, list.getSelectedIndex());
-        list.resetStyle(AppState.rootStyle);
+        list.resetStyle(AppState.focusStyle);
     }
 
     @Test
