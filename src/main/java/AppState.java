@@ -18,7 +18,6 @@ public class AppState {
     public static final Attributes smallTextStyle = style(1, 0, smallFont, null, 0xc0c0c0, null);
     public static final Attributes defaultLabelStyle = style(1, 0, boldFont, null, 0xffffff, null);
     public static final Attributes headingStyle = style(1, 0, boldFont, null, 0x9ce6b1, null);
-    public static final Attributes bodyStyle = textStyle;
     /** A list entry that is not focused. */
     public static final Attributes fallbackStyle = style(2, 0, plainFont, null, 0xffffff, null);
     /** The focused child of a list: the full row on a light band. */
@@ -26,11 +25,6 @@ public class AppState {
     /** A screen: its background, focused child style and title style. */
     public static final Attributes screenStyle = style(0, 0, plainFont, new FrameBorder(false, true), 0xffffff,
             style(2, 3, boldFont, new FrameBorder((byte) 3, false), 0xffffff, null));
-    public static final Attributes listStyle = screenStyle;
-    public static final Attributes MENU = screenStyle;
-    public static final Attributes PAGE = screenStyle;
-    public static final Attributes ABOUT = screenStyle;
-    public static final Attributes editorStyle = screenStyle;
 
     private static Attributes style(int padding, int layout, Font font, Decor decor, int color, Attributes title) {
         Integer textColor = new Integer(color);

@@ -12,7 +12,7 @@ public class MenuList extends Form implements Container {
     private int type;
 
     public MenuList(String title, int type) {
-        this(title, type, AppState.MENU);
+        this(title, type, AppState.screenStyle);
     }
 
     public MenuList(String title, int type, Attributes style) {

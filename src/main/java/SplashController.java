@@ -724,7 +724,7 @@ public class SplashController implements CommandListener
             case 1:
                 menu = new MenuList(StringTable.get(23),
                                                           Choice.IMPLICIT,
-                                                          AppState.MENU);
+                                                          AppState.screenStyle);
 
                 model.fillSettings(menu);
 
@@ -743,7 +743,7 @@ public class SplashController implements CommandListener
 
             case 2:
                 menu = new MenuList(StringTable.get(97),
-                                                          Choice.IMPLICIT, AppState.MENU);
+                                                          Choice.IMPLICIT, AppState.screenStyle);
 
                 model.fillHelpMenu(menu);
 
@@ -925,7 +925,7 @@ public class SplashController implements CommandListener
         }
 
         pageIndex = (byte) index;
-        Form form = new Form(null, AppState.PAGE);
+        Form form = new Form(null, AppState.screenStyle);
 
         form.paged = true;
 
@@ -950,7 +950,7 @@ public class SplashController implements CommandListener
     public void showAbout()
     {
         Form form = new Form(StringTable.get(30),
-                                                 AppState.ABOUT);
+                                                 AppState.screenStyle);
 
         Vector v = new Vector();
         v.addElement(BaseScreen.loadImage("icon"));

@@ -272,7 +272,7 @@ public final class UiController implements CommandListener {
 				// Screens up to 128 get a titled, styled list; larger screens get an untitled
 				// default list.
 				if ( Main.screenSize <= 128 ) {
-					lang = new MenuList(StringTable.get(49), Choice.IMPLICIT, AppState.listStyle);
+					lang = new MenuList(StringTable.get(49), Choice.IMPLICIT, AppState.screenStyle);
 				} else {
 					lang = new MenuList("", Choice.IMPLICIT);
 				}
