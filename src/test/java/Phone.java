@@ -75,17 +75,25 @@ public class Phone {
             return;
         }
         final CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(Main.instance).callSerially(new Runnable() {
-            public void run() {
-                done.countDown();
+        try {
+            Display.getDisplay(Main.instance).callSerially(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+        } catch (NullPointerException e) {
+            if (ended()) {
+                return; // the MIDlet ended while the key was handled
             }
-        });
+            throw e;
+        }
         done.await(5, TimeUnit.SECONDS);
     }
 
     public static void key(int keyCode) throws InterruptedException {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         sync();
     }
 
